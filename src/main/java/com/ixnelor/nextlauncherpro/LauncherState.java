@@ -1,0 +1,23 @@
+package com.ixnelor.nextlauncherpro;
+
+import android.widget.RelativeLayout;
+
+// Shared launcher state
+public class LauncherState {
+
+    public static boolean dragActive = false;
+    public static boolean reorderMode = false;
+    public static String sortKey;
+    public static int dragIndex = -1;
+    public static RelativeLayout dropTarget;
+    public static boolean folderOpen = false;
+    public static RelativeLayout folderTarget;
+    public static boolean tilesLocked = false;
+    /**
+     * Evaluated once when LauncherState first loads, so later screenWidth changes are not
+     * reflected. Example: 1080 / 30 = 36.
+     */
+    public static final int cellSize = Launcher.screenWidth / 30;
+    public static int gridScale = 1;
+
+}
