@@ -1,0 +1,7 @@
+// Stand-in for an internal class of the ironSource SDK, under the name the shipped SDK gives it:
+// it shows no ad and reaches no network.
+package com.ironsource.sdk.j.a;
+
+/** Listener for banner ads. */
+public interface b {
+}
