@@ -228,12 +228,12 @@ public class FolderHelper {
 
                 // Create a layout of the correct size and position and add it to the grid
                 folderIconSize = Launcher.gridColumns;
-                int tileWidth = folderIconSize * thisList.get(i).getWidth();
-                int tileHeight = folderIconSize * thisList.get(i).getHeight();
+                int tileWidth = folderIconSize * thisList.get(i).getColumns();
+                int tileHeight = folderIconSize * thisList.get(i).getRows();
 
                 // Grid units to pixels: gridColumns 40, tileSize 20, x 2 gives 20 + 40 * 2 = 100.
-                int xPosition = Launcher.tileSize + folderIconSize * thisList.get(i).getX();
-                int yPosition = Launcher.tileSize + folderIconSize * thisList.get(i).getY();
+                int xPosition = Launcher.tileSize + folderIconSize * thisList.get(i).getGridX();
+                int yPosition = Launcher.tileSize + folderIconSize * thisList.get(i).getGridY();
 
                 RelativeLayout folderTile = LauncherUtils.createTileLayout(Launcher.appContext, tileWidth, tileHeight, xPosition, yPosition, Launcher.iconUnit, thisList.get(i).getType());
 

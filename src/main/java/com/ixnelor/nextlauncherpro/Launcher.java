@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ixnelor.nextlauncherpro.controlcenter.ControlCenter;
 import com.ixnelor.nextlauncherpro.database.LauncherDatabase;
 import com.ixnelor.nextlauncherpro.fragments.AllAppsFragment;
@@ -74,7 +74,7 @@ public class Launcher extends FragmentActivity {
 
     public static SharedPreferences prefs;
 
-    public static l adInterstitial;
+    public static InterstitialAd adInterstitial;
     public static PackageManager packageManager;
 
     // Device screen metrics
@@ -87,6 +87,9 @@ public class Launcher extends FragmentActivity {
     public static int gridColumns;
     public static int maxColumns = 6;
     public static int tileSize;
+    // Control center margin unit (10 on a 1080 px wide screen) and PageFragment's extra page height
+    public static int spacing;
+    public static int extraPageHeight;
 
     // Map from component keys ("activity##package") and package names to their app category
     public static Map<String, String> packageCategories = new HashMap<>();
@@ -380,9 +383,11 @@ public class Launcher extends FragmentActivity {
         // Grid sizing: 1/60th of screen width per unit
         iconUnit = screenWidth / 60;
         halfIconUnit = iconUnit / 2;
+        spacing = screenWidth / 108;
+        extraPageHeight = 0;
 
         // prefs must be assigned here, before the first-run block and applySavedLanguage read it.
-        prefs = appContext.getSharedPreferences("com.launcherdev.nextlauncherpro", Context.MODE_PRIVATE);
+        prefs = appContext.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 
         // Initialise the Mobile Ads SDK
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -544,9 +549,9 @@ public class Launcher extends FragmentActivity {
                 // Hide the control centre if it is visible
                 ControlCenter.hideControlCenter(appContext);
             } else {
-                if (LauncherState.msgLayout != null && LauncherState.msgLayout.getVisibility() == View.VISIBLE) {
+                if (LauncherState.folderTarget != null && LauncherState.folderTarget.getVisibility() == View.VISIBLE) {
                     // Dismiss the message overlay
-                    LauncherState.msgLayout.setVisibility(View.GONE);
+                    LauncherState.folderTarget.setVisibility(View.GONE);
                     LauncherUtils.endEditMode(appContext);
                 } else {
                     if (pager.getCurrentItem() == 1) {
@@ -658,7 +663,7 @@ public class Launcher extends FragmentActivity {
         // The name is a millisecond timestamp, so two saves in the same millisecond share one file
         // name. It is stored in LauncherState before the file is written.
         LauncherState.tempImageName = System.currentTimeMillis() + ".png";
-        File imageDir = new File(externalDir + "/com.launcherdev.nextlauncherpro/");
+        File imageDir = new File(externalDir + "/com.ixnelor.nextlauncherpro/");
         imageDir.mkdirs();
         File imageFile = new File(imageDir, LauncherState.tempImageName);
 
@@ -762,37 +767,37 @@ public class Launcher extends FragmentActivity {
     // -------------------------------------------------------------------------
 
     public void setupMessageView() {
-        // Must run before onKeyDown reads LauncherState.msgLayout. onKeyDown also null-checks it.
-        LauncherState.msgLayout = (RelativeLayout) findViewById(R.id.msgLayout);
-        LauncherState.msgLayout.setOnClickListener(new View.OnClickListener() {
+        // Must run before onKeyDown reads LauncherState.folderTarget. onKeyDown also null-checks it.
+        LauncherState.folderTarget = (RelativeLayout) findViewById(R.id.msgLayout);
+        LauncherState.folderTarget.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                LauncherState.msgLayout.setVisibility(View.GONE);
+                LauncherState.folderTarget.setVisibility(View.GONE);
                 // On dismiss, the background is reset to alpha 0xBF (191/255, about 75% opaque
                 // black), so the next time it is shown it starts from that shade.
-                LauncherState.msgLayout.setBackgroundColor(Color.parseColor("#BF000000"));
+                LauncherState.folderTarget.setBackgroundColor(Color.parseColor("#BF000000"));
             }
         });
         // The overlay starts hidden and is only shown by other code.
-        LauncherState.msgLayout.setVisibility(View.GONE);
+        LauncherState.folderTarget.setVisibility(View.GONE);
     }
 
     // -------------------------------------------------------------------------
     //  HomePagerAdapter (inner static class)
     // -------------------------------------------------------------------------
 
-    public static class HomePagerAdapter extends androidx.fragment.app.o {
+    public static class HomePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // Return POSITION_NONE so every page is always rebuilt on notifyDataSetChanged
             return -2;
         }
 
         @Override
-        public Fragment m(int index) {
+        public Fragment getItem(int index) {
             switch (index) {
                 case 0: // Home page (icon grid)
                     return PageFragment.newInstance(index);
@@ -807,7 +812,7 @@ public class Launcher extends FragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Kept equal to the two pages built above. Any other index falls through to the
             // all-apps drawer.
             return 2;

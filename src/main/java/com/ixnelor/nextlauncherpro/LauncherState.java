@@ -19,5 +19,6 @@ public class LauncherState {
      */
     public static final int cellSize = Launcher.screenWidth / 30;
     public static int gridScale = 1;
+    public static String tempImageName;
 
 }

@@ -43,9 +43,9 @@ public class ControlCenter {
 	 * The container is hidden at once, then the panel plays the bottom_down animation.
 	 */
 	public static void hideControlCenter(Context fContext){
-		Launcher.controlCenterContainer.setVisibility(View.GONE);
+		Launcher.bottomControls.setVisibility(View.GONE);
 		Animation anim = AnimationUtils.loadAnimation(fContext, R.anim.bottom_down);
-		Launcher.controlCenterPanel.startAnimation(anim);
+		Launcher.sheetLayout.startAnimation(anim);
 		
 	}
 	
@@ -119,7 +119,7 @@ public class ControlCenter {
 					@Override
 					public void onClick(View arg0) {
 						hideControlCenter(fContext);
-						Launcher.viewPager.setCurrentItem(0);
+						Launcher.pager.setCurrentItem(0);
 						Intent themeIntent = new Intent (fContext, ThemeActivity.class);
 						fContext.startActivity(themeIntent);
 					}
@@ -151,7 +151,7 @@ public class ControlCenter {
 							// The background picker is sized to the control center's width, not
 							// the screen's.
 							int alit_width = width;
-							folderLayout.addView(BackgroundPickerView.buildBackgroundView(Launcher.launcherActivity, alit_width, Launcher.preferences));
+							folderLayout.addView(BackgroundPickerView.buildBackgroundView(Launcher.activity, alit_width, Launcher.prefs));
 							LauncherState.folderTarget.setVisibility(View.VISIBLE);
 						}
 						hideControlCenter(fContext);
@@ -173,7 +173,7 @@ public class ControlCenter {
 					@Override
 					public void onClick(View arg0) {
 						hideControlCenter(fContext);
-						Launcher.viewPager.setCurrentItem(0);
+						Launcher.pager.setCurrentItem(0);
 						
 						// The transparency panel also clears the host's background color before it
 						// is shown.
@@ -181,7 +181,7 @@ public class ControlCenter {
 							LauncherState.folderTarget.setBackgroundColor(Color.TRANSPARENT);
 							RelativeLayout folderLayout = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
 							folderLayout.removeAllViews();
-							folderLayout.addView(TileTransparencyPanel.buildTransparencyPanel(Launcher.launcherContext, Launcher.screenWidth, Launcher.screenHeight));
+							folderLayout.addView(TileTransparencyPanel.buildTransparencyPanel(Launcher.appContext, Launcher.screenWidth, Launcher.screenHeight));
 							LauncherState.folderTarget.setVisibility(View.VISIBLE);
 						}
 					}
@@ -214,7 +214,7 @@ public class ControlCenter {
 						// This tile and the hidden-apps tile start their activity before hiding
 						// the panel. The language tile neither hides the panel nor changes the
 						// page.
-						Launcher.viewPager.setCurrentItem(1);
+						Launcher.pager.setCurrentItem(1);
 						Intent themeIntent = new Intent (fContext, IconColorChangeActivity.class);
 						fContext.startActivity(themeIntent);
 						hideControlCenter(fContext);
@@ -254,16 +254,16 @@ public class ControlCenter {
 				smallTileView_textAlignment.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Launcher.viewPager.setCurrentItem(0);
+						Launcher.pager.setCurrentItem(0);
 						
 						// If the preference is unset, the alignment panel gets "#FF0000" as the
 						// item background.
-						String itemBackground = Launcher.preferences.getString("ICON_BACKGROUND_COLOR", "#FF0000");
+						String itemBackground = Launcher.prefs.getString("ICON_BACKGROUND_COLOR", "#FF0000");
 						
 						if(LauncherState.folderTarget != null){
 							RelativeLayout folderLayout = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
 							folderLayout.removeAllViews();
-							folderLayout.addView(TextAlignmentPanel.buildAlignmentPanel(Launcher.launcherContext, Launcher.screenWidth, itemBackground));
+							folderLayout.addView(TextAlignmentPanel.buildAlignmentPanel(Launcher.appContext, Launcher.screenWidth, itemBackground));
 							LauncherState.folderTarget.setVisibility(View.VISIBLE);
 						}
 						hideControlCenter(fContext);
@@ -372,10 +372,10 @@ public class ControlCenter {
 			// Before the screenshot is taken, leave sort mode or close an open folder, or end edit
 			// mode. This keeps overlays and open folders out of the blurred background.
 			if(PageFragment.sortMode){
-				LauncherUtils.removeBlueOverlaysAndStopSorting();
+				LauncherUtils.endDragMode();
 				FolderHelper.collapseFolder(fContext);
 			} else if(PageFragment.folderOpen){
-				LauncherUtils.removeBlueOverlaysAndStopSorting();
+				LauncherUtils.endDragMode();
 				FolderHelper.collapseFolder(fContext);
 			} else {
 				LauncherUtils.endEditMode(fContext);
@@ -391,12 +391,12 @@ public class ControlCenter {
 			BitmapDrawable blurredDrawable = new BitmapDrawable(fContext.getResources(), blurredBitmap);
 			// The background is set before the slide-up animation starts and before the container
 			// is shown, so the panel appears with the fresh blur.
-			Launcher.controlCenterPanel.setBackgroundDrawable(blurredDrawable);
+			Launcher.sheetLayout.setBackgroundDrawable(blurredDrawable);
 		
 			Animation anim = AnimationUtils.loadAnimation(fContext, R.anim.bottom_up);
-			Launcher.controlCenterPanel.startAnimation(anim);
+			Launcher.sheetLayout.startAnimation(anim);
 			
-			Launcher.controlCenterContainer.setVisibility(View.VISIBLE);
+			Launcher.bottomControls.setVisibility(View.VISIBLE);
 			
 		
 	}

@@ -196,7 +196,7 @@ public class AppNotFoundView {
             case "gallery":
                 packname = "com.lw.filemanager";
                 break;
-            case "setting":
+            case "settings":
                 packname = "com.google.android.apps.enterprise.cpanel";
                 break;
             default:

@@ -48,7 +48,7 @@ public class PasswordDialog {
 
         // Falls back to the named preference file when Launcher.prefs has not been set.
         if(Launcher.prefs == null) {
-            prefs = context.getSharedPreferences("com.example.nextlauncherpro", Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
         } else {
             prefs = Launcher.prefs;
         }

@@ -126,7 +126,7 @@ public class TileTransparencyPanel {
 
                 // Preferences are opened here if absent, under the same name each time.
                 if (Launcher.prefs == null) {
-                    Launcher.prefs = context.getSharedPreferences("com.example.nextlauncherpro", Context.MODE_PRIVATE);
+                    Launcher.prefs = context.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
                 }
 
                 // tileColor is still null until some tile has been recolored. Because it is

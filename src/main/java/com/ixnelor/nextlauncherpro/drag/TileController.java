@@ -230,7 +230,7 @@ public class TileController implements View.OnClickListener {
                         if (folderId.equals(child.getTag(R.string.TILE_FOLDER_ID))) {
                             folderList = (ArrayList<Tile>) child.getTag(R.string.TILE_FOLDER_LIST);
                             for (int j = 0; j < folderList.size(); j++) {
-                                if (tileId == folderList.get(j).getTileNo()) {
+                                if (tileId == folderList.get(j).getNumber()) {
                                     // remove the tile from the folder list
                                     folderList.remove(j);
                                     break;
@@ -251,8 +251,8 @@ public class TileController implements View.OnClickListener {
                                         int posX = x * 2;
                                         int posY = c * 2;
                                         if (index < folderList.size()) {
-                                            folderList.get(index).setPosX(posX);
-                                            folderList.get(index).setPosY(posY);
+                                            folderList.get(index).setGridX(posX);
+                                            folderList.get(index).setGridY(posY);
                                             index++;
                                         } else {
                                             // All tiles are placed, so both loops stop early.

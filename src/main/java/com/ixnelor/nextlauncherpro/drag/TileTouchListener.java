@@ -14,8 +14,8 @@ import com.ixnelor.nextlauncherpro.LauncherState;
 import com.ixnelor.nextlauncherpro.LauncherUtils;
 import com.ixnelor.nextlauncherpro.fragments.PageFragment;
 
-import e.g.m.d_2;
-import e.g.m.j;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.MotionEventCompat;
 
 /**
  * Touch listener for tiles. Every touched view must be a RelativeLayout. The event is always
@@ -23,24 +23,24 @@ import e.g.m.j;
  */
 public class TileTouchListener implements View.OnTouchListener {
 
-    private d_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
     /**
      * Static, so shared by all instances; holds the latest event until release.
      */
     static MotionEvent lastEvent;
 
     public TileTouchListener() {
-        this.gestureDetector = new d_2(Launcher.appContext, new TileGestureListener());
+        this.gestureDetector = new GestureDetectorCompat(Launcher.appContext, new TileGestureListener());
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         lastEvent = event;
         PageFragment.touchedView = (RelativeLayout) v;
-        gestureDetector.a(event);
+        gestureDetector.onTouchEvent(event);
 
         // forget the event once the touch is released
-        if (j.a(lastEvent) == MotionEvent.ACTION_UP) {
+        if (MotionEventCompat.getActionMasked(lastEvent) == MotionEvent.ACTION_UP) {
             lastEvent = null;
         }
         return true;

@@ -213,7 +213,7 @@ public class AllAppsFragment extends ListFragment {
         AllAppsFragment fragmentFirst = new AllAppsFragment();
         Bundle args = new Bundle();
         args.putInt("val", val);
-        fragmentFirst.g1(args);
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
@@ -333,7 +333,7 @@ public class AllAppsFragment extends ListFragment {
         searchEditText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         alphabetIndexText.setTextSize(0, Launcher.screenWidth / 15);
         alphabetIndexText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
-        appsListView = t1();
+        appsListView = getListView();
         AdView adView_ = (AdView) rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_.loadAd(adRequest);
@@ -523,10 +523,10 @@ public class AllAppsFragment extends ListFragment {
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
-        if (n() != null) {
-            int i = n().getInt("val");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            int i = getArguments().getInt("val");
         }
     }
 
@@ -537,8 +537,8 @@ public class AllAppsFragment extends ListFragment {
     }
 
     @Override
-    public void j1(boolean isVisibleToUser) {
-        super.j1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     public static class LoadAppsTask extends AsyncTask<String, Void, String> {
@@ -635,8 +635,8 @@ public class AllAppsFragment extends ListFragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onResume() {
+        super.onResume();
         if (Launcher.prefs.getBoolean("IS_PACKAGE_ADDED_REMOVED", false)) {
             // The flag is cleared before the reload, so each package change triggers only one
             // reload.

@@ -35,10 +35,11 @@ import com.ixnelor.nextlauncherpro.drag.DragHandler;
 import com.ixnelor.nextlauncherpro.drag.PointShadowBuilder;
 import com.ixnelor.nextlauncherpro.j.FolderTile;
 import com.ixnelor.nextlauncherpro.j.IconTile;
+import com.ixnelor.nextlauncherpro.j.Tile;
 import com.ixnelor.nextlauncherpro.k.AppTileView;
 import com.ixnelor.nextlauncherpro.k.FolderTileViews;
 
-import e.g.m.j;
+import androidx.core.view.MotionEventCompat;
 
 import java.util.List;
 
@@ -109,7 +110,7 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
         PageFragment fragment = new PageFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-        fragment.g1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -119,11 +120,11 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (n() != null) {
-            int pos = n().getInt(ARG_SECTION_NUMBER);
+        if (getArguments() != null) {
+            int pos = getArguments().getInt(ARG_SECTION_NUMBER);
         }
     }
 
@@ -187,9 +188,9 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
         });
 
         // create ad view
-        adView = new AdView(h());
+        adView = new AdView(getActivity());
         adView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -244,7 +245,7 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
                                         String tileColor = (String) (appTile.getTag(R.string.TILE_COLOR));
                                         String tileIconSize = (String) (appTile.getTag(R.string.TILE_ICON_SIZE));
                                         String tileFolderId = (String) (appTile.getTag(R.string.TILE_FOLDER_ID));
-                                        List<IconTile> tileFolderList = (List) (appTile.getTag(R.string.TILE_FOLDER_LIST));
+                                        List<Tile> tileFolderList = (List) (appTile.getTag(R.string.TILE_FOLDER_LIST));
                                         // A folder holds maxColumns/2 icons per row, each two
                                         // cells wide and tall. The slot comes from the size before
                                         // the add. With 8 columns and 5 icons, 4 fit per row, so
@@ -456,7 +457,7 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
         gestureDetector.onTouchEvent(event);
 
         // When the returned action equals ACTION_UP, touchEvent is cleared.
-        if (j.a(touchEvent) == MotionEvent.ACTION_UP) {
+        if (MotionEventCompat.getActionMasked(touchEvent) == MotionEvent.ACTION_UP) {
             touchEvent = null;
         }
 

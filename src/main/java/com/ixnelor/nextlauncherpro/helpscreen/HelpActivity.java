@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixnelor.nextlauncherpro.R;
@@ -24,7 +24,7 @@ import com.ixnelor.nextlauncherpro.R;
  * Four-page help screen. The dots, the heading texts and the Next button label all follow the
  * pager's current item.
  */
-public class HelpActivity extends androidx.fragment.app.d_2 {
+public class HelpActivity extends androidx.fragment.app.FragmentActivity {
 
     public static TextView nextButton, dotTwo, dotOne, dotThree, dotFour;
     /**
@@ -49,7 +49,7 @@ public class HelpActivity extends androidx.fragment.app.d_2 {
         current = this;
         // Must be the same preferences file that stores ICON_BACKGROUND_COLOR, or the default
         // colour is always used.
-        prefs = getSharedPreferences("com.example.nextlauncherpro", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 
         screenWidth = current.getResources().getDisplayMetrics().widthPixels;
         screenHeight = current.getResources().getDisplayMetrics().heightPixels;
@@ -172,14 +172,14 @@ public class HelpActivity extends androidx.fragment.app.d_2 {
         mainSubLayoutTwo.addView(nextButton);
 
         //ViewPager set up
-        HelpPagerAdapter helpAdapter = new HelpPagerAdapter(p());
+        HelpPagerAdapter helpAdapter = new HelpPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(helpAdapter);
 
         viewPager.setCurrentItem(0);
 
-        viewPager.b(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Branches on getCurrentItem, not on the position argument. Each branch passes the
                 // current page's dot first to highlightDot.
                 if (viewPager.getCurrentItem() == 0) {
@@ -208,11 +208,11 @@ public class HelpActivity extends androidx.fragment.app.d_2 {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -272,14 +272,14 @@ public class HelpActivity extends androidx.fragment.app.d_2 {
     }
 
     //adapter supplying the pages of the app help screen
-    public static class HelpPagerAdapter extends o {
+    public static class HelpPagerAdapter extends FragmentStatePagerAdapter {
 
-        public HelpPagerAdapter(i fm) {
+        public HelpPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             // Positions map to fragments out of name order: 0 is Two, 1 is Three, 2 is Five and 3
             // is Four. Any other position falls back to Two.
             switch (position) {
@@ -300,12 +300,12 @@ public class HelpActivity extends androidx.fragment.app.d_2 {
          * The count comes from pageCount, so a fifth page also needs a case above.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // position none: pages are always recreated
             return -2;
         }

@@ -25,17 +25,17 @@ public class HelpPageFiveFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putInt("val", val);
-        helpPageFiveFragment.g1(args);
+        helpPageFiveFragment.setArguments(args);
 
         return helpPageFiveFragment;
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (n() != null) {
-            n().getInt("val");
+        if (getArguments() != null) {
+            getArguments().getInt("val");
         }
     }
 
@@ -44,7 +44,7 @@ public class HelpPageFiveFragment extends Fragment {
      * has run onCreate.
      */
     @Override
-    public View f0 (LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         //Context
         Context current = HelpActivity.current;
 

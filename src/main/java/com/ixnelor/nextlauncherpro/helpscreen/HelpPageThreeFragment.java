@@ -25,17 +25,17 @@ public class HelpPageThreeFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putInt("val", val);
-        helpPageThreeFragment.g1(args);
+        helpPageThreeFragment.setArguments(args);
 
         return helpPageThreeFragment;
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (n() != null) {
-            n().getInt("val");
+        if (getArguments() != null) {
+            getArguments().getInt("val");
         }
     }
 
@@ -44,7 +44,7 @@ public class HelpPageThreeFragment extends Fragment {
      * has run onCreate.
      */
     @Override
-    public View f0 (LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         //Context
         Context current = HelpActivity.current;
 

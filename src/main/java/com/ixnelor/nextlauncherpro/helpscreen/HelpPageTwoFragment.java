@@ -26,17 +26,17 @@ public class HelpPageTwoFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putInt("val", val);
-        helpPageTwoFragment.g1(args);
+        helpPageTwoFragment.setArguments(args);
 
         return helpPageTwoFragment;
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (n() != null) {
-            n().getInt("val");
+        if (getArguments() != null) {
+            getArguments().getInt("val");
         }
     }
 
@@ -45,7 +45,7 @@ public class HelpPageTwoFragment extends Fragment {
      * has run onCreate.
      */
     @Override
-    public View f0 (LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         //Context
         Context current = HelpActivity.current;
 

@@ -54,7 +54,7 @@ public class ConfigureActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         context = this;
         activity = this;
-        preferences = context.getSharedPreferences("com.example.nextlauncherpro", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -83,7 +83,7 @@ public class HiddenAppsActivity extends BaseActivity {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         if (Launcher.prefs == null) {
-            preferences = context.getSharedPreferences("com.example.nextlauncherpro", Context.MODE_PRIVATE);
+            preferences = context.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
         } else preferences = Launcher.prefs;
 
         setupDialog();

@@ -70,7 +70,7 @@ public class HiddenAppsAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        prefs = Launcher.prefs == null ? context.getSharedPreferences("com.example.nextlauncherpro", Context.MODE_PRIVATE) : Launcher.prefs;
+        prefs = Launcher.prefs == null ? context.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE) : Launcher.prefs;
         String backColor = prefs.getString("ICON_BACKGROUND_COLOR", "#3F51B5");
 
         ViewHolder holder;

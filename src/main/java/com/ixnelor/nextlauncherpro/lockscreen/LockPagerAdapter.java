@@ -1,18 +1,18 @@
 package com.ixnelor.nextlauncherpro.lockscreen;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Serves fragments in the order addFragment added them.
  */
-public class LockPagerAdapter extends m{
+public class LockPagerAdapter extends FragmentPagerAdapter{
 	private ArrayList <Fragment> fragments = new ArrayList <Fragment> (); 
     private ArrayList <String> titles = new ArrayList <String> ();
-    public LockPagerAdapter (i fm){
+    public LockPagerAdapter (FragmentManager fm){
         super(fm);
     }
     @Override

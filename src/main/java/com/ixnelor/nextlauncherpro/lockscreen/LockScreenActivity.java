@@ -151,7 +151,7 @@ public class LockScreenActivity extends BaseActivity {
         keyHeight = (screenHeight / 2) / 4;
 
         iconColor = "#0050EF";
-        preferences = context.getSharedPreferences("com.example.nextlauncherpro", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
         iconColor = preferences.getString("ICON_BACKGROUND_COLOR", "#0050EF");
 
 

@@ -80,7 +80,7 @@ public class PasswordSetupFragment extends Fragment{
         PasswordSetupFragment f = new PasswordSetupFragment();
         Bundle args = new Bundle();
         args.putInt("val", val);
-        f.g1(args);
+        f.setArguments(args);
         return f;
     }
 	private static void onDigitPressed(String text){ //handle a digit input
@@ -140,17 +140,17 @@ public class PasswordSetupFragment extends Fragment{
 		// Reset here because the flag is static and would otherwise keep the step reached by an
 		// earlier instance.
 		awaitingConfirm = true; //default when first opened
-		if (n() != null) {
-    		n().getInt("val");
+		if (getArguments() != null) {
+    		getArguments().getInt("val");
     	}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {	
-		appContext = h();
+		appContext = getActivity();
 		View root = inflater.inflate(R.layout.set_password_layout, container, false);
 		// ---- LAYOUT INITIALIZATION, SCREEN DIMENSIONS ---- //
-		screenWidth = C().getDisplayMetrics().widthPixels;
-		screenHeight = C().getDisplayMetrics().heightPixels;
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
+		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		// With a 1080x1920 screen: digitMargin 36, verticalGap 108, sideInset 180, keyWidth 360,
 		// keyHeight 240.
 		digitMargin = screenWidth / 30;
@@ -162,7 +162,7 @@ public class PasswordSetupFragment extends Fragment{
 		accentColor = "#0050EF";
 		// prefs is static and read by vibrateKey and onDigitPressed; it is assigned here, before
 		// any key exists to call them.
-		prefs = appContext.getSharedPreferences("com.example.nextlauncherpro", Context.MODE_PRIVATE);
+		prefs = appContext.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 		// The stored color must parse with Color.parseColor, which every view below uses.
 		accentColor = prefs.getString("ICON_BACKGROUND_COLOR", "#0050EF");
 		// ---- HEADER TOP UI ---- //
@@ -202,7 +202,7 @@ public class PasswordSetupFragment extends Fragment{
 		headerText.setTypeface(Typeface.create("sens-serif-thin", Typeface.BOLD));
 		headerSpecs.addView(headerText);
 		//digit bar parent
-		LinearLayout passwordHolder = new LinearLayout (p());
+		LinearLayout passwordHolder = new LinearLayout (getContext());
 		// The bar spans the width minus one inset; its height is sideInset/2 + sideInset/3, e.g.
 		// 90 + 60 = 150 px on a 1080 px wide screen.
 		LinearLayout.LayoutParams passwordForm = new LinearLayout.LayoutParams (screenWidth - sideInset, sideInset/2 + sideInset/3);
@@ -262,7 +262,7 @@ public class PasswordSetupFragment extends Fragment{
 		fourthDigitView.setText("_");
 		passwordHolder.addView(fourthDigitView);
 		//key layout
-		LinearLayout upperKeyLayout = new LinearLayout(p());
+		LinearLayout upperKeyLayout = new LinearLayout(getContext());
 		LinearLayout.LayoutParams keyForm = new LinearLayout.LayoutParams (screenWidth, keyHeight);
 		upperKeyLayout.setLayoutParams(keyForm);
 		upperKeyLayout.setGravity(Gravity.CENTER);
@@ -297,7 +297,7 @@ public class PasswordSetupFragment extends Fragment{
 			}
 		})	;
 		//key layout
-		LinearLayout lowerKeyLayout = new LinearLayout(p());
+		LinearLayout lowerKeyLayout = new LinearLayout(getContext());
 		LinearLayout.LayoutParams keyFormc = new LinearLayout.LayoutParams (screenWidth, keyHeight);
 		lowerKeyLayout.setLayoutParams(keyFormc);
 		lowerKeyLayout.setGravity(Gravity.CENTER);
@@ -331,7 +331,7 @@ public class PasswordSetupFragment extends Fragment{
 			}
 		});
 		//key layout 3
-		LinearLayout bottoms = new LinearLayout(p());
+		LinearLayout bottoms = new LinearLayout(getContext());
 		LinearLayout.LayoutParams bStuff = new LinearLayout.LayoutParams (screenWidth, keyHeight);
 		bottoms.setLayoutParams(bStuff);
 		bottoms.setGravity(Gravity.CENTER);
@@ -364,7 +364,7 @@ public class PasswordSetupFragment extends Fragment{
 				v.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.image_click));
 			}
 		});
-		LinearLayout elseBott = new LinearLayout(p());
+		LinearLayout elseBott = new LinearLayout(getContext());
 		LinearLayout.LayoutParams elseBotStuff= new LinearLayout.LayoutParams (screenWidth, keyHeight);
 		elseBott.setLayoutParams(elseBotStuff);
 		elseBott.setGravity(Gravity.CENTER);

@@ -74,7 +74,7 @@ public class ResetPassword extends BaseActivity implements OnClickListener {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int screenHeight = metrics.heightPixels;
 		screenWidth = metrics.widthPixels;
-		prefs = getSharedPreferences("com.example.nextlauncherpro", Context.MODE_PRIVATE);
+		prefs = getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 		String accentColor = prefs.getString("ICON_BACKGROUND_COLOR", "#0050EF");
 		LauncherUtils.makeFullscreen(instance);
 

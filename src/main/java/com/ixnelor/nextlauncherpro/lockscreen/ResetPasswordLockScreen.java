@@ -167,7 +167,7 @@ public class ResetPasswordLockScreen extends BaseActivity {
 		keyWidth = screenWidth / 3;
 		keyHeight = screenHeight / 8;
 
-		prefs = getSharedPreferences("com.example.nextlauncherpro", Context.MODE_PRIVATE);
+		prefs = getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 		accentColor = prefs.getString("ICON_BACKGROUND_COLOR", "#0050EF");
 
 		LauncherUtils.makeFullscreen(activity);

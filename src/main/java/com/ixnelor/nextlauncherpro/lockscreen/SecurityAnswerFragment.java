@@ -82,7 +82,7 @@ public class SecurityAnswerFragment extends Fragment {
         // file by name. The color is read from, and the answer is written to, whichever one is
         // picked here.
         if (Launcher.prefs == null){
-            preferences = context.getSharedPreferences("com.example.nextlauncherpro",
+            preferences = context.getSharedPreferences("com.ixnelor.nextlauncherpro",
                     Context.MODE_PRIVATE);
             // Color.parseColor throws IllegalArgumentException for a string it can't parse. A bad
             // stored value therefore fails the whole view, not only this drawable.

@@ -92,7 +92,7 @@ public class SecurityQuestionFragment extends Fragment {
         selectedColor = "#0050EF";
         // The default is replaced by the stored color. This page always reads the private file and
         // never Launcher.prefs.
-        preferences = context.getSharedPreferences("com.example.nextlauncherpro",Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("com.ixnelor.nextlauncherpro",Context.MODE_PRIVATE);
         selectedColor = preferences.getString("ICON_BACKGROUND_COLOR", "#0050EF");
 
 

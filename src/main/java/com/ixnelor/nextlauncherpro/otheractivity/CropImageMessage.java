@@ -47,7 +47,7 @@ public class CropImageMessage extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         context = this;
-        prefs = context.getSharedPreferences("com.example.nextlauncherpro", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 
         // Text sizes below are whole-pixel fractions of this width. At 1080 px the heading is
         // 1080/8 = 135 px, the back labels 72 px, and Yes/No 1080/22 = 49 px, because integer
@@ -99,7 +99,7 @@ public class CropImageMessage extends BaseActivity {
         // The file is read from the app folder on external storage, named by
         // LauncherState.tempImageName. decodeFile returns null for a missing or unreadable file,
         // and the ImageView then stays empty.
-        final String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.example.nextlauncherpro/" + LauncherState.tempImageName;
+        final String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.ixnelor.nextlauncherpro/" + LauncherState.tempImageName;
         Bitmap mybitmap = BitmapFactory.decodeFile(imagePath);
 
         ImageView cropedImage = (ImageView) findViewById(R.id.cropedImage);

@@ -99,7 +99,7 @@ public class NewSettingActivity extends BaseActivity {
         context = this;
         instance = this;
 
-        prefs = getSharedPreferences("com.example.nextlauncherpro", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 
         LauncherUtils.makeFullscreen(NewSettingActivity.instance);
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;

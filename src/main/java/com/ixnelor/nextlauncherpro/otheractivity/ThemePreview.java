@@ -23,12 +23,12 @@ import com.ixnelor.nextlauncherpro.R;
 import com.ixnelor.nextlauncherpro.ads.BaseActivity;
 import com.ixnelor.nextlauncherpro.database.LauncherDatabase;
 import com.ixnelor.nextlauncherpro.j.FolderTile;
-import com.ixnelor.nextlauncherpro.model.PeopleTile;
-import com.ixnelor.nextlauncherpro.model.SimpleTile;
+import com.ixnelor.nextlauncherpro.j.PictureTile;
+import com.ixnelor.nextlauncherpro.j.IconTile;
 import com.ixnelor.nextlauncherpro.j.Tile;
-import com.ixnelor.nextlauncherpro.tile.FolderTileBuilder;
-import com.ixnelor.nextlauncherpro.tile.PeopleTileBuilder;
-import com.ixnelor.nextlauncherpro.tile.SimpleTileBuilder;
+import com.ixnelor.nextlauncherpro.k.FolderTileViews;
+import com.ixnelor.nextlauncherpro.k.PictureTileView;
+import com.ixnelor.nextlauncherpro.k.AppTileView;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class ThemePreview extends BaseActivity{
 		
 		LauncherUtils.makeFullscreen(this);
 		if(Launcher.prefs == null)
-			Launcher.prefs = context.getSharedPreferences("com.example.nextlauncherpro", context.MODE_PRIVATE);
+			Launcher.prefs = context.getSharedPreferences("com.ixnelor.nextlauncherpro", context.MODE_PRIVATE);
 		// An ad is shown on every second preview
 		int count = Launcher.prefs.getInt("STARTAPP_ADS_COUNT", 1);
 		// The counter reads 1 when unset. The first preview stores 2, the second shows the ad and
@@ -214,13 +214,13 @@ public class ThemePreview extends BaseActivity{
 				
 		        // A type other than SIMPLE, FOLDER or PEOPLE still adds an empty tile container.
 		        if("SIMPLE".equals(items.get(i).getType())){
-		        	View simpleTile = new SimpleTileBuilder().createAppTile(context, (SimpleTile) items.get(i));
+		        	View simpleTile = new AppTileView().createAppTile(context, (IconTile) items.get(i));
 		        	mRelativeLayout.addView(simpleTile);
 		        }else if("FOLDER".equals(items.get(i).getType())){
-		        	RelativeLayout folderTile = FolderTileBuilder.createFolderTile(context, (FolderTile) items.get(i), true);
+		        	RelativeLayout folderTile = FolderTileViews.createFolderTile(context, (FolderTile) items.get(i), true);
 		        	mRelativeLayout.addView(folderTile);
 		        }else if("PEOPLE".equals(items.get(i).getType())){
-		        	RelativeLayout peopleTile = new PeopleTileBuilder().createPictureTile(context, (PeopleTile) items.get(i));
+		        	RelativeLayout peopleTile = new PictureTileView().createPictureTile(context, (PictureTile) items.get(i));
 		        	mRelativeLayout.addView(peopleTile);
 		        }
 		        tileLayer.addView(mRelativeLayout);

@@ -22,7 +22,7 @@ import com.ixnelor.nextlauncherpro.Launcher;
 import com.ixnelor.nextlauncherpro.LauncherState;
 import com.ixnelor.nextlauncherpro.LauncherUtils;
 import com.ixnelor.nextlauncherpro.R;
-import com.ixnelor.nextlauncherpro.fragment.HomeScreen;
+import com.ixnelor.nextlauncherpro.fragments.PageFragment;
 import com.ixnelor.nextlauncherpro.j.Tile;
 
 import java.util.ArrayList;
@@ -66,11 +66,11 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 		String folderId = String.valueOf(LauncherState.dropTarget.getChildAt(0)
 				.getTag(R.string.TILE_FOLDER_ID));
 		if (!"".equals(folderId)) {
-			for (int num = 0; num < HomeScreen.tileGrid.getChildCount(); num++) {
+			for (int num = 0; num < PageFragment.tileGrid.getChildCount(); num++) {
 				// Only RelativeLayout children count as tiles, and child 0 of each is the tile
 				// view.
-				if (HomeScreen.tileGrid.getChildAt(num) instanceof RelativeLayout) {
-					RelativeLayout tileLayout = (RelativeLayout) HomeScreen.tileGrid
+				if (PageFragment.tileGrid.getChildAt(num) instanceof RelativeLayout) {
+					RelativeLayout tileLayout = (RelativeLayout) PageFragment.tileGrid
 							.getChildAt(num);
 					RelativeLayout tile = (RelativeLayout) tileLayout
 							.getChildAt(0);
@@ -98,7 +98,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 			}
 			// Saves under the current screen even if no matching folder tile was found.
 			LauncherUtils.saveTileToDb(context, LauncherState.dropTarget,
-					HomeScreen.currentScreen, folderId);
+					PageFragment.folderOpen, folderId);
 		}
 	}
 
@@ -286,7 +286,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 										.get(position).getLabel());
 					} else {
 						LauncherUtils.saveTileToDb(context, LauncherState.dropTarget,
-								HomeScreen.currentScreen, null);
+								PageFragment.folderOpen, null);
 					}
 					if (LauncherState.dropTarget.getChildAt(0).getWidth() != Launcher.gridColumns) {
 						// Child 1 of the tile is restyled as its label only when it is a TextView.
@@ -297,7 +297,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 							TextView label = (TextView) ((RelativeLayout) LauncherState.dropTarget
 									.getChildAt(0)).getChildAt(1);
 							label.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-									LauncherState.labelTextSize);
+									LauncherState.cellSize);
 							label.setTypeface(typeface);
 							label.setText(filteredItems.get(position)
 									.getLabel());

@@ -697,7 +697,7 @@ public class TileSettingActivity extends BaseActivity {
         context = this;
         activity = this;
 
-        getSharedPreferences("com.example.nextlauncherpro", MODE_PRIVATE);
+        getSharedPreferences("com.ixnelor.nextlauncherpro", MODE_PRIVATE);
         // The screen width must be read before buildContentView, because every size on the screen
         // is derived from it.
         screenWidth = getResources().getDisplayMetrics().widthPixels;
