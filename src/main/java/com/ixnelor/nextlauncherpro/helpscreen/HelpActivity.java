@@ -69,7 +69,7 @@ public class HelpActivity extends androidx.fragment.app.FragmentActivity {
         viewPager = (ViewPager) findViewById(R.id.viewPagerHelp);
 
         //get current icon background color
-        String getCurrentIcon = prefs.getString("ICON_BACKGROUND_COLOR", "FF1565C0");
+        String getCurrentIcon = prefs.getString("ICON_BACKGROUND_COLOR", "#FF1565C0");
 
         //heading and subheading text views
         headingText = (TextView) findViewById(R.id.mainHeadingTv);
