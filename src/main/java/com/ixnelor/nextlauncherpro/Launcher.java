@@ -33,6 +33,7 @@ import com.ixnelor.nextlauncherpro.controlcenter.ControlCenter;
 import com.ixnelor.nextlauncherpro.database.LauncherDatabase;
 import com.ixnelor.nextlauncherpro.fragments.AllAppsFragment;
 import com.ixnelor.nextlauncherpro.fragments.PageFragment;
+import com.ixnelor.nextlauncherpro.fragments.WidgetPickerFragment;
 import com.ixnelor.nextlauncherpro.helpscreen.HelpActivity;
 import com.ixnelor.nextlauncherpro.homekey.HomeKeyListener;
 import com.ixnelor.nextlauncherpro.homekey.HomeKeyWatcher;
@@ -473,7 +474,7 @@ public class Launcher extends FragmentActivity {
         LauncherUtils.applyBackground(appContext);
         setupMessageView();
 
-        // Set up the ViewPager adapter (2 pages: Home + All Apps)
+        // Set up the ViewPager adapter (3 pages: Home + All Apps + Widgets)
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         // Index 0 is the home grid. onKeyDown and the Home listener rely on 0 being home and 1 the
@@ -554,8 +555,8 @@ public class Launcher extends FragmentActivity {
                     LauncherState.folderTarget.setVisibility(View.GONE);
                     LauncherUtils.endEditMode(appContext);
                 } else {
-                    if (pager.getCurrentItem() == 1) {
-                        // Navigate from the second page back to the first
+                    if (pager.getCurrentItem() != 0) {
+                        // Navigate from the drawer or the widgets page back to the first
                         pager.setCurrentItem(0);
                     }
                 }
@@ -805,6 +806,9 @@ public class Launcher extends FragmentActivity {
                 case 1: // All Apps (drawer)
                     return AllAppsFragment.newInstance(index);
 
+                case 2: // Widgets
+                    return new WidgetPickerFragment();
+
                 default:
                     // Fallback: treat any unexpected index as the all-apps drawer
                     return AllAppsFragment.newInstance(index);
@@ -813,9 +817,9 @@ public class Launcher extends FragmentActivity {
 
         @Override
         public int getCount() {
-            // Kept equal to the two pages built above. Any other index falls through to the
+            // Kept equal to the three pages built above. Any other index falls through to the
             // all-apps drawer.
-            return 2;
+            return 3;
         }
     }
 }
