@@ -121,28 +121,34 @@ public class ShowNotes extends BaseActivity {
 				emptyText.setVisibility(View.VISIBLE);
 				notesList.setVisibility(View.GONE);
 			}
-			// StatusHolder.statusView must already be set. For example, three notes show "3 "
-			// followed by the saved-notes text, a line break and the tap-to-view text.
-			if (WidgetPickerFragment.widgetList.size() > 0) {
-				StatusHolder.statusView
-						.setText(WidgetPickerFragment.widgetList.size()
-								+ " "
-								+ context
-										.getResources()
-										.getString(
-												R.string.savedNotes)
-								+ "\n"
-								+ context
-										.getResources()
-										.getString(
-												R.string.tapToView));
-			} else {
-				StatusHolder.statusView.setText(context.getResources()
-						.getString(R.string.noSavedNote)
-						+ "\n"
-						+ context.getResources().getString(R.string.tapToAdd));
-			}
+			showStatus(context);
+		}
+	}
 
+	/**
+	 * Writes the note count to the notes widget. StatusHolder.statusView must already be set. For
+	 * example, three notes show "3 " followed by the saved-notes text, a line break and the
+	 * tap-to-view text.
+	 */
+	public static void showStatus(Context context) {
+		if (WidgetPickerFragment.widgetList.size() > 0) {
+			StatusHolder.statusView
+					.setText(WidgetPickerFragment.widgetList.size()
+							+ " "
+							+ context
+									.getResources()
+									.getString(
+											R.string.savedNotes)
+							+ "\n"
+							+ context
+									.getResources()
+									.getString(
+											R.string.tapToView));
+		} else {
+			StatusHolder.statusView.setText(context.getResources()
+					.getString(R.string.noSavedNote)
+					+ "\n"
+					+ context.getResources().getString(R.string.tapToAdd));
 		}
 	}
 }
