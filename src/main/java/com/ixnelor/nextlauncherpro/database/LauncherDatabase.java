@@ -909,7 +909,8 @@ public class LauncherDatabase {
         saveFolderTiles(hasFolder, folderTiles, folderId);
     }
 
-    // Rewrites the whole CURRENT_THEME table in one transaction, renumbering tiles from 1.
+    // Rewrites the whole CURRENT_THEME table in one transaction, renumbering tiles from 1; null
+    // (a theme without rows) leaves it empty.
     public void replaceCurrentTheme(ArrayList<Tile> tiles) {
         database.beginTransaction();
         database.execSQL("delete from CURRENT_THEME");
@@ -918,7 +919,7 @@ public class LauncherDatabase {
         SQLiteStatement stmt = database.compileStatement(insert);
 
         int tileNo = 1;
-        for (int x = 0; x < tiles.size(); x++) {
+        for (int x = 0; tiles != null && x < tiles.size(); x++) {
             String tileType = tiles.get(x).getType();
             int tileX = tiles.get(x).getGridX();
             int tileY = tiles.get(x).getGridY();
@@ -967,7 +968,8 @@ public class LauncherDatabase {
         helper.close();
     }
 
-    // Rewrites the whole CURRENT_THEME_FOLDER table in one transaction, renumbering tiles from 1.
+    // Rewrites the whole CURRENT_THEME_FOLDER table in one transaction, renumbering tiles from 1;
+    // null (a theme without folders) leaves it empty.
     public void replaceFolderTiles(ArrayList<Tile> tiles) {
         database.beginTransaction();
         // This clears the contents of every folder, not just one, and the numbering below runs
@@ -979,7 +981,7 @@ public class LauncherDatabase {
                 .compileStatement(insert);
 
         int tileNo = 1;
-        for (int x = 0; x < tiles.size(); x++) {
+        for (int x = 0; tiles != null && x < tiles.size(); x++) {
             String tileType = tiles.get(x).getType();
             int tileX = tiles.get(x).getGridX();
             int tileY = tiles.get(x).getGridY();
