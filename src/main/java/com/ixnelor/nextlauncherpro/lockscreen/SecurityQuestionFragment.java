@@ -50,7 +50,7 @@ public class SecurityQuestionFragment extends Fragment {
     int bottomHeight, headerHeight, contentHeight, scrollHeight, horizontalMargin;
     TextView doneButton;
     /**
-     * Static, so it outlives this fragment and is shared by all instances. "" means no question
+     * Static, but cleared in onCreate so each wizard starts with no choice. "" means no question
      * picked, and the Next handler checks for that.
      */
     public static String selectedQuestion = "";
@@ -70,6 +70,7 @@ public class SecurityQuestionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        selectedQuestion = "";
         if (getArguments() != null){
             int position = getArguments().getInt("val");
         }
@@ -226,8 +227,6 @@ public class SecurityQuestionFragment extends Fragment {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Because selectedQuestion is static, a choice made in an earlier instance still
-                // passes this check.
                 if (selectedQuestion.equals("")){
 
                     Toast.makeText(context, context.getResources().getString(R.string.pleaseSelectQue), Toast.LENGTH_LONG).show();
