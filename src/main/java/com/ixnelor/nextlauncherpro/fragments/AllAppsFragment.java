@@ -49,7 +49,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -97,6 +96,7 @@ public class AllAppsFragment extends ListFragment {
      */
     private static int appCount;
     static ArrayList<AppEntry> appList;
+    private static List<AppListAdapter.ListItem> sectionedItems;
     public static TextView letterTextView;
 
     static {
@@ -141,7 +141,8 @@ public class AllAppsFragment extends ListFragment {
 
     /**
      * Case-insensitive substring match on the label, not the custom name. The result keeps
-     * appList's sorted order but has no section headers; an empty filter lists every app.
+     * appList's sorted order but has no section headers; an empty filter puts back the full list
+     * with its headers, which sectionPositions counts.
      */
     private void filterApps(String filter) {
         ArrayList<AppListAdapter.ListItem> filteredItems = new ArrayList<>();
@@ -150,7 +151,7 @@ public class AllAppsFragment extends ListFragment {
                 filteredItems.add(new AppListAdapter.AppItem(app));
             }
         }
-        adapter.setItems(filteredItems);
+        adapter.setItems(filter.isEmpty() ? sectionedItems : filteredItems);
         setListAdapter(adapter);
     }
 
@@ -399,8 +400,7 @@ public class AllAppsFragment extends ListFragment {
                     }
                 }
 
-                // Clearing the query lists every app, but without section headers; only
-                // LoadAppsTask puts headers back.
+                // Clearing the query lists every app again, with its section headers.
                 if (cs.toString().isEmpty()) {
                     closeImageView.setVisibility(View.GONE);
                     sideIndexLayout.setVisibility(View.VISIBLE);
@@ -594,7 +594,7 @@ public class AllAppsFragment extends ListFragment {
                 // shows the letter as found, but the lookup key is upper case.
                 if (previousLetter != null && !strCurrentLetter.toUpperCase().equals(previousLetter)) {
                     Object[] indexItem = new Object[3];
-                    indexItem[0] = previousLetter.toUpperCase(Locale.UK);
+                    indexItem[0] = previousLetter.toUpperCase();
                     indexItem[1] = position;
                     indexItem[2] = listItems.size() - 1;
                     sectionList.add(indexItem);
@@ -614,13 +614,13 @@ public class AllAppsFragment extends ListFragment {
             // next letter begins.
             if (previousLetter != null) {
                 Object[] indexItem = new Object[3];
-                indexItem[0] = previousLetter.toUpperCase(Locale.UK);
+                indexItem[0] = previousLetter.toUpperCase();
                 indexItem[1] = position;
                 indexItem[2] = listItems.size() - 1;
                 sectionList.add(indexItem);
             }
             progressBarLayout.setVisibility(View.GONE);
-            adapter.setItems(listItems);
+            adapter.setItems(sectionedItems = listItems);
             appsListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             // Runs last, because buildSideIndex reads the finished sectionList.

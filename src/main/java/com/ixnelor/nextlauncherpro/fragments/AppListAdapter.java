@@ -96,6 +96,7 @@ public class AppListAdapter extends BaseAdapter {
         } else {
             LayoutInflater inflater = (LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             retval = (LinearLayout) inflater.inflate(R.layout.row_section, viewGroup, false);
+            ((TextView) ((LinearLayout) retval).getChildAt(0)).setText(((SectionItem) getItem(i)).title);
         }
         return retval;
     }
@@ -109,7 +110,10 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     public static final class SectionItem extends ListItem {
+        public final String title;
+
         public SectionItem(String title) {
+            this.title = title;
         }
     }
 
