@@ -110,12 +110,12 @@ public class TileTransparencyPanel {
                     if (PageFragment.tileGrid.getChildAt(i) instanceof RelativeLayout) {
                         RelativeLayout wrapper = (RelativeLayout) PageFragment.tileGrid.getChildAt(i);
                         // Every RelativeLayout child must carry a TILE_COLOR tag of the form
-                        // "#AARRGGBB", because substring(3) and parseColor rely on it.
+                        // "#AARRGGBB" or "#RRGGBB"; its last six digits are the RGB.
                         String currentHex = String.valueOf(wrapper.getChildAt(0).getTag(R.string.TILE_COLOR));
 
                         // Only the alpha digits are replaced. For example, "#FF112233" keeps
                         // "112233" behind the new alpha, so repeated changes never stack.
-                        tileColor = "#" + LauncherUtils.percentToHex(progress) + currentHex.substring(3);
+                        tileColor = "#" + LauncherUtils.percentToHex(progress) + currentHex.substring(currentHex.length() - 6);
                         wrapper.getChildAt(0).setBackgroundColor(Color.parseColor(tileColor));
                         // The tag is rewritten so the next change reads the color just applied.
                         wrapper.getChildAt(0).setTag(R.string.TILE_COLOR, tileColor);
