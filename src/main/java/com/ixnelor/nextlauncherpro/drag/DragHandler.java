@@ -36,6 +36,19 @@ public class DragHandler implements View.OnDragListener {
         receiver.setX(targetX);
         receiver.setY(targetY);
     }
+    /**
+     * The host shrunk by a third of gridColumns per side, with strict bounds. E.g. host at (200,
+     * 100), 300x300, gridColumns 90: x 230 to 470, y 130 to 370.
+     */
+    private boolean isInsideFolderHost(int currentDropX, int currentDropY) {
+        int innerLeft = (int) (PageFragment.folderHost.getX() + Launcher.gridColumns / 3);
+        int innerTop = (int) (PageFragment.folderHost.getY() + Launcher.gridColumns / 3);
+        int innerRight = (int) (PageFragment.folderHost.getX() + PageFragment.folderHost.getWidth() - Launcher.gridColumns / 3);
+        int innerBottom = (int) (PageFragment.folderHost.getY() + PageFragment.folderHost.getHeight() - Launcher.gridColumns / 3);
+        return (currentDropX > innerLeft && currentDropX < innerRight) &&
+                (currentDropY > innerTop && currentDropY < innerBottom);
+    }
+
     // snap to a grid
     private int[] snapToGrid(int dropX, int dropY){
         int columns = dropX / Launcher.gridColumns;
@@ -127,40 +140,27 @@ public class DragHandler implements View.OnDragListener {
                     // corner.
                     int currentDropX = (int) event.getX();
                     int currentDropY = (int) event.getY();
-                    // check if a folder should be made
-                    if (PageFragment.folderCreated) {
-                        // The host shrunk by a third of gridColumns per side, with strict bounds.
-                        // E.g. host at (200, 100), 300x300, gridColumns 90: x 230 to 470, y 130 to
-                        // 370.
-                        int innerLeft = (int) (PageFragment.folderHost.getX() + Launcher.gridColumns / 3);
-                        int innerTop = (int) (PageFragment.folderHost.getY() + Launcher.gridColumns / 3);
-                        int innerRight = (int) (PageFragment.folderHost.getX() + PageFragment.folderHost.getWidth() - Launcher.gridColumns / 3);
-                        int innerBottom = (int) (PageFragment.folderHost.getY() + PageFragment.folderHost.getHeight() - Launcher.gridColumns / 3);
-                        //tile was dropped inside folderHost's innerBounds
-                        if ((currentDropX > innerLeft && currentDropX < innerRight) &&
-                                (currentDropY > innerTop && currentDropY < innerBottom)) {
-
-                            // remove the shuffled tile from the page
-                            LauncherUtils.updateTileRecord(Launcher.appContext, dragged, PageFragment.folderOpen, null);
-                            // The record is updated before the view leaves the grid; the grid is
-                            // then resized and compacted.
-                            PageFragment.tileGrid.removeView(dragged);
-                            LauncherUtils.resizeWorkspace(false, 0);
-                            LauncherUtils.compactTiles(PageFragment.tileGrid);
-                            // save the parent with the new tile inside
-                            LauncherUtils.saveTileToDb(Launcher.appContext, PageFragment.folderHost, PageFragment.folderOpen, null);
-                            // Cleared here so the ACTION_DRAG_ENDED that follows skips closing a
-                            // folder preview.
-                            PageFragment.folderHost = null;
-                            PageFragment.folderSource = null;
-                            PageFragment.folderCreated = false;
-                            LauncherUtils.hideTileButtons();
-                        } else {
-                            //tile was dropped outside folderHost's innerBounds
-                            FolderHelper.closeFolderPreview();
-                            LauncherUtils.updateEditButtons(dragged);
-                        }
+                    // check if a folder should be made: the tile was dropped inside folderHost's
+                    // innerBounds
+                    if (PageFragment.folderCreated && isInsideFolderHost(currentDropX, currentDropY)) {
+                        // remove the shuffled tile from the page
+                        LauncherUtils.updateTileRecord(Launcher.appContext, dragged, PageFragment.folderOpen, null);
+                        // The record is updated before the view leaves the grid; the grid is
+                        // then resized and compacted.
+                        PageFragment.tileGrid.removeView(dragged);
+                        LauncherUtils.resizeWorkspace(false, 0);
+                        LauncherUtils.compactTiles(PageFragment.tileGrid);
+                        // save the parent with the new tile inside
+                        LauncherUtils.saveTileToDb(Launcher.appContext, PageFragment.folderHost, PageFragment.folderOpen, null);
+                        // Cleared here so the ACTION_DRAG_ENDED that follows skips closing a
+                        // folder preview.
+                        PageFragment.folderHost = null;
+                        PageFragment.folderSource = null;
+                        PageFragment.folderCreated = false;
+                        LauncherUtils.hideTileButtons();
                     } else {
+                        // A folder preview the tile was dropped outside of is undone first
+                        FolderHelper.closeFolderPreview();
                         //we make the dragged view visible again, and compact the tileGrid
                         dragged.setVisibility(View.VISIBLE);
                         // Overlaps are pushed aside before the workspace is resized and compacted.
@@ -184,7 +184,7 @@ public class DragHandler implements View.OnDragListener {
                     PageFragment.handler.postDelayed(PageFragment.dropCheckTask, 100);
                 }
                 //if the touch has moved, reset and kill the handler/runnable
-                if ((PageFragment.touchX != currentDropX) && (PageFragment.touchY != currentDropY)) {
+                if ((PageFragment.touchX != currentDropX) || (PageFragment.touchY != currentDropY)) {
                     PageFragment.touchX = 0;
                     PageFragment.touchY = 0;
                     PageFragment.handler.removeCallbacks(PageFragment.dropCheckTask);

@@ -185,8 +185,8 @@ public class TileController implements View.OnClickListener {
             }
 
             // Growing to 4x2 can cover neighbours, so they are pushed aside after the new position
-            // is set.
-            LauncherUtils.pushOverlappingTiles(PageFragment.tileGrid);
+            // is set, in the grid that holds the tile (the open folder's in sort mode).
+            LauncherUtils.pushOverlappingTiles((RelativeLayout) LauncherState.dropTarget.getParent());
             LauncherUtils.updateEditButtons(LauncherState.dropTarget);
         } else if (LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_TYPE).toString().equals("FOLDER")) {
             LauncherState.dropTarget.setPadding(Launcher.halfIconUnit, Launcher.halfIconUnit, Launcher.halfIconUnit, Launcher.halfIconUnit);
@@ -204,7 +204,7 @@ public class TileController implements View.OnClickListener {
                 LauncherState.dropTarget.setX(offsetX);
             }
 
-            LauncherUtils.pushOverlappingTiles(PageFragment.tileGrid);
+            LauncherUtils.pushOverlappingTiles((RelativeLayout) LauncherState.dropTarget.getParent());
             LauncherUtils.updateEditButtons(LauncherState.dropTarget);
         }
     }

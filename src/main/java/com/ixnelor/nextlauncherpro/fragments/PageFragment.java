@@ -202,7 +202,9 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
             @Override
             public void run() {
                 // The first tile whose inner zone holds the touch point acts, and the task
-                // returns. Every tile it passes over closes the folder preview.
+                // returns. Every tile it passes over closes the folder preview, and so does the
+                // start of the task, so every tile is read as it stands.
+                FolderHelper.closeFolderPreview();
                 int cc = tileGrid.getChildCount();
 
                 for (int i = 0; i < cc; i++) {
@@ -254,13 +256,17 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
                                         int folderGridY = ((tileFolderList.size() / (Launcher.maxColumns / 2)) * 2);
                                         int folderGridX = (tileFolderList.size() - ((Launcher.maxColumns / 2) * (tileFolderList.size() / (Launcher.maxColumns / 2)))) * 2;
 
-                                        // The position number is one-based: the size after the
-                                        // add.
-                                        IconTile addTile = LauncherUtils.tileFromLayout(LauncherState.dropTarget, null, folderGridX, folderGridY, (tileFolderList.size() + 1), tileFolderId);
+                                        // The number is one past the highest in the folder, so it
+                                        // stays unique after removals.
+                                        int tileFolderNo = 0;
+                                        for (Tile child : tileFolderList) {
+                                            tileFolderNo = Math.max(tileFolderNo, child.getNumber());
+                                        }
+                                        IconTile addTile = LauncherUtils.tileFromLayout(LauncherState.dropTarget, null, folderGridX, folderGridY, (tileFolderNo + 1), tileFolderId);
 
                                         tileFolderList.add(addTile);
 
-                                        FolderTile ft = new FolderTile(tileNo, tileType, gridX, gridY, columns, rows, hasSettings, hasDelete, hasExpand, tileColor, "Folder", "", tileIconSize, tileFolderId, tileFolderList);
+                                        FolderTile ft = new FolderTile(tileNo, tileType, gridX, gridY, columns, rows, hasSettings, hasDelete, hasExpand, tileColor, (String) appTile.getTag(R.string.TILE_NAME), "", tileIconSize, tileFolderId, tileFolderList);
 
                                         ((RelativeLayout) tileGrid.getChildAt(i)).removeAllViews();
                                         ((RelativeLayout) tileGrid.getChildAt(i)).addView(FolderTileViews.createFolderTile(Launcher.appContext, ft, true));
