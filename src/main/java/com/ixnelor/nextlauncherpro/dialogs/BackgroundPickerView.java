@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.ixnelor.nextlauncherpro.Launcher;
-import com.ixnelor.nextlauncherpro.LauncherState;
 import com.ixnelor.nextlauncherpro.R;
 import com.ixnelor.nextlauncherpro.otheractivity.NewSettingActivity;
 import com.ixnelor.nextlauncherpro.settings.BackgroundColorChangeActivity;
@@ -131,8 +130,9 @@ public class BackgroundPickerView {
             public void onClick(View v) {
                 // open color picker
                 context.startActivity(new Intent(context, BackgroundColorChangeActivity.class));
-                // The panel is hidden after the color picker starts.
-                LauncherState.folderTarget.setVisibility(View.GONE);
+                // The overlay that hosts the panel (folderTarget or the settings' dialogBack) is
+                // hidden after the color picker starts.
+                ((View) llColorAndGallary.getParent().getParent()).setVisibility(View.GONE);
             }
         });
 
@@ -194,9 +194,9 @@ public class BackgroundPickerView {
                     galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
                     Launcher.activity.startActivityForResult(Intent.createChooser(galleryIntent, "Select Picture"), 1);
                 }
-                // The panel is hidden and the settings screen is closed in both branches, even
-                // when only a permission was requested.
-                LauncherState.folderTarget.setVisibility(View.GONE);
+                // The hosting overlay is hidden and the settings screen is closed in both
+                // branches, even when only a permission was requested.
+                ((View) llColorAndGallary.getParent().getParent()).setVisibility(View.GONE);
 
                 // The static instance is null when no settings screen is open, hence the check
                 // before finish.

@@ -276,8 +276,8 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 											.getPackageName());
 					// Folder tiles save through their folder id, and other tiles save with a null
 					// folder id.
-					if (LauncherState.dropTarget.getChildAt(0).getTag(
-							R.string.TILE_FOLDER_ID) != null) {
+					if (!TextUtils.isEmpty((String) LauncherState.dropTarget.getChildAt(0).getTag(
+							R.string.TILE_FOLDER_ID))) {
 						updateFolderItem(
 								filteredItems.get(position).getActivityName()
 										+ "##"

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -242,9 +243,9 @@ public class ColorChangeActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Called only when the drop target's first child carries a TILE_FOLDER_ID tag. The TILE_NO tag
-     * must be an Integer, since the cast unboxes it. An empty folder id skips both the update and
-     * the save.
+     * Called only when the drop target's first child carries a non-empty TILE_FOLDER_ID tag; home
+     * tiles carry "" and are saved directly. The TILE_NO tag must be an Integer, since the cast
+     * unboxes it.
      */
     public void updateFolderTileColor(String color) {
         //GET TILE DETAILS
@@ -344,7 +345,7 @@ public class ColorChangeActivity extends BaseActivity implements View.OnClickLis
                 LauncherState.dropTarget.getChildAt(0).setTag(R.string.TILE_COLOR, color);
 
                 //IF FOLDER TILE
-                if (LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null) {
+                if (!TextUtils.isEmpty((String) LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_FOLDER_ID))) {
                     //UPDATE FOLDER TILE
                     updateFolderTileColor(color);
                 } else {

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -247,7 +248,8 @@ public class TileSettingActivity extends BaseActivity {
             folderLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (overlayLayout != null) {
-                        overlayLayout.addView(FolderRenameDialog.buildRenameLayout(screenWidth, tileName, TileSettingActivity.this));  //Render the view to the RelativeLayout
+                        overlayLayout.removeAllViews();
+                        overlayLayout.addView(FolderRenameDialog.buildRenameLayout(screenWidth, folderNameText.getText().toString(), TileSettingActivity.this));  //Render the view to the RelativeLayout
                         overlayLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -415,10 +417,9 @@ public class TileSettingActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // If no progress change set selectedColor, it is built from the slider's current
-                // position so the save below has a value.
-                if (selectedColor == null)
-                    selectedColor = "#" + LauncherUtils.percentToHex(seekBar.getProgress()) + tileColor.substring(3);
+                // The colour is built from the slider's current position and this tile's colour,
+                // so the save below never takes a value left from another tile.
+                selectedColor = "#" + LauncherUtils.percentToHex(seekBar.getProgress()) + tileColor.substring(3);
                 // The live tile's color and its TILE_COLOR tag are updated together so that the
                 // saved record matches what is drawn.
                 LauncherState.dropTarget.getChildAt(0).setBackgroundColor(Color.parseColor(selectedColor));
@@ -426,7 +427,7 @@ public class TileSettingActivity extends BaseActivity {
                 // A tile inside a folder is also stored in its folder's item list, so that path
                 // updates the list and saves with the folder id. A top-level tile is saved with a
                 // null folder id.
-                if (LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null)
+                if (!TextUtils.isEmpty((String) LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_FOLDER_ID)))
                     setFolderItemColor(context, selectedColor);
                 else
                     LauncherUtils.saveTileToDb(context, LauncherState.dropTarget, PageFragment.folderOpen, null);
@@ -545,7 +546,7 @@ public class TileSettingActivity extends BaseActivity {
                     image.setLayoutParams(frrlp2);
                     // The live tile view has now been updated; this step saves the change, through
                     // the folder list when the tile belongs to a folder.
-                    if (LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null)
+                    if (!TextUtils.isEmpty((String) LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_FOLDER_ID)))
                         setFolderItemIconSize(context, "CENTER");
                     else
                         LauncherUtils.saveTileToDb(context, LauncherState.dropTarget, PageFragment.folderOpen, null);
@@ -565,7 +566,7 @@ public class TileSettingActivity extends BaseActivity {
                     RelativeLayout.LayoutParams frrlp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     frrlp2.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
                     image.setLayoutParams(frrlp2);
-                    if (LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null)
+                    if (!TextUtils.isEmpty((String) LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_FOLDER_ID)))
                         setFolderItemIconSize(context, "STRETCH");
                     else
                         LauncherUtils.saveTileToDb(context, LauncherState.dropTarget, PageFragment.folderOpen, null);
@@ -597,8 +598,8 @@ public class TileSettingActivity extends BaseActivity {
 
     /**
      * Writes a folder member's new color into its folder's item list on the current grid, then
-     * saves the tile with that folder id. Nothing is saved when the tile's folder id is the empty
-     * string.
+     * saves the tile with that folder id. Home tiles, whose folder id is the empty string, are
+     * saved directly by the callers instead.
      */
     public void setFolderItemColor(Context context, String folderTileColor) {
         // The TILE_NO tag must hold an Integer. Any other type makes this cast fail.
