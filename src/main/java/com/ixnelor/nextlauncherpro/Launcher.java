@@ -477,6 +477,8 @@ public class Launcher extends FragmentActivity {
         // Set up the ViewPager adapter (3 pages: Home + All Apps + Widgets)
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
+        // Keeps all three pages alive: PageFragment builds the home grid only once.
+        pager.setOffscreenPageLimit(2);
         // Index 0 is the home grid. onKeyDown and the Home listener rely on 0 being home and 1 the
         // drawer.
         pager.setCurrentItem(0);

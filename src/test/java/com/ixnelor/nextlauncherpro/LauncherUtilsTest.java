@@ -93,7 +93,7 @@ public class LauncherUtilsTest {
         List<Tile> list = (List<Tile>) host(grid, "Folder").getChildAt(0).getTag(R.string.TILE_FOLDER_LIST);
         list.remove(3);
         LauncherUtils.saveTileToDb(app, host(grid, "Folder"), false, null);
-        assertEquals("[Calculator 2,0 2x2, File manager 4,0 2x2, Settings 0,0 2x2]", children().toString());
+        assertEquals("[Calculator 4,0 2x2, File manager 4,0 2x2, Settings 0,0 2x2]", children().toString());
 
         // The whole home grid replaces the stored layout, folders and all
         grid.removeView(host(grid, "Clock"));

@@ -3,6 +3,7 @@ package com.ixnelor.nextlauncherpro.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDrawerTest {
@@ -171,6 +173,35 @@ public class AppDrawerTest {
         assertEquals("[A]|Alpha|[B]|Bravo|[C]|Charlie|[L]|Launcher|", rows());
         touchSection(3, 4);
         assertEquals(6, AllAppsFragment.appsListView.getSelectedItemPosition());
+    }
+
+    /** Touches the list row at the position as a finger does: a tap, or a press held for a second. */
+    private static void touchRow(int position, boolean hold) {
+        View row = AllAppsFragment.appsListView.getChildAt(position - AllAppsFragment.appsListView.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        AllAppsFragment.appsListView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(hold ? 1000 : 50, TimeUnit.MILLISECONDS);
+        AllAppsFragment.appsListView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        // The list clicks once the pressed state has shown
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aSectionHeaderTakesNoTapOrLongPressWhileAnAppRowTakesBoth() {
+        install("com.a", "Alpha");
+        start();
+        // Rows: [A], Alpha, [L], Launcher
+        touchRow(0, false);
+        touchRow(0, true);
+        assertEquals(View.GONE, LauncherState.folderTarget.getVisibility());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        touchRow(1, true);
+        assertEquals(View.VISIBLE, LauncherState.folderTarget.getVisibility());
+        LauncherState.folderTarget.setVisibility(View.GONE);
+        touchRow(1, false);
+        assertEquals(new ComponentName("com.a", "com.a.Main"), shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     /** Long-presses the app's row and returns the actions panel shown in the overlay. */

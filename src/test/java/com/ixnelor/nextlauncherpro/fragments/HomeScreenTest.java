@@ -39,6 +39,7 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
@@ -338,6 +339,60 @@ public class HomeScreenTest {
         assertEquals(109f, PageFragment.draggedTile.getChildAt(1).getY(), 0);
         assertEquals(11f, host("Calendar").getY(), 0);
         assertEquals("0,0 4x2", saved().get("Calendar"));
+    }
+
+    @Test
+    public void aTileResizedInSortModeKeepsItsSizeWhenTheFolderIsReopenedAndSavedWhole() {
+        start();
+        tap(host("Folder"));
+        longPress(PageFragment.draggedTile.getChildAt(0));
+        // Settings, 2x2, becomes 1x1
+        PageFragment.rightArrow.performClick();
+        PageFragment.tileGrid.performClick();
+        PageFragment.tileGrid.performClick();
+        tap(host("Folder"));
+        assertEquals(49, PageFragment.draggedTile.getChildAt(0).getLayoutParams().width);
+
+        // A delete moves the others up and rewrites every row of the folder from its list
+        deleteInFolder("Calculator");
+        StringBuilder sizes = new StringBuilder();
+        LauncherDatabase db = new LauncherDatabase(app).open();
+        for (Tile tile : db.loadCurrentTheme()) {
+            for (Tile child : tile instanceof FolderTile ? ((FolderTile) tile).getTiles() : new ArrayList<Tile>()) {
+                sizes.append(child.getName()).append(' ').append(child.getColumns()).append('x').append(child.getRows()).append(", ");
+            }
+        }
+        db.close();
+        assertEquals("Settings 1x1, File manager 2x2, Downloads 2x2, ", sizes.toString());
+    }
+
+    @Test
+    public void theHomeGridIsKeptAsMovedAfterATripToTheWidgetsPage() {
+        start();
+        RelativeLayout contacts = startDrag("Contacts");
+        hover(contacts, 25, 325);
+        drop(contacts, 25, 325);
+        String grid = grid();
+        Launcher.pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        Launcher.pager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        back();
+        assertEquals(0, Launcher.pager.getCurrentItem());
+        assertTrue(grid.contains("Contacts 11,305"));
+        assertEquals(grid, grid());
+    }
+
+    // The home grid's tiles as "name x,y|"
+    private static String grid() {
+        StringBuilder tiles = new StringBuilder();
+        for (int i = 0; i < PageFragment.tileGrid.getChildCount(); i++) {
+            View host = PageFragment.tileGrid.getChildAt(i);
+            if (host instanceof RelativeLayout) {
+                tiles.append(name(host)).append(' ').append((int) host.getX()).append(',').append((int) host.getY()).append('|');
+            }
+        }
+        return tiles.toString();
     }
 
     // Selects the tile of the open folder with a long press (or a tap in sort mode) and deletes it
