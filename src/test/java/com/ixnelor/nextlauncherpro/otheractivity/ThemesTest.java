@@ -87,6 +87,23 @@ public class ThemesTest {
     }
 
     @Test
+    public void aWallpaperThemeChosenInTheListIsAppliedOverTheSystemWallpaper() {
+        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class,
+                new Intent(launcher, ThemeActivity.class)).setup().get();
+        ((GridView) themes.findViewById(R.id.gridView)).getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ThemePreview preview = Robolectric.buildActivity(ThemePreview.class, opened).setup().get();
+        ((ViewGroup) preview.findViewById(R.id.mainLay)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(Launcher.activity != launcher);
+        assertEquals(names(themeTiles(1)), drawnNames(PageFragment.tileGrid));
+        assertEquals("Wallpaper", Launcher.prefs.getString("BACKGROUND_COLOR", null));
+        assertEquals("CC", Launcher.prefs.getString("ALL_TILE_TRANSPARENCY", null));
+        assertEquals(1, Launcher.prefs.getInt("RUNNING_THEME_NO", 0));
+    }
+
+    @Test
     public void applyingAThemeWithoutRowsEmptiesTheLayout() {
         ThemePreview preview = Robolectric.buildActivity(ThemePreview.class,
                 new Intent(launcher, ThemePreview.class).putExtra("position", 21)).setup().get();
