@@ -100,6 +100,7 @@ public class Launcher extends FragmentActivity {
     private static final int PICK_IMAGE = 1;
     private static final int PERMISSION_REQUEST_CODE = 2;
     private static final int CROP_IMAGE = 3;
+    public static final int CONTACTS_REQUEST_CODE = 4;
 
     private File tempPhotoFile;
 
@@ -579,6 +580,10 @@ public class Launcher extends FragmentActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The favourite contacts widget lists the contacts once it may read them.
+        if (requestCode == CONTACTS_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            WidgetPickerFragment.fillPage();
+        }
         if (requestCode != PERMISSION_REQUEST_CODE) {
             return;
         }
@@ -610,6 +615,12 @@ public class Launcher extends FragmentActivity {
         // the home page.
         if (pager != null && pager.getCurrentItem() != 0) {
             LauncherUtils.handleAdCounter(appContext);
+        }
+        // AllWidgetList sets reorderMode when it adds a widget, which the widgets page shows at once.
+        if (LauncherState.reorderMode) {
+            LauncherState.reorderMode = false;
+            WidgetPickerFragment.fillPage();
+            pager.setCurrentItem(2);
         }
     }
 

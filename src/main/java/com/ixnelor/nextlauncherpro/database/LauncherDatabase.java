@@ -656,6 +656,31 @@ public class LauncherDatabase {
         return status;
     }
 
+    // The stored widgets' names in WIDGETS_ID order.
+    public ArrayList<String> loadWidgets() {
+        Cursor cursor = database.query("TAB_WIDGET", new String[]{"WIDGETS_NAME"}, null, null, null, null, "WIDGETS_ID");
+        ArrayList<String> widgets = new ArrayList<String>();
+        while (cursor.moveToNext()) {
+            widgets.add(cursor.getString(0));
+        }
+        cursor.close();
+        return widgets;
+    }
+
+    // RECENT_USED's apps, most opened first: package name and label.
+    public ArrayList<AppInfo> loadRecentApps() {
+        Cursor cursor = database.query("RECENT_USED", new String[]{"PACKAGE_NAME", "APP_NAME"}, null, null, null, null, "NOOFTIME_OPEN desc");
+        ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
+        while (cursor.moveToNext()) {
+            AppInfo app = new AppInfo();
+            app.setPackageName(cursor.getString(0));
+            app.setLabel(cursor.getString(1));
+            apps.add(app);
+        }
+        cursor.close();
+        return apps;
+    }
+
     public ArrayList<AppInfo> loadSavedNotes() {
         String query = "select " + "NOTES_SEQ" + "," + "NOTES_NAME" + ","
                 + "NOTES_CONTENT" + "," + "NOTES_DATE" + " from " + "TAB_SAVED_NOTES"

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,14 +38,13 @@ public class NotesTest {
     private Application app;
     private Launcher launcher;
 
-    /** Starts the launcher, closes the first run's help tour and turns to the widgets page. */
+    /** Starts the launcher on the widgets page and adds the notes widget there. */
     @Before
-    public void openWidgetsPage() {
+    public void addNotesWidget() {
         app = RuntimeEnvironment.getApplication();
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        shadowOf(app).clearNextStartedActivities();
-        Launcher.pager.setCurrentItem(2);
-        ShadowLooper.idleMainLooper();
+        ActivityController<Launcher> controller = WidgetsPageTest.start();
+        launcher = controller.get();
+        WidgetsPageTest.addWidget(controller, R.id.widget5);
     }
 
     private Intent clickAndGetStarted(View view) {
@@ -127,15 +125,10 @@ public class NotesTest {
     }
 
     @Test
-    public void aWidgetIsAddedOnceThenMarkedAndRefused() {
+    public void anAddedWidgetIsMarkedAndRefused() {
         View addWidget = ((ViewGroup) StatusHolder.statusView.getParent()).getChildAt(1);
         Intent intent = clickAndGetStarted(addWidget);
         Activity list = Robolectric.buildActivity(AllWidgetList.class, intent).setup().get();
-        assertEquals(View.GONE, list.findViewById(R.id.imgView5Right).getVisibility());
-        list.findViewById(R.id.widget5).performClick();
-        assertTrue(list.isFinishing());
-
-        list = Robolectric.buildActivity(AllWidgetList.class, intent).setup().get();
         assertEquals(View.VISIBLE, list.findViewById(R.id.imgView5Right).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.imgView1Right).getVisibility());
         list.findViewById(R.id.widget5).performClick();
