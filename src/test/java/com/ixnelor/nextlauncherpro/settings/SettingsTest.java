@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixnelor.nextlauncherpro.Launcher;
 import com.ixnelor.nextlauncherpro.LauncherState;
@@ -279,6 +280,24 @@ public class SettingsTest {
         Launcher.prefs.edit().putString("LANGUAGE_CODE", "zh-rCN").apply();
         Robolectric.buildActivity(Launcher.class).setup();
         assertEquals(Locale.SIMPLIFIED_CHINESE, Locale.getDefault());
+        Locale.setDefault(Locale.US);
+    }
+
+    @Test
+    public void aChosenLanguageTranslatesTheRecreatedSettingsGrid() {
+        // Indonesian ("in") reads left to right, Hebrew ("iw") right to left
+        Object[][] languages = {{20, "Tema"}, {17, "\u05e2\u05d9\u05e6\u05d5\u05d1\u05d9\u05dd"}};
+        for (Object[] language : languages) {
+            NewSettingActivity settings = openSettings();
+            tap(settings, 4);
+            ListView list = start(LanguageActivity.class).findViewById(R.id.listViewLanguage);
+            list.performItemClick(null, (int) language[0], (int) language[0]);
+            ShadowLooper.idleMainLooper();
+
+            assertTrue(NewSettingActivity.instance != settings);
+            View themes = ((GridView) NewSettingActivity.instance.findViewById(R.id.gridView)).getChildAt(0);
+            assertEquals(language[1], ((TextView) themes.findViewById(R.id.textView)).getText().toString());
+        }
         Locale.setDefault(Locale.US);
     }
 
