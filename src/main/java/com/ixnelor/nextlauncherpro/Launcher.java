@@ -103,6 +103,7 @@ public class Launcher extends FragmentActivity {
     public static final int CONTACTS_REQUEST_CODE = 4;
 
     private File tempPhotoFile;
+    private HomeKeyWatcher homeKeyWatcher;
 
     // -------------------------------------------------------------------------
     //  Package category definitions
@@ -504,7 +505,7 @@ public class Launcher extends FragmentActivity {
         sheetLayout.addView(ControlCenter.buildControlCenter(appContext, screenWidth, screenHeight / 2));
 
         // Watch for Home key presses and reset the pager to the home page
-        HomeKeyWatcher homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher = new HomeKeyWatcher(this);
         homeKeyWatcher.setListener(new HomeKeyListener() {
             @Override
             public void onHomeKey() {
@@ -637,6 +638,13 @@ public class Launcher extends FragmentActivity {
         overridePendingTransition(0, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The watcher was registered in onCreate, so a recreated launcher leaves no receiver behind.
+        homeKeyWatcher.unregister();
+        super.onDestroy();
+    }
+
     // -------------------------------------------------------------------------
     //  Immersive / transparent bar helpers
     // -------------------------------------------------------------------------
@@ -681,8 +689,7 @@ public class Launcher extends FragmentActivity {
         imageDir.mkdirs();
         File imageFile = new File(imageDir, LauncherState.tempImageName);
 
-        try {
-            OutputStream fout = new FileOutputStream(imageFile);
+        try (OutputStream fout = new FileOutputStream(imageFile)) {
             // PNG is lossless, so Bitmap.compress ignores the quality value of 100.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
@@ -736,11 +743,10 @@ public class Launcher extends FragmentActivity {
         }
 
         if (requestCode == PICK_IMAGE) {
-            try {
-                // The picked content is copied over any earlier tempPhotoFile before cropping
-                // starts.
-                InputStream inputStream = getContentResolver().openInputStream(intent.getData());
-                FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
+            // The picked content is copied over any earlier tempPhotoFile before cropping starts;
+            // both streams are closed on every path.
+            try (InputStream inputStream = getContentResolver().openInputStream(intent.getData());
+                 FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile)) {
                 copyStream(inputStream, fileOutputStream);
                 fileOutputStream.close();
                 inputStream.close();

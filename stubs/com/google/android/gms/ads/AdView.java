@@ -24,6 +24,9 @@ public class AdView extends View {
     public void loadAd(AdRequest adRequest) {
     }
 
+    public void destroy() {
+    }
+
     /** With no ad to show, wrap_content takes no room; an exact size is kept. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -339,7 +339,9 @@ public class AllAppsFragment extends ListFragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_.loadAd(adRequest);
         // Runs after every view above is bound, because onPostExecute writes to progressBarLayout,
-        // appsListView and the side index.
+        // appsListView and the side index. This load already sees any package change, so the flag
+        // is cleared and onResume does not start a second load over it.
+        Launcher.prefs.edit().putBoolean("IS_PACKAGE_ADDED_REMOVED", false).apply();
         new LoadAppsTask(Launcher.appContext).execute();
 
         gestureDetector = new GestureDetector(Launcher.appContext, new GestureDetector.SimpleOnGestureListener() {

@@ -128,6 +128,13 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // onCreateView makes and loads a new banner each time, so the old one goes with its view.
+        adView.destroy();
+        super.onDestroyView();
+    }
+
 
 
     @Override

@@ -18,6 +18,8 @@ public class HomeKeyWatcher {
 
     private HomeKeyListener listener;
 
+    private boolean registered;
+
     public HomeKeyWatcher(Context appContext) {
         this.appContext = appContext;
 
@@ -28,16 +30,28 @@ public class HomeKeyWatcher {
     public void setListener(HomeKeyListener Listener) {
         this.listener = Listener;
 
-        receiver = new SystemDialogReceiver();
+        // The receiver reads the listener field, so one receiver serves every listener set.
+        if (receiver == null) {
+            receiver = new SystemDialogReceiver();
+        }
     }
 
 
     /**
-     * Does nothing until setListener has run, because the receiver is only created there.
+     * Does nothing until setListener has run, because the receiver is only created there, or
+     * while the receiver is already registered.
      */
     public void register() {
-        if(receiver != null) {
+        if(receiver != null && !registered) {
             appContext.registerReceiver(receiver, dialogFilter);
+            registered = true;
+        }
+    }
+
+    public void unregister() {
+        if (registered) {
+            appContext.unregisterReceiver(receiver);
+            registered = false;
         }
     }
 

@@ -31,9 +31,14 @@ public class ThemeExport extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// The field must hold a decimal integer within int range. Anything else, including
-				// an empty field, makes parseInt throw NumberFormatException before the database
-				// is opened.
-				int num = Integer.parseInt(editText.getText().toString());
+				// an empty field, is refused on the field before the database is opened.
+				int num;
+				try {
+					num = Integer.parseInt(editText.getText().toString());
+				} catch (NumberFormatException e) {
+					editText.setError(getString(R.string.themeNumber));
+					return;
+				}
 				// The database is opened for this one export and closed right after it.
 				LauncherDatabase database = new LauncherDatabase(ThemeExport.this);
 				database.open();

@@ -268,6 +268,18 @@ public class AppDrawerTest {
     }
 
     @Test
+    public void aPackageChangeSeenAtStartLoadsTheSectionsOnce() {
+        install("com.a", "Alpha");
+        prefs().edit().putBoolean("IS_PACKAGE_ADDED_REMOVED", true).apply();
+        start();
+        assertEquals("[A]|Alpha|[L]|Launcher|", rows());
+        // Sections A, L(auncher): the upper half of the strip is A
+        touchSection(0, 2);
+        assertEquals("A", AllAppsFragment.alphabetIndexText.getText().toString());
+        assertFalse(prefs().getBoolean("IS_PACKAGE_ADDED_REMOVED", true));
+    }
+
+    @Test
     public void inTurkishALastSectionOfDottedIIsFoundByTheStrip() {
         Locale locale = Locale.getDefault();
         prefs().edit().putString("LANGUAGE_CODE", "tr").apply();

@@ -34,4 +34,27 @@ public class HomeKeyWatcherTest {
 
         assertEquals("home recent ", heard.toString());
     }
+
+    @Test
+    public void aNewListenerReplacesTheOldOneAndUnregisterEndsTheCalls() {
+        Context context = RuntimeEnvironment.getApplication();
+        StringBuilder heard = new StringBuilder();
+        HomeKeyWatcher watcher = new HomeKeyWatcher(context);
+        for (String name : new String[] {"first ", "second "}) {
+            watcher.setListener(new HomeKeyListener() {
+                @Override public void onHomeKey() { heard.append(name); }
+                @Override public void onRecentAppsKey() { }
+            });
+            watcher.register();
+        }
+        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+        context.sendBroadcast(home);
+        ShadowLooper.idleMainLooper();
+        assertEquals("second ", heard.toString());
+
+        watcher.unregister();
+        context.sendBroadcast(home);
+        ShadowLooper.idleMainLooper();
+        assertEquals("second ", heard.toString());
+    }
 }

@@ -117,7 +117,11 @@ public class ThemesTest {
     @Test
     public void exportWritesTheCurrentLayoutAsSeedStatements() throws Exception {
         ThemeExport export = Robolectric.buildActivity(ThemeExport.class).setup().get();
-        ((EditText) export.findViewById(R.id.editText)).setText("21");
+        EditText field = export.findViewById(R.id.editText);
+        // An empty field is refused on the field, not with a crash
+        export.findViewById(R.id.button1).performClick();
+        assertEquals(export.getString(R.string.themeNumber), String.valueOf(field.getError()));
+        field.setText("21");
         export.findViewById(R.id.button1).performClick();
 
         // Run the written statements as the seed would, into the theme 21 that has no rows yet
