@@ -81,7 +81,7 @@ public class ControlCenter {
 		titleText.setLayoutParams(new LinearLayout.LayoutParams(width,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		titleText.setText(fContext.getResources().getString(R.string.controlCenter));
-		titleText.setTypeface(Typeface.create("sens-serif-thin", Typeface.BOLD));
+		titleText.setTypeface(Typeface.create("sans-serif-thin", Typeface.BOLD));
 		titleText.setTextColor(Color.BLACK);
 		titleText.setTextSize(22);
 		titleText.setPadding(Launcher.spacing, Launcher.spacing * 2, Launcher.spacing, Launcher.spacing * 2);

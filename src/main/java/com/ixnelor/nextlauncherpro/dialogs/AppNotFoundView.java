@@ -157,8 +157,8 @@ public class AppNotFoundView {
             }
         }
 
-        // Known categories map to a fixed store package; an empty or unknown category uses
-        // appNotFnd as is, even with its "|" separators.
+        // Known categories map to a fixed store package; an empty or unknown category uses the
+        // package of appNotFnd's first key.
         switch (appCatName) {
             case "browser":
                 packname = "com.android.chrome";
@@ -200,7 +200,9 @@ public class AppNotFoundView {
                 packname = "com.google.android.apps.enterprise.cpanel";
                 break;
             default:
-                packname = pckgName;
+                // The store takes the package of the first key: "activity##package" gives "package".
+                String[] firstKey = pckgName.split("\\|")[0].split("##");
+                packname = firstKey[firstKey.length - 1];
                 break;
         }
 

@@ -129,12 +129,12 @@ public class TileTransparencyPanel {
                     Launcher.prefs = context.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
                 }
 
-                // tileColor is still null until some tile has been recolored. Because it is
-                // static, an earlier value carries over when the grid holds no tile.
+                // tileColor is still null until some tile has been recolored. The saved alpha comes
+                // from this progress, not from the static tileColor an earlier panel may have left.
                 if (tileColor != null) {
-                    // Only the two characters after "#" are saved, the form that hexToPercent
-                    // reads back when the panel is rebuilt.
-                    Launcher.prefs.edit().putString("ALL_TILE_TRANSPARENCY", tileColor.substring(1, 3)).apply();
+                    // Only the two alpha digits are saved, the form that hexToPercent reads back
+                    // when the panel is rebuilt.
+                    Launcher.prefs.edit().putString("ALL_TILE_TRANSPARENCY", LauncherUtils.percentToHex(progress)).apply();
                 }
             }
 

@@ -111,6 +111,7 @@ public class HiddenAppsActivity extends BaseActivity {
                 LinearLayout passwordLayout = PasswordDialog.buildPasswordLayout(context, screenWidth);
                 passwordLayout.setX(screenWidth / 2);
                 passwordLayout.setY(screenWidth / 6);
+                dialogBackdrop.removeAllViews();
                 dialogBackdrop.addView(passwordLayout);
 
 

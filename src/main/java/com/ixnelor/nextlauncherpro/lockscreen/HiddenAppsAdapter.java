@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -99,7 +100,10 @@ public class HiddenAppsAdapter extends BaseAdapter {
             holder.labelTv.setEllipsize(TextUtils.TruncateAt.END);
             Intent i = new Intent();
             i.setComponent(new ComponentName(dividedName[1], dividedName[0]));
-            final String appname = String.valueOf(context.getPackageManager().resolveActivity(i, 0).loadLabel(context.getPackageManager()));
+            // An uninstalled app no longer resolves; its row shows the package name, so it can
+            // still be unhidden.
+            ResolveInfo info = context.getPackageManager().resolveActivity(i, 0);
+            final String appname = info != null ? String.valueOf(info.loadLabel(context.getPackageManager())) : dividedName[1];
             holder.labelTv.setText(appname);
             holder.labelTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth / 25);
             holder.labelTv.setTypeface(Typeface.create("sans-serif", 0));

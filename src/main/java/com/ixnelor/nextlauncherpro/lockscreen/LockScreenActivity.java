@@ -206,7 +206,7 @@ public class LockScreenActivity extends BaseActivity {
         promptText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         promptText.setText(context.getResources().getString(R.string.pleaseEnterPass));
         promptText.setPadding(0, margin, 0, margin);
-        promptText.setTypeface(Typeface.create("sens-serif-thin", Typeface.NORMAL));
+        promptText.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
         layParent.addView(promptText);
 
 

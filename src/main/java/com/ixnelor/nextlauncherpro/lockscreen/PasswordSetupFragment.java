@@ -199,7 +199,7 @@ public class PasswordSetupFragment extends Fragment{
 		headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 22);
 		headerText.setTypeface(Typeface.create("sans-serif", 0));
 		headerText.setText(appContext.getResources().getString(R.string.setPassword));
-		headerText.setTypeface(Typeface.create("sens-serif-thin", Typeface.BOLD));
+		headerText.setTypeface(Typeface.create("sans-serif-thin", Typeface.BOLD));
 		headerSpecs.addView(headerText);
 		//digit bar parent
 		LinearLayout passwordHolder = new LinearLayout (getContext());

@@ -198,7 +198,7 @@ public class ResetPasswordLockScreen extends BaseActivity {
 		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
 		titleTv.setTypeface(Typeface.create("sans-serif", 0));
 		titleTv.setText(getResources().getString(R.string.enterNewPasstoset));
-		titleTv.setTypeface(Typeface.create("sens-serif-thin", 0));
+		titleTv.setTypeface(Typeface.create("sans-serif-thin", 0));
 		nextLayResetUI.addView(titleTv);
 
 		LinearLayout nl = new LinearLayout(context);

@@ -226,13 +226,6 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 			vh.container.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View arg0) {
-					Toast.makeText(
-							context,
-							filteredItems.get(position).getLabel()
-									+ " "
-									+ context.getResources().getString(
-											R.string.app_bind_successful),
-							Toast.LENGTH_SHORT).show();
 					// The preview updates only while the settings screen's static views exist.
 					if (TileSettingActivity.appNameText != null
 							&& TileSettingActivity.iconPreview != null) {
@@ -259,6 +252,19 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 					// Child 0 of the drop target is the tile, and child 0 of the tile is its icon.
 					RelativeLayout relLay = LauncherState.dropTarget != null ? (RelativeLayout) LauncherState.dropTarget
 							.getChildAt(0) : null;
+					// With no tile to bind to, the screen closes with nothing saved and no
+					// success shown.
+					if (relLay == null) {
+						((BindAppActivity) context).finish();
+						return;
+					}
+					Toast.makeText(
+							context,
+							filteredItems.get(position).getLabel()
+									+ " "
+									+ context.getResources().getString(
+											R.string.app_bind_successful),
+							Toast.LENGTH_SHORT).show();
 					relLay.setTag(
 							R.string.TILE_PKG_NAME,
 							filteredItems.get(position).getActivityName()

@@ -117,9 +117,12 @@ public class BindAppActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Every edit re-filters the adapter. The clear button is shown on any change,
-                // including one that empties the box.
-                adapter.getFilter().filter(s.toString());
+                // Every edit re-filters the adapter once the apps have loaded; onPostExecute applies
+                // what was typed before that. The clear button is shown on any change, including one
+                // that empties the box.
+                if (adapter != null) {
+                    adapter.getFilter().filter(s.toString());
+                }
                 clearButton.setVisibility(View.VISIBLE);
 
             }
@@ -212,6 +215,7 @@ public class BindAppActivity extends BaseActivity {
 
             adapter = new AppBindAdapter(apps, context, screenWidth, accentColor, typeface);
             appList.setAdapter(adapter);
+            adapter.getFilter().filter(searchBox.getText().toString());
             try {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();

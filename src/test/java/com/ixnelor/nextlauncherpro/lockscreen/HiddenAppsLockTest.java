@@ -141,6 +141,22 @@ public class HiddenAppsLockTest {
     }
 
     @Test
+    public void anUninstalledHiddenAppIsListedByItsPackageAndCanBeUnhidden() {
+        LauncherDatabase db = new LauncherDatabase(app);
+        db.open();
+        db.addHiddenApp("org.example.gone.Main##org.example.gone");
+        db.close();
+        HiddenAppsActivity hidden = Robolectric.buildActivity(HiddenAppsActivity.class,
+                new Intent(app, HiddenAppsActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = hidden.findViewById(R.id.listLockedApp);
+        View row = list.getChildAt(0);
+        assertEquals("org.example.gone", ((TextView) row.findViewById(R.id.appfolder_name_tv)).getText().toString());
+        row.findViewById(R.id.lock_unlock_img).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void lockScreenOpensOnlyWithThePin() {
         lockWith("1234");
         HiddenAppsActivity hidden = Robolectric.buildActivity(HiddenAppsActivity.class,
@@ -224,7 +240,7 @@ public class HiddenAppsLockTest {
         find(hidden.findViewById(R.id.dialogBackHiddenApp), str(R.string.removePass)).performClick();
         assertEquals(str(R.string.passRemoved), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.getBoolean("IS_CONFIGURATION_DONE", true));
-        Robolectric.buildActivity(HiddenAppsActivity.class, new Intent(app, HiddenAppsActivity.class)).setup();
+        hidden = Robolectric.buildActivity(HiddenAppsActivity.class, new Intent(app, HiddenAppsActivity.class)).setup().get();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // A second wizard asks for a question again.

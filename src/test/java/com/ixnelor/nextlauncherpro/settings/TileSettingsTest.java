@@ -1,6 +1,7 @@
 package com.ixnelor.nextlauncherpro.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -266,5 +269,21 @@ public class TileSettingsTest {
         assertEquals("org.example.cards.Main##org.example.cards", stored(number, null).getPackageName());
         assertTrue(ShadowToast.getTextOfLatestToast().contains(app.getString(R.string.app_bind_successful)));
         assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void bindAppFiltersWhatWasTypedWhileLoadingAndCloses_WithNoTileToBind() throws Exception {
+        install("org.example.camera", "Camera");
+        install("org.example.cards", "Cards");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        LauncherState.dropTarget = TileSettingActivity.selectedTile = null;
+        BindAppActivity bind = Robolectric.buildActivity(BindAppActivity.class).setup().get();
+        bind.searchBox.setText("Card");
+        loads.forEach(Runnable::run);
+        await(bind, 1);
+        bind.adapter.getView(0, null, bind.appList).findViewById(R.id.llContainer).performClick();
+        assertTrue(bind.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
     }
 }
