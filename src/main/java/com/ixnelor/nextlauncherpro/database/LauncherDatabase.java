@@ -322,17 +322,17 @@ public class LauncherDatabase {
      */
     private void writeToFile(String filename, String data) {
         File exportFile;
-        FileWriter fileWriter;
         try {
             exportFile = new File(Environment.getExternalStorageDirectory(), "Win_Launcher");
             if (!exportFile.exists()) {
                 exportFile.mkdirs();
             }
             File file = new File(exportFile, filename);
-            fileWriter = new FileWriter(file);
-            fileWriter.append(data);
-            fileWriter.flush();
-            fileWriter.close();
+            // The writer is closed even when the write or flush fails.
+            try (FileWriter fileWriter = new FileWriter(file)) {
+                fileWriter.append(data);
+                fileWriter.flush();
+            }
             Log.i("File written", filename);
         } catch (IOException e) {
             e.printStackTrace();
@@ -347,6 +347,7 @@ public class LauncherDatabase {
     private List<Tile> loadFolderTiles(String folderId) {
         Cursor cursor = this.database.query(true, DATABASE_TABLE_FOLDER, new String[]{KEY_TILE_NO, KEY_TILE_TYPE, KEY_TILE_X, KEY_TILE_Y, KEY_WIDTH, KEY_HEIGHT, KEY_HAS_SETTING, KEY_HAS_DELETE, KEY_HAS_EXPAND, KEY_COLOR, KEY_NAME, KEY_PKG, KEY_ICON_SIZE, KEY_FOLDER_ID}, "FOLDER_ID= " + DatabaseUtils.sqlEscapeString(String.valueOf(folderId)), null, null, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
         List<Tile> tiles = new ArrayList<>();
@@ -524,6 +525,7 @@ public class LauncherDatabase {
     public ArrayList<String> getHiddenApps() {
         Cursor cursor = this.database.query(true, "TAB_HIDDEN_APPS", new String[]{"COL_HIDDEN_APPS_PACKG"}, null, null, null, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return new ArrayList<>();
         }
         ArrayList<String> hiddenApps = new ArrayList<>();
@@ -543,6 +545,7 @@ public class LauncherDatabase {
     public List<Tile> loadTheme(int themeNo) {
         Cursor cursor = this.database.query(true, "TAB_THEME", new String[]{"THEME_NO", "THEME_NAME", KEY_TILE_NO, KEY_TILE_TYPE, KEY_TILE_X, KEY_TILE_Y, KEY_WIDTH, KEY_HEIGHT, KEY_HAS_SETTING, KEY_HAS_DELETE, KEY_HAS_EXPAND, KEY_COLOR, KEY_NAME, KEY_PKG, KEY_ICON_SIZE, KEY_FOLDER_ID}, "THEME_NO=" + themeNo, null, null, null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
         List<Tile> tiles = new ArrayList<>();
@@ -740,6 +743,7 @@ public class LauncherDatabase {
                 themeInfoColumns, null, null, null, null, null, null);
         // An empty table gives null rather than an empty list.
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
 
