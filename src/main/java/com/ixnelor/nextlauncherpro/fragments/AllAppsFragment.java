@@ -118,6 +118,7 @@ public class AllAppsFragment extends ListFragment {
     }
 
     private GestureDetector gestureDetector;
+    private AdView adView_;
 
     /**
      * Splits the strip's height into equal slices, one per section, and jumps to the slice under
@@ -335,7 +336,7 @@ public class AllAppsFragment extends ListFragment {
         alphabetIndexText.setTextSize(0, Launcher.screenWidth / 15);
         alphabetIndexText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         appsListView = getListView();
-        AdView adView_ = (AdView) rootView.findViewById(R.id.adView);
+        adView_ = (AdView) rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_.loadAd(adRequest);
         // Runs after every view above is bound, because onPostExecute writes to progressBarLayout,
@@ -530,6 +531,13 @@ public class AllAppsFragment extends ListFragment {
         if (getArguments() != null) {
             int i = getArguments().getInt("val");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // onViewCreated loads the banner of each new view, so the old one goes with its view.
+        adView_.destroy();
+        super.onDestroyView();
     }
 
     @Override
