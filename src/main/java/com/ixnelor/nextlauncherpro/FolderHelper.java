@@ -182,7 +182,7 @@ public class FolderHelper {
         String folderTitle = String.valueOf(tile.getTag(R.string.TILE_NAME));
         TextView headerTitle = new TextView(Launcher.appContext);
         headerTitle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        headerTitle.setText(String.valueOf(folderTitle));
+        headerTitle.setText(folderTitle);
         headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.cellSize);
         headerTitle.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         String backgroundColor = Launcher.prefs.getString("BACKGROUND_COLOR", "#000000");

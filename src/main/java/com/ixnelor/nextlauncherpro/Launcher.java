@@ -439,14 +439,14 @@ public class Launcher extends FragmentActivity {
         tileSize = iconUnit * 2 + iconUnit / 4;
 
         // Configure the main ViewPager (fills entire screen)
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         pager.setLayoutParams(pagerParams);
 
         // Configure the bottom controls overlay (control center)
-        bottomControls = (RelativeLayout) findViewById(R.id.bottomControlCenter);
+        bottomControls = findViewById(R.id.bottomControlCenter);
         RelativeLayout.LayoutParams controlCenterParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, // width
                 RelativeLayout.LayoutParams.MATCH_PARENT); // height
@@ -788,7 +788,7 @@ public class Launcher extends FragmentActivity {
 
     public void setupMessageView() {
         // Must run before onKeyDown reads LauncherState.folderTarget. onKeyDown also null-checks it.
-        LauncherState.folderTarget = (RelativeLayout) findViewById(R.id.msgLayout);
+        LauncherState.folderTarget = findViewById(R.id.msgLayout);
         LauncherState.folderTarget.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 LauncherState.folderTarget.setVisibility(View.GONE);

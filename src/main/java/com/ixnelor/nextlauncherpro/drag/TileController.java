@@ -75,7 +75,7 @@ public class TileController implements View.OnClickListener {
             smallTile.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             LayoutParams tileIconParams;
             ImageView tileIcon = (ImageView) smallTile.getChildAt(0);
-            if ("STRETCH".equals((String) smallTile.getTag(R.string.TILE_ICON_SIZE))) {
+            if ("STRETCH".equals(smallTile.getTag(R.string.TILE_ICON_SIZE))) {
                 tileIconParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             } else {
                 int iconSize = LauncherUtils.computeOffset(Launcher.gridColumns,Launcher.gridColumns);

@@ -245,7 +245,7 @@ public class AllAppsFragment extends ListFragment {
         searchLayout.setBackgroundDrawable(bgShape);
         GradientDrawable sideIndex = new GradientDrawable();
         sideIndex.setShape(GradientDrawable.OVAL);
-        sideIndex.setStroke((int) 1, Color.parseColor("#FFFFFF"));
+        sideIndex.setStroke(1, Color.parseColor("#FFFFFF"));
         sideIndex.setColor(Color.parseColor(Launcher.prefs.getString("ICON_BACKGROUND_COLOR", "#d3d3d3")));
         alphabetIndexLayout.setBackgroundDrawable(sideIndex);
         // pos is 1-based, so index - 1 addresses sectionList; addedLetters makes sure a letter
@@ -293,19 +293,18 @@ public class AllAppsFragment extends ListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RelativeLayout mainLayout = (RelativeLayout) rootView.findViewById(R.id.mainLayFragTwo);
-        alphabetIndexLayout = (LinearLayout) rootView.findViewById(R.id.alphabetSideIndex);
-        alphabetIndexText = (TextView) rootView.findViewById(R.id.alphabetSideIndexTextView);
-        settingsImageView = (ImageView) rootView.findViewById(R.id.openSetting);
-        backImageView = (ImageView) rootView.findViewById(R.id.backPage);
-        controlCenterImageView = (ImageView) rootView.findViewById(R.id.openControlCenter);
-        searchEditText = (EditText) rootView.findViewById(R.id.bindappsearchEt);
-        sideIndexLayout = (LinearLayout) rootView.findViewById(R.id.sideIndex);
-        closeImageView = (ImageView) rootView.findViewById(R.id.imageViewClose);
-        searchImageView = (ImageView) rootView.findViewById(R.id.searchIv);
-        leftSideControlLayout = (LinearLayout) rootView.findViewById(R.id.leftSideControl);
-        searchLayout = (LinearLayout) rootView.findViewById(R.id.searchLay);
-        progressBarLayout = (LinearLayout) rootView.findViewById(R.id.progressBarLay);
+        alphabetIndexLayout = rootView.findViewById(R.id.alphabetSideIndex);
+        alphabetIndexText = rootView.findViewById(R.id.alphabetSideIndexTextView);
+        settingsImageView = rootView.findViewById(R.id.openSetting);
+        backImageView = rootView.findViewById(R.id.backPage);
+        controlCenterImageView = rootView.findViewById(R.id.openControlCenter);
+        searchEditText = rootView.findViewById(R.id.bindappsearchEt);
+        sideIndexLayout = rootView.findViewById(R.id.sideIndex);
+        closeImageView = rootView.findViewById(R.id.imageViewClose);
+        searchImageView = rootView.findViewById(R.id.searchIv);
+        leftSideControlLayout = rootView.findViewById(R.id.leftSideControl);
+        searchLayout = rootView.findViewById(R.id.searchLay);
+        progressBarLayout = rootView.findViewById(R.id.progressBarLay);
         // Sizes scale with screen width. Example: 1080 px gives a 180 px square letter bubble, 135
         // px side controls with 19 px padding, and a 154 px search bar with 77 px icons.
         int windowHeightPopDock = Launcher.screenWidth / 6;
@@ -336,7 +335,7 @@ public class AllAppsFragment extends ListFragment {
         alphabetIndexText.setTextSize(0, Launcher.screenWidth / 15);
         alphabetIndexText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         appsListView = getListView();
-        adView_ = (AdView) rootView.findViewById(R.id.adView);
+        adView_ = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_.loadAd(adRequest);
         // Runs after every view above is bound, because onPostExecute writes to progressBarLayout,

@@ -54,7 +54,7 @@ public class AppListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
 
-        return (long) i;
+        return i;
 
     }
 
@@ -95,7 +95,7 @@ public class AppListAdapter extends BaseAdapter {
 
         } else {
             LayoutInflater inflater = (LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            retval = (LinearLayout) inflater.inflate(R.layout.row_section, viewGroup, false);
+            retval = inflater.inflate(R.layout.row_section, viewGroup, false);
             ((TextView) ((LinearLayout) retval).getChildAt(0)).setText(((SectionItem) getItem(i)).title);
         }
         return retval;

@@ -66,17 +66,17 @@ public class HelpActivity extends androidx.fragment.app.FragmentActivity {
             statusBar.setStatusBarColor(Color.parseColor("#000000"));
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewPagerHelp);
+        viewPager = findViewById(R.id.viewPagerHelp);
 
         //get current icon background color
         String getCurrentIcon = prefs.getString("ICON_BACKGROUND_COLOR", "#FF1565C0");
 
         //heading and subheading text views
-        headingText = (TextView) findViewById(R.id.mainHeadingTv);
-        subHeadingText = (TextView) findViewById(R.id.subHeadTv);
+        headingText = findViewById(R.id.mainHeadingTv);
+        subHeadingText = findViewById(R.id.subHeadTv);
 
         //main sub-layout for the dots and button
-        LinearLayout mainSubLayout = (LinearLayout) findViewById(R.id.subLayoutHelp);
+        LinearLayout mainSubLayout = findViewById(R.id.subLayoutHelp);
         // The strip is an eighth of the screen height, e.g. 240 px on a 1920 px tall screen. The
         // dot row below takes a sixteenth (120 px) and the button row a fourteenth (137 px).
         mainSubLayout.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, (screenHeight / 8)));

@@ -84,7 +84,7 @@ public class AppTileView {
       nameLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       name.setLayoutParams(nameLayout);
       // Left padding is 1.5 halfIconUnits with the half truncated: 10 gives 15, and 9 gives 13.
-      name.setPadding(Launcher.halfIconUnit + (int) (Launcher.halfIconUnit / 2),
+      name.setPadding(Launcher.halfIconUnit + Launcher.halfIconUnit / 2,
           Launcher.halfIconUnit, Launcher.halfIconUnit, Launcher.halfIconUnit);
       name.setTextColor(Color.WHITE);
       name.setEllipsize(TextUtils.TruncateAt.END);

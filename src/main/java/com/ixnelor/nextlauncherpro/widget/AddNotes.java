@@ -53,12 +53,12 @@ public class AddNotes extends BaseActivity {
 		}
 		setContentView(R.layout.add_notes);
 		context = this;
-		titleEdit = (EditText) findViewById(R.id.textView4);
-		messageEdit = (EditText) findViewById(R.id.editText);
-		saveButton = (Button) findViewById(R.id.button);
-		noteNameLayout = (LinearLayout) findViewById(R.id.noteNameLay);
-		backButton = (ImageView) findViewById(R.id.backToSaveNoteIv);
-		backLabel = (TextView) findViewById(R.id.backToSaveNoteTv);
+		titleEdit = findViewById(R.id.textView4);
+		messageEdit = findViewById(R.id.editText);
+		saveButton = findViewById(R.id.button);
+		noteNameLayout = findViewById(R.id.noteNameLay);
+		backButton = findViewById(R.id.backToSaveNoteIv);
+		backLabel = findViewById(R.id.backToSaveNoteTv);
 
 		// The header height is a tenth of the screen height, for example 1920 px gives 192 px.
 		noteNameLayout.setLayoutParams(new LinearLayout.LayoutParams(

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixnelor.nextlauncherpro.LauncherState;
@@ -32,20 +31,17 @@ public class AllWidgetList extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.all_widget_layout);
 
-		LinearLayout widgetLinLay = (LinearLayout) findViewById(R.id.allWidgetLinLay);
-
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(Color.BLACK);
 		}
-		LinearLayout baseLayout = (LinearLayout) findViewById(R.id.mainBaseAllWidget);
-		TextView widget1 = (TextView) findViewById(R.id.widget1);
-		TextView widget2 = (TextView) findViewById(R.id.widget2);
-		TextView widget3 = (TextView) findViewById(R.id.widget3);
-		TextView widget4 = (TextView) findViewById(R.id.widget4);
-		TextView widget5 = (TextView) findViewById(R.id.widget5);
-		TextView widget6 = (TextView) findViewById(R.id.widget6);
+		TextView widget1 = findViewById(R.id.widget1);
+		TextView widget2 = findViewById(R.id.widget2);
+		TextView widget3 = findViewById(R.id.widget3);
+		TextView widget4 = findViewById(R.id.widget4);
+		TextView widget5 = findViewById(R.id.widget5);
+		TextView widget6 = findViewById(R.id.widget6);
 
 		widget1.setOnClickListener(new View.OnClickListener() {
 
@@ -103,12 +99,12 @@ public class AllWidgetList extends BaseActivity {
 			}
 		});
 
-		ImageView img1 = (ImageView) findViewById(R.id.imgView1Right);
-		ImageView img2 = (ImageView) findViewById(R.id.imgView2Right);
-		ImageView img3 = (ImageView) findViewById(R.id.imgView3Right);
-		ImageView img4 = (ImageView) findViewById(R.id.imgView4Right);
-		ImageView img5 = (ImageView) findViewById(R.id.imgView5Right);
-		ImageView img6 = (ImageView) findViewById(R.id.imgView6Right);
+		ImageView img1 = findViewById(R.id.imgView1Right);
+		ImageView img2 = findViewById(R.id.imgView2Right);
+		ImageView img3 = findViewById(R.id.imgView3Right);
+		ImageView img4 = findViewById(R.id.imgView4Right);
+		ImageView img5 = findViewById(R.id.imgView5Right);
+		ImageView img6 = findViewById(R.id.imgView6Right);
 
 		// Each check opens and closes the database, so the six lookups are independent.
 		LauncherDatabase db = new LauncherDatabase(this);

@@ -48,11 +48,11 @@ public class ShowNotes extends BaseActivity {
 		}
 		setContentView(R.layout.shownotes_layout);
 		context = this;
-		addNotesText = (TextView) findViewById(R.id.addNotesTv);
-		emptyText = (TextView) findViewById(R.id.textView8);
-		notesList = (ListView) findViewById(R.id.listView);
-		header = (LinearLayout) findViewById(R.id.headerShowNotes);
-		addNotesIcon = (ImageView) findViewById(R.id.addNotesIV);
+		addNotesText = findViewById(R.id.addNotesTv);
+		emptyText = findViewById(R.id.textView8);
+		notesList = findViewById(R.id.listView);
+		header = findViewById(R.id.headerShowNotes);
+		addNotesIcon = findViewById(R.id.addNotesIV);
 
 		header.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, Launcher.screenHeight / 10));
