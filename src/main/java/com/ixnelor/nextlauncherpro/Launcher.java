@@ -813,7 +813,7 @@ public class Launcher extends FragmentActivity {
         @Override
         public int getItemPosition(Object object) {
             // Return POSITION_NONE so every page is always rebuilt on notifyDataSetChanged
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -257,7 +258,7 @@ public class AllAppsFragment extends ListFragment {
                 letterTextView = new TextView(Launcher.appContext);
                 letterTextView.setText(letter);
                 letterTextView.setGravity(Gravity.CENTER);
-                letterTextView.setTextSize(0, LauncherState.cellSize);
+                letterTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.cellSize);
                 letterTextView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
                 // Dark letters only for an exact "#FFFFFFFF" background; any other value gives
                 // white.
@@ -329,10 +330,9 @@ public class AllAppsFragment extends ListFragment {
         searchImageView.getLayoutParams().height = searchLayoutHeight / 2;
         closeImageView.getLayoutParams().width = searchLayoutHeight / 2;
         closeImageView.getLayoutParams().height = searchLayoutHeight / 2;
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these text sizes are raw pixels.
-        searchEditText.setTextSize(0, Launcher.screenWidth / 20);
+        searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth / 20);
         searchEditText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
-        alphabetIndexText.setTextSize(0, Launcher.screenWidth / 15);
+        alphabetIndexText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth / 15);
         alphabetIndexText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         appsListView = getListView();
         adView_ = rootView.findViewById(R.id.adView);
@@ -367,9 +367,8 @@ public class AllAppsFragment extends ListFragment {
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 1 is MotionEvent.ACTION_UP: the letter bubble hides when the finger
-                // lifts.
-                if (1 == event.getAction()) {
+                // The letter bubble hides when the finger lifts.
+                if (MotionEvent.ACTION_UP == event.getAction()) {
                     alphabetIndexLayout.setVisibility(View.INVISIBLE);
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {

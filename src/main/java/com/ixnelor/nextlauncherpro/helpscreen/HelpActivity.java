@@ -307,7 +307,7 @@ public class HelpActivity extends androidx.fragment.app.FragmentActivity {
         @Override
         public int getItemPosition(Object object) {
             // position none: pages are always recreated
-            return -2;
+            return POSITION_NONE;
         }
     }
 }
