@@ -617,9 +617,9 @@ public class Launcher extends FragmentActivity {
         if (pager != null && pager.getCurrentItem() != 0) {
             LauncherUtils.handleAdCounter(appContext);
         }
-        // AllWidgetList sets reorderMode when it adds a widget, which the widgets page shows at once.
-        if (LauncherState.reorderMode) {
-            LauncherState.reorderMode = false;
+        // AllWidgetList sets widgetAdded when it adds a widget, which the widgets page shows at once.
+        if (LauncherState.widgetAdded) {
+            LauncherState.widgetAdded = false;
             WidgetPickerFragment.fillPage();
             pager.setCurrentItem(2);
         }

@@ -5,10 +5,10 @@ import android.widget.RelativeLayout;
 // Shared launcher state
 public class LauncherState {
 
-    public static boolean dragActive = false;
-    public static boolean reorderMode = false;
+    public static boolean notesChanged = false;
+    public static boolean widgetAdded = false;
     public static String sortKey;
-    public static int dragIndex = -1;
+    public static int addedWidgetSequence = -1;
     public static RelativeLayout dropTarget;
     public static boolean folderOpen = false;
     public static RelativeLayout folderTarget;

@@ -43,7 +43,7 @@ public class WidgetPickerFragment extends Fragment {
     /**
      * Static, so every instance and caller shares this one list.
      */
-    public static ArrayList<AppInfo> widgetList;
+    public static ArrayList<AppInfo> savedNotes;
 
     /** The page fillPage builds, again whenever a widget is added. */
     public static LinearLayout page;
@@ -68,7 +68,7 @@ public class WidgetPickerFragment extends Fragment {
         final Context context = Launcher.appContext;
         LauncherDatabase db = new LauncherDatabase(context);
         db.open();
-        widgetList = db.loadSavedNotes();
+        savedNotes = db.loadSavedNotes();
         ArrayList<String> widgets = db.loadWidgets();
         ArrayList<AppInfo> recentApps = db.loadRecentApps();
         db.close();

@@ -129,8 +129,8 @@ public class AddNotes extends BaseActivity {
 				db.open();
 				db.saveNote(sequenceNo, noteTitle, message, formattedDate);
 				db.close();
-				// Setting dragActive is what makes ShowNotes reload its list on resume.
-				LauncherState.dragActive = true;
+				// Setting notesChanged is what makes ShowNotes reload its list on resume.
+				LauncherState.notesChanged = true;
 				Toast.makeText(
 						context,
 						context.getResources().getString(
@@ -144,7 +144,7 @@ public class AddNotes extends BaseActivity {
 				db.open();
 				db.saveNote(sequenceNo, title, message, formattedDate);
 				db.close();
-				LauncherState.dragActive = true;
+				LauncherState.notesChanged = true;
 				Toast.makeText(
 						context,
 						context.getResources().getString(

@@ -183,8 +183,8 @@ public class AllWidgetList extends BaseActivity {
 	}
 
 	/**
-	 * The sequence is stored as text, so 3 becomes "3". On success the activity enters reorder
-	 * mode with dragIndex set to the sequence and closes. On failure it shows a dialog and stays
+	 * The sequence is stored as text, so 3 becomes "3". On success the activity sets widgetAdded,
+	 * with addedWidgetSequence set to the sequence, and closes. On failure it shows a dialog and stays
 	 * open.
 	 */
 	private void addWidget(String name, int sequence) {
@@ -194,8 +194,8 @@ public class AllWidgetList extends BaseActivity {
 		boolean flg = db.addWidget(name, sequence + "");
 		db.close();
 		if (flg) {
-			LauncherState.reorderMode = true;
-			LauncherState.dragIndex = sequence;
+			LauncherState.widgetAdded = true;
+			LauncherState.addedWidgetSequence = sequence;
 			this.finish();
 		}
 

@@ -20,7 +20,7 @@ import com.ixnelor.nextlauncherpro.database.LauncherDatabase;
 import com.ixnelor.nextlauncherpro.fragments.WidgetPickerFragment;
 
 /**
- * Shows the notes held in WidgetPickerFragment.widgetList. Its views are static so other classes
+ * Shows the notes held in WidgetPickerFragment.savedNotes. Its views are static so other classes
  * can reach them.
  */
 public class ShowNotes extends BaseActivity {
@@ -61,12 +61,12 @@ public class ShowNotes extends BaseActivity {
 		addNotesText.setTextColor(Color.parseColor(Launcher.prefs.getString(
 				"ICON_BACKGROUND_COLOR", "#FF0050EF")));
 		// The adapter shares the static list rather than a copy.
-		if (WidgetPickerFragment.widgetList.size() > 0) {
+		if (WidgetPickerFragment.savedNotes.size() > 0) {
 			notesList.setVisibility(View.VISIBLE);
 			addNotesText.setVisibility(View.GONE);
 			emptyText.setVisibility(View.GONE);
 			NotesAdapter adapter = new NotesAdapter(context,
-					WidgetPickerFragment.widgetList);
+					WidgetPickerFragment.savedNotes);
 			notesList.setAdapter(adapter);
 		} else {
 			addNotesText.setVisibility(View.VISIBLE);
@@ -101,20 +101,20 @@ public class ShowNotes extends BaseActivity {
 
 		super.onResume();
 		// Reloads only after a save. The flag is cleared first so later resumes skip the reload.
-		if (LauncherState.dragActive) {
-			LauncherState.dragActive = false;
+		if (LauncherState.notesChanged) {
+			LauncherState.notesChanged = false;
 			// The old list is emptied, replaced with a fresh load, and given a new adapter.
-			WidgetPickerFragment.widgetList.clear();
+			WidgetPickerFragment.savedNotes.clear();
 			LauncherDatabase db = new LauncherDatabase(context);
 			db.open();
-			WidgetPickerFragment.widgetList = db.loadSavedNotes();
+			WidgetPickerFragment.savedNotes = db.loadSavedNotes();
 			db.close();
-			if (WidgetPickerFragment.widgetList.size() > 0) {
+			if (WidgetPickerFragment.savedNotes.size() > 0) {
 				notesList.setVisibility(View.VISIBLE);
 				addNotesText.setVisibility(View.GONE);
 				emptyText.setVisibility(View.GONE);
 				NotesAdapter adapter = new NotesAdapter(context,
-						WidgetPickerFragment.widgetList);
+						WidgetPickerFragment.savedNotes);
 				notesList.setAdapter(adapter);
 			} else {
 				addNotesText.setVisibility(View.VISIBLE);
@@ -131,9 +131,9 @@ public class ShowNotes extends BaseActivity {
 	 * tap-to-view text.
 	 */
 	public static void showStatus(Context context) {
-		if (WidgetPickerFragment.widgetList.size() > 0) {
+		if (WidgetPickerFragment.savedNotes.size() > 0) {
 			StatusHolder.statusView
-					.setText(WidgetPickerFragment.widgetList.size()
+					.setText(WidgetPickerFragment.savedNotes.size()
 							+ " "
 							+ context
 									.getResources()

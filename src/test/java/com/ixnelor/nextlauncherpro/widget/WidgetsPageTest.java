@@ -77,7 +77,7 @@ public class WidgetsPageTest {
     public void addedWidgetsShowInTheirListOrderAndAfterARestart() {
         assertEquals(1, WidgetPickerFragment.page.getChildCount());
         addWidget(launcher, R.id.widget3);
-        assertFalse(LauncherState.reorderMode);
+        assertFalse(LauncherState.widgetAdded);
         // Recently used (2) comes before the digital clock (3) added first
         addWidget(launcher, R.id.widget2);
 
