@@ -63,8 +63,8 @@ public class FolderHelper {
             LauncherUtils.endDragMode();
 
             // Remove folder views & only show folder icon overlay
-            if (PageFragment.bottomBar != null){
-                PageFragment.tileGrid.removeView(PageFragment.bottomBar);
+            if (PageFragment.folderPanel != null){
+                PageFragment.tileGrid.removeView(PageFragment.folderPanel);
                 if (PageFragment.openFolderTile != null){
                     LauncherUtils.loadTileIcons(context, ((RelativeLayout) PageFragment.openFolderTile.getParent()).getWidth(), PageFragment.openFolderTile);
                 }
@@ -162,21 +162,21 @@ public class FolderHelper {
         int folderLayoutBottom = (int) PageFragment.touchedView.getY() + PageFragment.touchedView.getHeight();
 
         // Create the main folder layout
-        PageFragment.bottomBar = new LinearLayout(Launcher.appContext);
-        PageFragment.bottomBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        PageFragment.folderPanel = new LinearLayout(Launcher.appContext);
+        PageFragment.folderPanel.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        PageFragment.bottomBar.setX(0);
-        PageFragment.bottomBar.setY(folderLayoutBottom);
-        PageFragment.bottomBar.setOrientation(LinearLayout.VERTICAL);
-        PageFragment.bottomBar.setGravity(Gravity.CENTER_VERTICAL);
-        PageFragment.tileGrid.addView(PageFragment.bottomBar);
+        PageFragment.folderPanel.setX(0);
+        PageFragment.folderPanel.setY(folderLayoutBottom);
+        PageFragment.folderPanel.setOrientation(LinearLayout.VERTICAL);
+        PageFragment.folderPanel.setGravity(Gravity.CENTER_VERTICAL);
+        PageFragment.tileGrid.addView(PageFragment.folderPanel);
 
         // Create the folder header
         LinearLayout folderHeader = new LinearLayout(Launcher.appContext);
         folderHeader.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Launcher.gridColumns / 2));
         folderHeader.setOrientation(LinearLayout.HORIZONTAL);
         folderHeader.setGravity(Gravity.CENTER_VERTICAL);
-        PageFragment.bottomBar.addView(folderHeader);
+        PageFragment.folderPanel.addView(folderHeader);
         folderHeader.setPadding(Launcher.tileSize + Launcher.halfIconUnit, 0, Launcher.tileSize + Launcher.halfIconUnit, 0);
 
         String folderTitle = String.valueOf(tile.getTag(R.string.TILE_NAME));
@@ -212,9 +212,9 @@ public class FolderHelper {
         folderHeader.addView(headerColor);
 
         // Create the open folder grid
-        PageFragment.draggedTile = new RelativeLayout(Launcher.appContext);
-        PageFragment.draggedTile.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        PageFragment.bottomBar.addView(PageFragment.draggedTile);
+        PageFragment.folderGrid = new RelativeLayout(Launcher.appContext);
+        PageFragment.folderGrid.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        PageFragment.folderPanel.addView(PageFragment.folderGrid);
 
         // The tag must be an ArrayList or null; null leaves the folder grid empty.
         List<Tile> thisList = (ArrayList<Tile>) PageFragment.openFolderTile.getTag(R.string.TILE_FOLDER_LIST);
@@ -246,15 +246,15 @@ public class FolderHelper {
                 }
 
                 // Add it to the grid
-                PageFragment.draggedTile.addView(folderTile);
+                PageFragment.folderGrid.addView(folderTile);
             }
         }
 
         // Find the bottom of the folder grid
-        int bottomY = LauncherUtils.findLayoutBottom(PageFragment.draggedTile.getChildCount(), false, PageFragment.draggedTile);
+        int bottomY = LauncherUtils.findLayoutBottom(PageFragment.folderGrid.getChildCount(), false, PageFragment.folderGrid);
 
         // Set the grid height to adjust for the items moved
-        PageFragment.draggedTile.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomY + Launcher.tileSize));
+        PageFragment.folderGrid.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomY + Launcher.tileSize));
 
         // Create a final spacer view to give some height under the open folder
         LinearLayout paddingView = new LinearLayout(Launcher.appContext);
@@ -263,7 +263,7 @@ public class FolderHelper {
         // The params object is already attached, so these margins still apply.
         paddingParams.setMargins(Launcher.tileSize + Launcher.halfIconUnit, Launcher.iconUnit + Launcher.halfIconUnit, Launcher.tileSize + Launcher.halfIconUnit, 0);
         paddingView.setBackgroundColor(Color.parseColor(String.valueOf(tile.getTag(R.string.TILE_COLOR))));
-        PageFragment.bottomBar.addView(paddingView);
+        PageFragment.folderPanel.addView(paddingView);
 
         // Calculate the space needed to shift the grid contents for an open folder
 

@@ -83,12 +83,12 @@ public class LauncherUtilsTest {
 
         // A child of the open folder is saved into its folder
         tap(host(grid, "Folder"));
-        RelativeLayout child = (RelativeLayout) PageFragment.draggedTile.getChildAt(1);
+        RelativeLayout child = (RelativeLayout) PageFragment.folderGrid.getChildAt(1);
         child.setX(Launcher.tileSize + 4 * Launcher.gridColumns);
         LauncherUtils.saveTileToDb(app, child, true, null);
         assertEquals("[Calculator 4,0 2x2, Downloads 0,2 2x2, File manager 4,0 2x2, Settings 0,0 2x2]", children().toString());
         // A deleted child leaves its folder; a saved folder tile rewrites its children
-        LauncherUtils.updateTileRecord(app, PageFragment.draggedTile.getChildAt(0), true, null);
+        LauncherUtils.updateTileRecord(app, PageFragment.folderGrid.getChildAt(0), true, null);
         assertEquals(3, children().size());
         List<Tile> list = (List<Tile>) host(grid, "Folder").getChildAt(0).getTag(R.string.TILE_FOLDER_LIST);
         list.remove(3);

@@ -96,10 +96,10 @@ public class DeleteTileDialog {
                 // folder-tagged tile on the page, the third any other tile on the page.
                 if (LauncherState.dropTarget != null && LauncherState.dropTarget.getChildAt(0) != null && LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null
                         && PageFragment.folderOpen) {
-                    // Inside an open folder the view leaves PageFragment.draggedTile and the rest
+                    // Inside an open folder the view leaves PageFragment.folderGrid and the rest
                     // are compacted before removeFromFolder runs.
-                    PageFragment.draggedTile.removeView(LauncherState.dropTarget);
-                    LauncherUtils.compactTiles(PageFragment.draggedTile);
+                    PageFragment.folderGrid.removeView(LauncherState.dropTarget);
+                    LauncherUtils.compactTiles(PageFragment.folderGrid);
                     TileController.removeFromFolder(context);
                 } else if (LauncherState.dropTarget != null && LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_FOLDER_ID) != null
                         && !PageFragment.folderOpen) {

@@ -299,7 +299,7 @@ public class TileController implements View.OnClickListener {
             LauncherUtils.resizeWorkspace(false, 0);
             // Compact tiles
             if (PageFragment.folderOpen) {
-                LauncherUtils.compactTiles(PageFragment.draggedTile);
+                LauncherUtils.compactTiles(PageFragment.folderGrid);
             } else {
                 LauncherUtils.compactTiles(PageFragment.tileGrid);
             }

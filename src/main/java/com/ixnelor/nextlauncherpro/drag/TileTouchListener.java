@@ -114,10 +114,10 @@ public class TileTouchListener implements View.OnTouchListener {
                 RelativeLayout tileHost;
                 // The touched host gets the buttons and zero padding; every other host gets
                 // iconUnit padding, the unselected look.
-                int childcount = PageFragment.draggedTile.getChildCount();
+                int childcount = PageFragment.folderGrid.getChildCount();
                 for (int i = 0; i < childcount; i++) {
-                    if (PageFragment.draggedTile.getChildAt(i) instanceof RelativeLayout) {
-                        tileHost = (RelativeLayout) PageFragment.draggedTile.getChildAt(i);
+                    if (PageFragment.folderGrid.getChildAt(i) instanceof RelativeLayout) {
+                        tileHost = (RelativeLayout) PageFragment.folderGrid.getChildAt(i);
                         // if tileHost is touchedView
                         if (PageFragment.touchedView == tileHost) {
                             LauncherState.dropTarget = PageFragment.touchedView;
@@ -130,21 +130,21 @@ public class TileTouchListener implements View.OnTouchListener {
                                     arrowSize);
                             PageFragment.topArrow.setLayoutParams(micLayParam);
                             PageFragment.topArrow.setImageResource(R.drawable.setting);
-                            PageFragment.draggedTile.addView(PageFragment.topArrow);
+                            PageFragment.folderGrid.addView(PageFragment.topArrow);
                             //expand button
                             PageFragment.rightArrow = new ImageView(Launcher.appContext);
                             micLayParam = new RelativeLayout.LayoutParams(arrowSize,
                                     arrowSize);
                             PageFragment.rightArrow.setLayoutParams(micLayParam);
                             PageFragment.rightArrow.setImageResource(R.drawable.exapnd);
-                            PageFragment.draggedTile.addView(PageFragment.rightArrow);
+                            PageFragment.folderGrid.addView(PageFragment.rightArrow);
                             //delete button
                             PageFragment.bottomArrow = new ImageView(Launcher.appContext);
                             micLayParam = new RelativeLayout.LayoutParams(arrowSize,
                                     arrowSize);
                             PageFragment.bottomArrow.setLayoutParams(micLayParam);
                             PageFragment.bottomArrow.setImageResource(R.drawable.delete);
-                            PageFragment.draggedTile.addView(PageFragment.bottomArrow);
+                            PageFragment.folderGrid.addView(PageFragment.bottomArrow);
                             //set listeners
                             PageFragment.topArrow.setOnClickListener(new TileController());
                             PageFragment.rightArrow.setOnClickListener(new TileController());

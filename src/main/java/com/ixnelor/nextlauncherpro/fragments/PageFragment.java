@@ -66,7 +66,7 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
 
     public static ImageView adArrow;
 
-    public static RelativeLayout draggedTile;
+    public static RelativeLayout folderGrid;
 
     public static ImageView topArrow;
     public static ImageView rightArrow;
@@ -83,7 +83,7 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
 
     public static ObjectAnimator animator;
 
-    public static LinearLayout bottomBar;
+    public static LinearLayout folderPanel;
 
     public static int spacing;
 

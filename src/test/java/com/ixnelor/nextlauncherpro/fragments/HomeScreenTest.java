@@ -85,12 +85,12 @@ public class HomeScreenTest {
     public void tapOnEmptyGridEndsSortModeThenCollapsesTheFolderThenEndsEditMode() {
         start();
         tap(host("Folder"));
-        longPress(PageFragment.draggedTile.getChildAt(0));
+        longPress(PageFragment.folderGrid.getChildAt(0));
         assertTrue(PageFragment.sortMode);
         PageFragment.tileGrid.performClick();
         assertTrue(!PageFragment.sortMode && PageFragment.folderOpen);
         PageFragment.tileGrid.performClick();
-        assertTrue(!PageFragment.folderOpen && PageFragment.bottomBar.getParent() == null);
+        assertTrue(!PageFragment.folderOpen && PageFragment.folderPanel.getParent() == null);
 
         longPress(host("Phone"));
         assertTrue(PageFragment.editing);
@@ -288,22 +288,22 @@ public class HomeScreenTest {
         RelativeLayout folder = host("Folder");
         RelativeLayout phone = host("Phone");
         tap(folder);
-        assertEquals(109f, PageFragment.bottomBar.getY(), 0);
-        assertEquals("Folder", ((TextView) ((ViewGroup) PageFragment.bottomBar.getChildAt(0)).getChildAt(0)).getText().toString());
-        assertEquals(4, PageFragment.draggedTile.getChildCount());
+        assertEquals(109f, PageFragment.folderPanel.getY(), 0);
+        assertEquals("Folder", ((TextView) ((ViewGroup) PageFragment.folderPanel.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals(4, PageFragment.folderGrid.getChildCount());
         assertEquals(109f + PageFragment.spacing, phone.getY(), 0);
         assertEquals(11f, host("Clock").getY(), 0);
 
-        tap(PageFragment.draggedTile.getChildAt(0));
+        tap(PageFragment.folderGrid.getChildAt(0));
         assertEquals("com.android.settings", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
         tap(folder);
-        assertTrue(!PageFragment.folderOpen && PageFragment.bottomBar.getParent() == null);
+        assertTrue(!PageFragment.folderOpen && PageFragment.folderPanel.getParent() == null);
         assertEquals(109f, phone.getY(), 0);
         tap(folder);
         assertTrue(PageFragment.folderOpen);
         back();
-        assertTrue(!PageFragment.folderOpen && PageFragment.bottomBar.getParent() == null);
+        assertTrue(!PageFragment.folderOpen && PageFragment.folderPanel.getParent() == null);
         assertEquals(109f, phone.getY(), 0);
     }
 
@@ -311,9 +311,9 @@ public class HomeScreenTest {
     public void sortModeDeleteRepacksTheFolderAndAnEmptiedFolderLeavesThePage() {
         start();
         tap(host("Folder"));
-        longPress(PageFragment.draggedTile.getChildAt(1));
+        longPress(PageFragment.folderGrid.getChildAt(1));
         assertTrue(PageFragment.sortMode);
-        assertEquals(PageFragment.draggedTile, PageFragment.bottomArrow.getParent());
+        assertEquals(PageFragment.folderGrid, PageFragment.bottomArrow.getParent());
         back();
         assertTrue(!PageFragment.sortMode && PageFragment.folderOpen);
 
@@ -331,12 +331,12 @@ public class HomeScreenTest {
     public void aTileResizedInAnOpenFolderPushesOnlyTheFolderTiles() {
         start();
         tap(host("Folder"));
-        RelativeLayout settings = (RelativeLayout) PageFragment.draggedTile.getChildAt(0);
+        RelativeLayout settings = (RelativeLayout) PageFragment.folderGrid.getChildAt(0);
         longPress(settings);
         PageFragment.rightArrow.performClick();
         PageFragment.rightArrow.performClick();
         assertEquals(196, settings.getLayoutParams().width);
-        assertEquals(109f, PageFragment.draggedTile.getChildAt(1).getY(), 0);
+        assertEquals(109f, PageFragment.folderGrid.getChildAt(1).getY(), 0);
         assertEquals(11f, host("Calendar").getY(), 0);
         assertEquals("0,0 4x2", saved().get("Calendar"));
     }
@@ -345,13 +345,13 @@ public class HomeScreenTest {
     public void aTileResizedInSortModeKeepsItsSizeWhenTheFolderIsReopenedAndSavedWhole() {
         start();
         tap(host("Folder"));
-        longPress(PageFragment.draggedTile.getChildAt(0));
+        longPress(PageFragment.folderGrid.getChildAt(0));
         // Settings, 2x2, becomes 1x1
         PageFragment.rightArrow.performClick();
         PageFragment.tileGrid.performClick();
         PageFragment.tileGrid.performClick();
         tap(host("Folder"));
-        assertEquals(49, PageFragment.draggedTile.getChildAt(0).getLayoutParams().width);
+        assertEquals(49, PageFragment.folderGrid.getChildAt(0).getLayoutParams().width);
 
         // A delete moves the others up and rewrites every row of the folder from its list
         deleteInFolder("Calculator");
@@ -397,8 +397,8 @@ public class HomeScreenTest {
 
     // Selects the tile of the open folder with a long press (or a tap in sort mode) and deletes it
     private void deleteInFolder(String name) {
-        for (int i = 0; i < PageFragment.draggedTile.getChildCount(); i++) {
-            View tile = PageFragment.draggedTile.getChildAt(i);
+        for (int i = 0; i < PageFragment.folderGrid.getChildCount(); i++) {
+            View tile = PageFragment.folderGrid.getChildAt(i);
             if (tile instanceof RelativeLayout && name.equals(name(tile))) {
                 if (PageFragment.sortMode) {
                     tap(tile);

@@ -160,7 +160,7 @@ public class TileSettingsTest {
         touch(folder, MotionEvent.ACTION_UP);
         ShadowLooper.idleMainLooper();
         assertTrue(PageFragment.folderOpen);
-        RelativeLayout child = (RelativeLayout) PageFragment.draggedTile.getChildAt(0);
+        RelativeLayout child = (RelativeLayout) PageFragment.folderGrid.getChildAt(0);
         String folderId = (String) tileOf(folder).getTag(R.string.TILE_FOLDER_ID);
         assertEquals(folderId, tileOf(child).getTag(R.string.TILE_FOLDER_ID));
         openTileSettings(child);
