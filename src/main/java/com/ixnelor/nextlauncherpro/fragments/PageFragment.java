@@ -64,7 +64,7 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
 
     public static RelativeLayout openFolderTile;
 
-    public static ImageView adArrow;
+    public static ImageView controlCenterArrow;
 
     public static RelativeLayout folderGrid;
 
@@ -362,15 +362,15 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
         // That is 2.5 iconUnits on each side. With iconUnit 10, padding is 25.
         int padding = (Launcher.iconUnit * 2) + (Launcher.iconUnit / 2);
 
-        adArrow = new ImageView(Launcher.appContext);
-        LinearLayout.LayoutParams adArrowLp = new LinearLayout.LayoutParams(arrowSize,arrowSize);
-       adArrowLp.setMargins(0, 0, (Launcher.tileSize / 2), 0);
-        adArrow.setLayoutParams(adArrowLp);
-        adArrow.setImageResource(R.drawable.arrow_right_white);
-        adArrow.setPadding(padding,0,padding,0);
+        controlCenterArrow = new ImageView(Launcher.appContext);
+        LinearLayout.LayoutParams controlCenterArrowLp = new LinearLayout.LayoutParams(arrowSize,arrowSize);
+       controlCenterArrowLp.setMargins(0, 0, (Launcher.tileSize / 2), 0);
+        controlCenterArrow.setLayoutParams(controlCenterArrowLp);
+        controlCenterArrow.setImageResource(R.drawable.arrow_right_white);
+        controlCenterArrow.setPadding(padding,0,padding,0);
         // The right-pointing image rotated by 270 degrees points up.
-        adArrow.setRotation(270);
-        spacingLayout.addView(adArrow);
+        controlCenterArrow.setRotation(270);
+        spacingLayout.addView(controlCenterArrow);
 
        
         
@@ -383,7 +383,7 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
 
         adViewLayout.addView(adView);
 
-        adArrow.setOnClickListener(new View.OnClickListener() {
+        controlCenterArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ControlCenter.showControlCenter(Launcher.appContext);
@@ -396,9 +396,9 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
         // Only the exact string "#FFFFFFFF" selects the black arrow. "#FFFFFF" or the default
         // "#000000" keep the white one.
         if (bgColor.equals("#FFFFFFFF")) {
-            adArrow.setImageResource(R.drawable.arrow_right_black);
+            controlCenterArrow.setImageResource(R.drawable.arrow_right_black);
         } else {
-           adArrow.setImageResource(R.drawable.arrow_right_white);
+           controlCenterArrow.setImageResource(R.drawable.arrow_right_white);
         }
 
         LauncherUtils.resizeWorkspace(false, 0);

@@ -270,8 +270,8 @@ public class BackgroundColorChangeActivity extends BaseActivity implements andro
                         ImageView aicccIcon = AllAppsFragment.controlCenterImageView;
                         aicccIcon.setImageResource(R.drawable.arrow_left_black);
                     }
-                    if (PageFragment.adArrow != null) {
-                        PageFragment.adArrow.setImageResource(R.drawable.arrow_right_black);
+                    if (PageFragment.controlCenterArrow != null) {
+                        PageFragment.controlCenterArrow.setImageResource(R.drawable.arrow_right_black);
                     }
                 } else {
                     ImageView aibackArrow = AllAppsFragment.backImageView;
@@ -290,8 +290,8 @@ public class BackgroundColorChangeActivity extends BaseActivity implements andro
                         ImageView aicccIcon = AllAppsFragment.controlCenterImageView;
                         aicccIcon.setImageResource(R.drawable.arrow_left_white);
                     }
-                    if (PageFragment.adArrow != null) {
-                        PageFragment.adArrow.setImageResource(R.drawable.arrow_right_white);
+                    if (PageFragment.controlCenterArrow != null) {
+                        PageFragment.controlCenterArrow.setImageResource(R.drawable.arrow_right_white);
                     }
                 }
 

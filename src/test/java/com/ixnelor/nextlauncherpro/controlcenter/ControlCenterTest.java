@@ -144,7 +144,7 @@ public class ControlCenterTest {
         tap(PageFragment.tileGrid.getChildAt(10)); // the seed's folder tile
         assertTrue(PageFragment.folderOpen);
 
-        PageFragment.adArrow.performClick();
+        PageFragment.controlCenterArrow.performClick();
 
         assertFalse(PageFragment.folderOpen);
         assertEquals(View.VISIBLE, Launcher.bottomControls.getVisibility());
