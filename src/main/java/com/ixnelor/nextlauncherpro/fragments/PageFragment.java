@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -138,8 +137,8 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater0, final ViewGroup container0,
-                            Bundle savedInstanceState0) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
+                            Bundle savedInstanceState) {
 
 
         // Size of one grid cell in pixels: the screen width minus a tileSize margin on each side,
@@ -220,14 +219,14 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
 
                         // The hit zone is the tile shrunk by a third of a cell on every side, so a
                         // touch near an edge does not merge. With cell 125, the inset is 41 px.
-                        int aniX = (int) (tileGrid.getChildAt(i).getX() + (Launcher.gridColumns / 3));
-                        int aniY = (int) (tileGrid.getChildAt(i).getY() + (Launcher.gridColumns / 3));
-                        int aniX1 = (int) (tileGrid.getChildAt(i).getX() + tileGrid.getChildAt(i).getWidth() - (Launcher.gridColumns / 3));
-                        int aniY1 = (int) (tileGrid.getChildAt(i).getY() + tileGrid.getChildAt(i).getHeight() - (Launcher.gridColumns / 3));
+                        int innerLeft = (int) (tileGrid.getChildAt(i).getX() + (Launcher.gridColumns / 3));
+                        int innerTop = (int) (tileGrid.getChildAt(i).getY() + (Launcher.gridColumns / 3));
+                        int innerRight = (int) (tileGrid.getChildAt(i).getX() + tileGrid.getChildAt(i).getWidth() - (Launcher.gridColumns / 3));
+                        int innerBottom = (int) (tileGrid.getChildAt(i).getY() + tileGrid.getChildAt(i).getHeight() - (Launcher.gridColumns / 3));
 
                         // The dragged tile (dropTarget) is never its own merge target.
                         if (LauncherState.dropTarget != null && LauncherState.dropTarget != tileGrid.getChildAt(i)) {
-                            if (touchX > aniX && touchX < aniX1 && touchY > aniY && touchY < aniY1) {
+                            if (touchX > innerLeft && touchX < innerRight && touchY > innerTop && touchY < innerBottom) {
                                 // String.valueOf yields "null" for a missing tag, so only a
                                 // dragged tile tagged FOLDER is refused.
                                 String dragTileType = String.valueOf(LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_TYPE));
@@ -450,11 +449,7 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
             LauncherUtils.layoutFolderGrid(LauncherState.dropTarget.getWidth() - Launcher.iconUnit, LauncherState.dropTarget.getHeight() - Launcher.iconUnit, ((RelativeLayout)LauncherState.dropTarget.getChildAt(0)));
         }
 
-        int rNum = LauncherUtils.randomAnimationIndex();
-
-        Animation r  = LauncherUtils.loadFloatingAnimation(Launcher.appContext, rNum);
-
-        LauncherState.dropTarget.startAnimation(r);
+        LauncherState.dropTarget.startAnimation(LauncherUtils.loadFloatingAnimation(Launcher.appContext, LauncherUtils.randomAnimationIndex()));
 
         LauncherState.dropTarget = touchedView;
 
@@ -509,8 +504,8 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
 
             if (!editing) {
                  // This assumes onTouch has already set touchedView.
-                 RelativeLayout tile_view = (RelativeLayout) touchedView.getChildAt(0);
-                  String tileType = String.valueOf(tile_view.getTag(R.string.TILE_TYPE));
+                 RelativeLayout tileView = (RelativeLayout) touchedView.getChildAt(0);
+                  String tileType = String.valueOf(tileView.getTag(R.string.TILE_TYPE));
 
                   if ("FOLDER".equals(tileType)) {
                        // A tap collapses an open folder. It reopens only when a different folder
@@ -518,16 +513,16 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
                        if (folderOpen) {
                            FolderHelper.collapseFolder(Launcher.appContext);
 
-                           if (tile_view != openFolderTile) {
-                               FolderHelper.expandFolder(tile_view);
+                           if (tileView != openFolderTile) {
+                               FolderHelper.expandFolder(tileView);
                            }
                        } else {
-                           FolderHelper.expandFolder(tile_view);
+                           FolderHelper.expandFolder(tileView);
 
                        }
                     } else if ("SIMPLE".equals(tileType)) {
                        FolderHelper.collapseFolder(Launcher.appContext);
-                       LauncherUtils.openTarget(Launcher.appContext, String.valueOf(tile_view.getTag(R.string.TILE_PKG_NAME)));
+                       LauncherUtils.openTarget(Launcher.appContext, String.valueOf(tileView.getTag(R.string.TILE_PKG_NAME)));
 
                        // The launched tile becomes the dropTarget.
                        LauncherState.dropTarget = touchedView;
