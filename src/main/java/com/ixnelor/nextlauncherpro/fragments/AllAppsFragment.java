@@ -58,7 +58,7 @@ public class AllAppsFragment extends ListFragment {
      * Minimum height in pixels each side-index letter needs; buildSideIndex divides the strip's
      * height by it to decide how many letters fit.
      */
-    private static final int BR2 = 20;
+    private static final int MIN_LETTER_HEIGHT = 20;
     private static AppListAdapter adapter;
     public static final Comparator<AppEntry> appNameComparator;
     /**
@@ -93,9 +93,9 @@ public class AllAppsFragment extends ListFragment {
      */
     private static float touchX, touchY;
     /**
-     * Holds the number of sections, not apps; set by buildSideIndex.
+     * Set by buildSideIndex.
      */
-    private static int appCount;
+    private static int sectionCount;
     static ArrayList<AppEntry> appList;
     private static List<AppListAdapter.ListItem> sectionedItems;
     public static TextView letterTextView;
@@ -119,7 +119,7 @@ public class AllAppsFragment extends ListFragment {
     }
 
     private GestureDetector gestureDetector;
-    private AdView adView_;
+    private AdView adView;
 
     /**
      * Splits the strip's height into equal slices, one per section, and jumps to the slice under
@@ -128,15 +128,13 @@ public class AllAppsFragment extends ListFragment {
      */
     public static void scrollToTouchedSection() {
         sideIndexHeight = sideIndexLayout.getHeight();
-        double sectionsCount = appCount;
+        double sectionsCount = sectionCount;
         double distanceByPercent = sideIndexHeight / sectionsCount;
         double touchedSectionNumber = touchY / distanceByPercent;
         int touchedSectionPosition = (int) touchedSectionNumber;
         if (touchedSectionPosition < sectionList.size()) {
             Object[] section = sectionList.get((int) touchedSectionNumber);
-            Integer integer = sectionPositions.get(section[0]);
-            int sectionPosition = integer;
-            appsListView.setSelection(sectionPosition);
+            appsListView.setSelection(sectionPositions.get(section[0]));
             alphabetIndexText.setText(String.valueOf(section[0]));
         }
     }
@@ -223,21 +221,21 @@ public class AllAppsFragment extends ListFragment {
     public static void buildSideIndex() {
         sideIndexLayout.removeAllViews();
         addedLetters.clear();
-        appCount = sectionList.size();
-        if (appCount < 1) {
+        sectionCount = sectionList.size();
+        if (sectionCount < 1) {
             return;
         }
         // Example: a 500 px strip fits 25 letters; 40 sections halve to 20, giving itemsBetween 40
         // / 20 = 2, so every second section gets a letter.
-        int maxTextViewCount = (int) Math.floor(sideIndexLayout.getHeight() / BR2);
-        int realCount = appCount;
+        int maxTextViewCount = (int) Math.floor(sideIndexLayout.getHeight() / MIN_LETTER_HEIGHT);
+        int realCount = sectionCount;
         // Halve the number of letters until they fit into the side index
         while (realCount > maxTextViewCount) {
             realCount /= 2;
         }
         // Before layout the height is 0, so realCount halves down to 0; falling back to 1 then
         // shows every section instead of dividing by zero.
-        double itemsBetween = realCount > 0 ? appCount / realCount : 1;
+        double itemsBetween = realCount > 0 ? sectionCount / realCount : 1;
         String backgroundColor = Launcher.prefs.getString("BACKGROUND_COLOR", "#000000");
         GradientDrawable bgShape = new GradientDrawable();
         bgShape.setShape(GradientDrawable.RECTANGLE);
@@ -251,7 +249,7 @@ public class AllAppsFragment extends ListFragment {
         alphabetIndexLayout.setBackgroundDrawable(sideIndex);
         // pos is 1-based, so index - 1 addresses sectionList; addedLetters makes sure a letter
         // that repeats across sections is drawn only once.
-        for (double pos = 1; pos <= appCount; pos += itemsBetween) {
+        for (double pos = 1; pos <= sectionCount; pos += itemsBetween) {
             int index = (int) pos;
             String letter = sectionList.get(index - 1)[0].toString();
             if (addedLetters.add(letter)) {
@@ -308,10 +306,10 @@ public class AllAppsFragment extends ListFragment {
         progressBarLayout = rootView.findViewById(R.id.progressBarLay);
         // Sizes scale with screen width. Example: 1080 px gives a 180 px square letter bubble, 135
         // px side controls with 19 px padding, and a 154 px search bar with 77 px icons.
-        int windowHeightPopDock = Launcher.screenWidth / 6;
-        RelativeLayout.LayoutParams aliparm = new RelativeLayout.LayoutParams(Launcher.screenWidth / 6, windowHeightPopDock);
-        aliparm.addRule(RelativeLayout.CENTER_IN_PARENT);
-        alphabetIndexLayout.setLayoutParams(aliparm);
+        int bubbleSize = Launcher.screenWidth / 6;
+        RelativeLayout.LayoutParams bubbleParams = new RelativeLayout.LayoutParams(Launcher.screenWidth / 6, bubbleSize);
+        bubbleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        alphabetIndexLayout.setLayoutParams(bubbleParams);
         int leftControlWid = Launcher.screenWidth / 8;
         leftSideControlLayout.getLayoutParams().width = leftControlWid;
         int leftControlPadding = leftControlWid / 7;
@@ -335,9 +333,9 @@ public class AllAppsFragment extends ListFragment {
         alphabetIndexText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth / 15);
         alphabetIndexText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         appsListView = getListView();
-        adView_ = rootView.findViewById(R.id.adView);
+        adView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView_.loadAd(adRequest);
+        adView.loadAd(adRequest);
         // Runs after every view above is bound, because onPostExecute writes to progressBarLayout,
         // appsListView and the side index. This load already sees any package change, so the flag
         // is cleared and onResume does not start a second load over it.
@@ -534,7 +532,7 @@ public class AllAppsFragment extends ListFragment {
     @Override
     public void onDestroyView() {
         // onViewCreated loads the banner of each new view, so the old one goes with its view.
-        adView_.destroy();
+        adView.destroy();
         super.onDestroyView();
     }
 
