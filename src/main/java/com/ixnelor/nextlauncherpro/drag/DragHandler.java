@@ -98,8 +98,8 @@ public class DragHandler implements View.OnDragListener {
                     // tile tags.
                     RelativeLayout dragLayer = (RelativeLayout) dragged;
 
-                    String getTileTag = String.valueOf(dragLayer.getChildAt(0).getTag(R.string.TILE_TYPE));
-                    if ("FOLDER".equals(getTileTag)) {
+                    String tileType = String.valueOf(dragLayer.getChildAt(0).getTag(R.string.TILE_TYPE));
+                    if ("FOLDER".equals(tileType)) {
                         // The folder's inner grid is laid out for the final tile size plus half an
                         // icon unit each way.
                         LauncherUtils.layoutFolderGrid(dragged.getWidth() + Launcher.halfIconUnit, dragged.getHeight() + Launcher.halfIconUnit, (RelativeLayout) dragLayer.getChildAt(0));
@@ -120,11 +120,11 @@ public class DragHandler implements View.OnDragListener {
                 //If the dragged view has been released here
                 if (dragged != null) {
                     //Clip data object keeps the x and y position of the drag point
-                    String dragTarget = event.getClipData().getItemAt(0).getText().toString();
+                    String touchPoints = event.getClipData().getItemAt(0).getText().toString();
                     // The clip text must be "x,y" in integers, the finger's offset inside the
                     // tile; anything else throws. Drop (500, 300) minus offset (40, 60) gives a
                     // top-left of (460, 240).
-                    String[] positions = dragTarget.split(",");
+                    String[] positions = touchPoints.split(",");
                     int xPosition = Integer.parseInt(positions[0]);
                     int yPosition = Integer.parseInt(positions[1]);
                     int tileX = (int) (event.getX() - xPosition);

@@ -122,9 +122,9 @@ public class TileController implements View.OnClickListener {
                 String.valueOf(LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_COLOR)) : "#FFFFFF00") : "#FFFFFF00";
         // The preview is built only when a folder target exists. Otherwise the click does nothing.
         if (LauncherState.folderTarget != null) {
-            RelativeLayout myMask = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
-            myMask.removeAllViews();
-            myMask.addView(DeleteTileDialog.buildDeleteLayout(Launcher.appContext, Launcher.screenWidth, bgColor, Launcher.prefs));
+            RelativeLayout panelHolder = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
+            panelHolder.removeAllViews();
+            panelHolder.addView(DeleteTileDialog.buildDeleteLayout(Launcher.appContext, Launcher.screenWidth, bgColor, Launcher.prefs));
             LauncherState.folderTarget.setVisibility(View.VISIBLE);
         }
     }
@@ -175,8 +175,7 @@ public class TileController implements View.OnClickListener {
 
             // The text size is given in raw pixels, taken from cellSize.
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.cellSize);
-            Typeface locatedFont = Typeface.create("sans-serif", Typeface.NORMAL);
-            label.setTypeface(locatedFont);
+            label.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             label.setText(smallTile.getTag(R.string.TILE_NAME).toString());
             // Keep Tile inside the right border of the screen
             if (LauncherState.dropTarget.getX() + cellWidth > Launcher.screenWidth - Launcher.tileSize) {

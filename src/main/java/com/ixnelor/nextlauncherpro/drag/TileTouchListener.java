@@ -121,28 +121,28 @@ public class TileTouchListener implements View.OnTouchListener {
                         // if tileHost is touchedView
                         if (PageFragment.touchedView == tileHost) {
                             LauncherState.dropTarget = PageFragment.touchedView;
-                            RelativeLayout.LayoutParams micLayParam;
+                            RelativeLayout.LayoutParams buttonParams;
 
                             //settings button
                             PageFragment.sortMode = true;
                             PageFragment.topArrow = new ImageView(Launcher.appContext);
-                            micLayParam = new RelativeLayout.LayoutParams(arrowSize,
+                            buttonParams = new RelativeLayout.LayoutParams(arrowSize,
                                     arrowSize);
-                            PageFragment.topArrow.setLayoutParams(micLayParam);
+                            PageFragment.topArrow.setLayoutParams(buttonParams);
                             PageFragment.topArrow.setImageResource(R.drawable.setting);
                             PageFragment.folderGrid.addView(PageFragment.topArrow);
                             //expand button
                             PageFragment.rightArrow = new ImageView(Launcher.appContext);
-                            micLayParam = new RelativeLayout.LayoutParams(arrowSize,
+                            buttonParams = new RelativeLayout.LayoutParams(arrowSize,
                                     arrowSize);
-                            PageFragment.rightArrow.setLayoutParams(micLayParam);
+                            PageFragment.rightArrow.setLayoutParams(buttonParams);
                             PageFragment.rightArrow.setImageResource(R.drawable.exapnd);
                             PageFragment.folderGrid.addView(PageFragment.rightArrow);
                             //delete button
                             PageFragment.bottomArrow = new ImageView(Launcher.appContext);
-                            micLayParam = new RelativeLayout.LayoutParams(arrowSize,
+                            buttonParams = new RelativeLayout.LayoutParams(arrowSize,
                                     arrowSize);
-                            PageFragment.bottomArrow.setLayoutParams(micLayParam);
+                            PageFragment.bottomArrow.setLayoutParams(buttonParams);
                             PageFragment.bottomArrow.setImageResource(R.drawable.delete);
                             PageFragment.folderGrid.addView(PageFragment.bottomArrow);
                             //set listeners
