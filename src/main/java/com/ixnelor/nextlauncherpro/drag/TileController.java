@@ -78,7 +78,7 @@ public class TileController implements View.OnClickListener {
             if ("STRETCH".equals(smallTile.getTag(R.string.TILE_ICON_SIZE))) {
                 tileIconParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             } else {
-                int iconSize = LauncherUtils.computeOffset(Launcher.gridColumns,Launcher.gridColumns);
+                int iconSize = LauncherUtils.centerIconSize(Launcher.gridColumns,Launcher.gridColumns);
                 tileIconParams = new LayoutParams(iconSize, iconSize);
             }
 
@@ -146,7 +146,7 @@ public class TileController implements View.OnClickListener {
             if ("STRETCH".equals(sizeMode)) {
                 tileIconParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             } else {
-                int iconSize = LauncherUtils.computeOffset(cellWidth, cellHeight);
+                int iconSize = LauncherUtils.centerIconSize(cellWidth, cellHeight);
                 tileIconParams = new LayoutParams(iconSize, iconSize);
             }
 

@@ -35,14 +35,14 @@ public class AppTileView {
     appTile.setLayoutParams(tileLayout);
 
     // The tile's pixel size is its column and row count times Launcher.gridColumns, e.g. 2 columns
-    // at 150 gives 300. offset is the square side used for CENTER icons.
+    // at 150 gives 300. iconSize is the square side used for CENTER icons.
     int
-        tmpColumnSize =
+        tileWidth =
         (tile.getColumns() * Launcher.gridColumns),
-        tmpRowSize =
+        tileHeight =
         (tile.getRows() * Launcher.gridColumns),
-        offset =
-        LauncherUtils.computeOffset(tmpColumnSize, tmpRowSize);
+        iconSize =
+        LauncherUtils.centerIconSize(tileWidth, tileHeight);
 
     ImageView
         tileImage =
@@ -52,10 +52,10 @@ public class AppTileView {
 
     // Size the icon according to the scale type
     if (tile.getScaleType().equals("CENTER")) {
-      // CENTER gives a fixed offset-by-offset square centered in the tile, and STRETCH fills the
+      // CENTER gives a fixed square of side iconSize centered in the tile, and STRETCH fills the
       // whole tile.
       tileImageLayout =
-          new RelativeLayout.LayoutParams(offset, offset);
+          new RelativeLayout.LayoutParams(iconSize, iconSize);
     } else if (tile.getScaleType().equals("STRETCH")) {
       tileImageLayout =
           new RelativeLayout.LayoutParams(

@@ -130,7 +130,7 @@ public class TileSettingActivity extends BaseActivity {
 
         // The icon size is derived from the grid column value. The same value is reused for the
         // centered icon on both the preview and the live tile.
-        iconSize = LauncherUtils.computeOffset(Launcher.gridColumns * 2, Launcher.gridColumns * 2);
+        iconSize = LauncherUtils.centerIconSize(Launcher.gridColumns * 2, Launcher.gridColumns * 2);
 
         RelativeLayout tileBack = new RelativeLayout(context);
         // Only a tile whose width is four times the grid column value gets the wide rectangular
