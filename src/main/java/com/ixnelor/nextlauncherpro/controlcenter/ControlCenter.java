@@ -146,12 +146,11 @@ public class ControlCenter {
 						// before the panel is added. When folderTarget is null, the tile only
 						// hides the control center.
 						if(LauncherState.folderTarget != null){
-							RelativeLayout folderLayout = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
-							folderLayout.removeAllViews();
+							RelativeLayout panelHolder = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
+							panelHolder.removeAllViews();
 							// The background picker is sized to the control center's width, not
 							// the screen's.
-							int alit_width = width;
-							folderLayout.addView(BackgroundPickerView.buildBackgroundView(Launcher.activity, alit_width, Launcher.prefs));
+							panelHolder.addView(BackgroundPickerView.buildBackgroundView(Launcher.activity, width, Launcher.prefs));
 							LauncherState.folderTarget.setVisibility(View.VISIBLE);
 						}
 						hideControlCenter(fContext);
@@ -179,9 +178,9 @@ public class ControlCenter {
 						// is shown.
 						if(LauncherState.folderTarget != null){
 							LauncherState.folderTarget.setBackgroundColor(Color.TRANSPARENT);
-							RelativeLayout folderLayout = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
-							folderLayout.removeAllViews();
-							folderLayout.addView(TileTransparencyPanel.buildTransparencyPanel(Launcher.appContext, Launcher.screenWidth, Launcher.screenHeight));
+							RelativeLayout panelHolder = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
+							panelHolder.removeAllViews();
+							panelHolder.addView(TileTransparencyPanel.buildTransparencyPanel(Launcher.appContext, Launcher.screenWidth, Launcher.screenHeight));
 							LauncherState.folderTarget.setVisibility(View.VISIBLE);
 						}
 					}
@@ -215,8 +214,7 @@ public class ControlCenter {
 						// the panel. The language tile neither hides the panel nor changes the
 						// page.
 						Launcher.pager.setCurrentItem(1);
-						Intent themeIntent = new Intent (fContext, IconColorChangeActivity.class);
-						fContext.startActivity(themeIntent);
+						fContext.startActivity(new Intent (fContext, IconColorChangeActivity.class));
 						hideControlCenter(fContext);
 					}
 				});
@@ -236,8 +234,7 @@ public class ControlCenter {
 					
 					@Override
 					public void onClick(View arg0) {
-						Intent themeIntent = new Intent (fContext, LanguageActivity.class);
-						fContext.startActivity(themeIntent);
+						fContext.startActivity(new Intent (fContext, LanguageActivity.class));
 					}
 				});
 				//6
@@ -261,9 +258,9 @@ public class ControlCenter {
 						String itemBackground = Launcher.prefs.getString("ICON_BACKGROUND_COLOR", "#FF0000");
 						
 						if(LauncherState.folderTarget != null){
-							RelativeLayout folderLayout = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
-							folderLayout.removeAllViews();
-							folderLayout.addView(TextAlignmentPanel.buildAlignmentPanel(Launcher.appContext, Launcher.screenWidth, itemBackground));
+							RelativeLayout panelHolder = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
+							panelHolder.removeAllViews();
+							panelHolder.addView(TextAlignmentPanel.buildAlignmentPanel(Launcher.appContext, Launcher.screenWidth, itemBackground));
 							LauncherState.folderTarget.setVisibility(View.VISIBLE);
 						}
 						hideControlCenter(fContext);
@@ -295,8 +292,7 @@ public class ControlCenter {
 					
 					@Override
 					public void onClick(View arg0) {
-						Intent themeIntent = new Intent (fContext, HiddenAppsActivity.class);
-						fContext.startActivity(themeIntent);
+						fContext.startActivity(new Intent (fContext, HiddenAppsActivity.class));
 						hideControlCenter(fContext);
 					}
 				});
