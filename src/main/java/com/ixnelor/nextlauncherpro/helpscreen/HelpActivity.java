@@ -40,8 +40,8 @@ public class HelpActivity extends androidx.fragment.app.FragmentActivity {
     static SharedPreferences prefs;
 
     @Override
-    protected void onCreate(Bundle params) {
-        super.onCreate(params);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.help_activity);
 
         // The page fragments read current, pageWidth and pageHeight from these statics, so they
@@ -61,15 +61,15 @@ public class HelpActivity extends androidx.fragment.app.FragmentActivity {
         // setStatusBarColor exists only from API 21, and the window must draw system bar
         // backgrounds for the colour to show.
         if (Build.VERSION.SDK_INT >= 21) {
-            Window statusBar = this.getWindow();
-            statusBar.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            statusBar.setStatusBarColor(Color.parseColor("#000000"));
+            Window window = this.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.parseColor("#000000"));
         }
 
         viewPager = findViewById(R.id.viewPagerHelp);
 
         //get current icon background color
-        String getCurrentIcon = prefs.getString("ICON_BACKGROUND_COLOR", "#FF1565C0");
+        String iconColor = prefs.getString("ICON_BACKGROUND_COLOR", "#FF1565C0");
 
         //heading and subheading text views
         headingText = findViewById(R.id.mainHeadingTv);
@@ -80,14 +80,14 @@ public class HelpActivity extends androidx.fragment.app.FragmentActivity {
         // The strip is an eighth of the screen height, e.g. 240 px on a 1920 px tall screen. The
         // dot row below takes a sixteenth (120 px) and the button row a fourteenth (137 px).
         mainSubLayout.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, (screenHeight / 8)));
-        mainSubLayout.setBackgroundColor(Color.parseColor(getCurrentIcon));
+        mainSubLayout.setBackgroundColor(Color.parseColor(iconColor));
         mainSubLayout.setOrientation(LinearLayout.VERTICAL);
         mainSubLayout.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
 
         //linear layout for the dots
         LinearLayout dotlayout = new LinearLayout(this);
         dotlayout.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, (screenHeight / 16)));
-        dotlayout.setBackgroundColor(Color.parseColor(getCurrentIcon));
+        dotlayout.setBackgroundColor(Color.parseColor(iconColor));
         dotlayout.setOrientation(LinearLayout.HORIZONTAL);
         dotlayout.setGravity(Gravity.CENTER);
         mainSubLayout.addView(dotlayout);
@@ -139,7 +139,7 @@ public class HelpActivity extends androidx.fragment.app.FragmentActivity {
         //linear layout for the buttons
         LinearLayout mainSubLayoutTwo = new LinearLayout(this);
         mainSubLayoutTwo.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, (screenHeight / 14)));
-        mainSubLayoutTwo.setBackgroundColor(Color.parseColor(getCurrentIcon));
+        mainSubLayoutTwo.setBackgroundColor(Color.parseColor(iconColor));
         mainSubLayoutTwo.setOrientation(LinearLayout.HORIZONTAL);
         mainSubLayoutTwo.setGravity(Gravity.CENTER);
         mainSubLayout.addView(mainSubLayoutTwo);

@@ -27,8 +27,8 @@ public class HomeKeyWatcher {
     }
 
 
-    public void setListener(HomeKeyListener Listener) {
-        this.listener = Listener;
+    public void setListener(HomeKeyListener listener) {
+        this.listener = listener;
 
         // The receiver reads the listener field, so one receiver serves every listener set.
         if (receiver == null) {

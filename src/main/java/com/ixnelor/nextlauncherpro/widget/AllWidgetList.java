@@ -191,9 +191,9 @@ public class AllWidgetList extends BaseActivity {
 
 		LauncherDatabase db = new LauncherDatabase(this);
 		db.open();
-		boolean flg = db.addWidget(name, sequence + "");
+		boolean added = db.addWidget(name, sequence + "");
 		db.close();
-		if (flg) {
+		if (added) {
 			LauncherState.widgetAdded = true;
 			LauncherState.addedWidgetSequence = sequence;
 			this.finish();
