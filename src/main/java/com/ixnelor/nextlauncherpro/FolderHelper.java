@@ -221,19 +221,16 @@ public class FolderHelper {
 
         if (thisList != null){
 
-            int folderIconSize;
-
             // Create the launcher tiles in the folder
             for (int i = 0; i < thisList.size(); i++) {
 
                 // Create a layout of the correct size and position and add it to the grid
-                folderIconSize = Launcher.gridColumns;
-                int tileWidth = folderIconSize * thisList.get(i).getColumns();
-                int tileHeight = folderIconSize * thisList.get(i).getRows();
+                int tileWidth = Launcher.gridColumns * thisList.get(i).getColumns();
+                int tileHeight = Launcher.gridColumns * thisList.get(i).getRows();
 
                 // Grid units to pixels: gridColumns 40, tileSize 20, x 2 gives 20 + 40 * 2 = 100.
-                int xPosition = Launcher.tileSize + folderIconSize * thisList.get(i).getGridX();
-                int yPosition = Launcher.tileSize + folderIconSize * thisList.get(i).getGridY();
+                int xPosition = Launcher.tileSize + Launcher.gridColumns * thisList.get(i).getGridX();
+                int yPosition = Launcher.tileSize + Launcher.gridColumns * thisList.get(i).getGridY();
 
                 RelativeLayout folderTile = LauncherUtils.createTileLayout(Launcher.appContext, tileWidth, tileHeight, xPosition, yPosition, Launcher.iconUnit, thisList.get(i).getType());
 
