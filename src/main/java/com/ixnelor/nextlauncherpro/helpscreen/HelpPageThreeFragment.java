@@ -65,14 +65,14 @@ public class HelpPageThreeFragment extends Fragment {
         int height =  (heightScreen / 2 + heightScreen / 4);
 
         //help image
-        ImageView orientationone = new ImageView(current);
-        LinearLayout.LayoutParams orientationRuleOne = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+        ImageView helpImage = new ImageView(current);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         // The margin is a thirtieth of the width, e.g. 36 px on a 1080 px wide screen.
-        orientationRuleOne.setMargins(margin, margin, margin, margin);
-        orientationone.setLayoutParams(orientationRuleOne);
-        orientationone.setImageResource(R.drawable.help3);
-        orientationone.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        mainSubLayout.addView(orientationone);
+        imageParams.setMargins(margin, margin, margin, margin);
+        helpImage.setLayoutParams(imageParams);
+        helpImage.setImageResource(R.drawable.help3);
+        helpImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        mainSubLayout.addView(helpImage);
 
         return mainSubLayout;
     }
