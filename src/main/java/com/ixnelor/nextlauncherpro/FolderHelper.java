@@ -83,7 +83,7 @@ public class FolderHelper {
                     // each shifted layout now sits at or below this edge. Unshifted ones sit above
                     // it, so this test picks exactly the shifted set.
                     if (thisLayout.getY() >= folderLayoutBottom) {
-                        thisLayout.setY(thisLayout.getY() - PageFragment.spacing);
+                        thisLayout.setY(thisLayout.getY() - PageFragment.folderShift);
                     }
                 }
             }
@@ -265,7 +265,7 @@ public class FolderHelper {
         // Calculate the space needed to shift the grid contents for an open folder
 
         // Start with the size of the open folder
-        PageFragment.spacing = (Launcher.gridColumns / 2) + (Launcher.gridColumns / 2) + bottomY + Launcher.tileSize;
+        PageFragment.folderShift = (Launcher.gridColumns / 2) + (Launcher.gridColumns / 2) + bottomY + Launcher.tileSize;
 
         // Adjust for the height of the overlapping tile
         for (int i = 0; i < PageFragment.tileGrid.getChildCount(); i++) {
@@ -274,7 +274,7 @@ public class FolderHelper {
                 // A layout straddling the folder edge adds its overlap. Example: edge 500, top 440
                 // adds 60. Several straddlers each add theirs.
                 if (thisLayout.getY() + thisLayout.getHeight() > folderLayoutBottom && thisLayout.getY() < folderLayoutBottom){
-                    PageFragment.spacing = PageFragment.spacing + (folderLayoutBottom - ((int) thisLayout.getY()));
+                    PageFragment.folderShift = PageFragment.folderShift + (folderLayoutBottom - ((int) thisLayout.getY()));
                 }
             }
         }
@@ -288,13 +288,13 @@ public class FolderHelper {
                 // && binds tighter than ||, so this means below the edge OR straddling it, the
                 // same straddle test as above.
                 if (thisLayout.getY() >= folderLayoutBottom || thisLayout.getY() + thisLayout.getHeight() > folderLayoutBottom && thisLayout.getY() < folderLayoutBottom) {
-                    thisLayout.setY(thisLayout.getY() + PageFragment.spacing);
+                    thisLayout.setY(thisLayout.getY() + PageFragment.folderShift);
                     isLastLayout = false;
                 }
             }
         }
 
         // Resize the tile grid
-        LauncherUtils.resizeWorkspace(isLastLayout, PageFragment.spacing);
+        LauncherUtils.resizeWorkspace(isLastLayout, PageFragment.folderShift);
     }
 }

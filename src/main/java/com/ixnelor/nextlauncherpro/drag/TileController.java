@@ -260,7 +260,7 @@ public class TileController implements View.OnClickListener {
                                     }
                                 }
                                 child.setTag(R.string.TILE_FOLDER_LIST, folderList);
-                                LauncherUtils.resizeWorkspace(true, PageFragment.spacing);
+                                LauncherUtils.resizeWorkspace(true, PageFragment.folderShift);
                             } else {
                                 // Removing the last tile empties the folder. The folder is
                                 // collapsed, its record is updated, and its view at index i is

@@ -84,7 +84,7 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
 
     public static LinearLayout folderPanel;
 
-    public static int spacing;
+    public static int folderShift;
 
     public static int pageHeight = 0;
 

@@ -291,7 +291,7 @@ public class HomeScreenTest {
         assertEquals(109f, PageFragment.folderPanel.getY(), 0);
         assertEquals("Folder", ((TextView) ((ViewGroup) PageFragment.folderPanel.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals(4, PageFragment.folderGrid.getChildCount());
-        assertEquals(109f + PageFragment.spacing, phone.getY(), 0);
+        assertEquals(109f + PageFragment.folderShift, phone.getY(), 0);
         assertEquals(11f, host("Clock").getY(), 0);
 
         tap(PageFragment.folderGrid.getChildAt(0));
