@@ -62,11 +62,11 @@ public class CropImageMessage extends BaseActivity {
         setContentView(R.layout.cropimagemessage);
 
 
-        TextView headText = (TextView) findViewById(R.id.textViewHeadWall);
-        TextView backbutton = (TextView) findViewById(R.id.themepreviewbackarrow);
-        TextView backButton = (TextView) findViewById(R.id.textView1);
-        final TextView yes = (TextView) findViewById(R.id.textViewYes);
-        final TextView no = (TextView) findViewById(R.id.textViewNo);
+        TextView headText = findViewById(R.id.textViewHeadWall);
+        TextView backbutton = findViewById(R.id.themepreviewbackarrow);
+        TextView backButton = findViewById(R.id.textView1);
+        final TextView yes = findViewById(R.id.textViewYes);
+        final TextView no = findViewById(R.id.textViewNo);
 
         headText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 8);
         Typeface typef = Typeface.create("sans-serif", Typeface.NORMAL);
@@ -102,11 +102,11 @@ public class CropImageMessage extends BaseActivity {
         final String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.ixnelor.nextlauncherpro/" + LauncherState.tempImageName;
         Bitmap mybitmap = BitmapFactory.decodeFile(imagePath);
 
-        ImageView cropedImage = (ImageView) findViewById(R.id.cropedImage);
+        ImageView cropedImage = findViewById(R.id.cropedImage);
         cropedImage.setImageBitmap(mybitmap);
 
-        LinearLayout buttonYes = (LinearLayout) findViewById(R.id.buttonYesLay);
-        LinearLayout buttonNo = (LinearLayout) findViewById(R.id.buttonNoLay);
+        LinearLayout buttonYes = findViewById(R.id.buttonYesLay);
+        LinearLayout buttonNo = findViewById(R.id.buttonNoLay);
 
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -122,7 +122,7 @@ public class CropImageMessage extends BaseActivity {
         bckg.setShape(GradientDrawable.RECTANGLE);
         bckg.setStroke(2, Color.parseColor(iconSelectionColor));
 
-        LinearLayout backgroundLayout = (LinearLayout) findViewById(R.id.imgBackgroundLay);
+        LinearLayout backgroundLayout = findViewById(R.id.imgBackgroundLay);
         backgroundLayout.setBackgroundDrawable(bckg);
 
 

@@ -155,8 +155,8 @@ public class LanguageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.language_activity);
-        languageList = (ListView) findViewById(R.id.listViewLanguage);
-        TextView headTv = (TextView) findViewById(R.id.langHeadTv);
+        languageList = findViewById(R.id.listViewLanguage);
+        TextView headTv = findViewById(R.id.langHeadTv);
 
         // Launcher.screenWidth is a static from the launcher, not this activity's display. At 1080
         // px the heading is 135 px and each row is 1080/18 = 60 px.

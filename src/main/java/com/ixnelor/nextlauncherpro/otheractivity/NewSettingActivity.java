@@ -67,7 +67,7 @@ public class NewSettingActivity extends BaseActivity {
      * anywhere on it hides it again.
      */
     public void setupDialog() {
-        dialogLayout = (RelativeLayout) findViewById(R.id.dialogBack);
+        dialogLayout = findViewById(R.id.dialogBack);
         dialogLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -105,7 +105,7 @@ public class NewSettingActivity extends BaseActivity {
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 
-        defaultLauncherLayout = (LinearLayout) findViewById(R.id.mkDeflau);
+        defaultLauncherLayout = findViewById(R.id.mkDeflau);
 
         LauncherUtils.makeFullscreen(NewSettingActivity.instance);
         // Finds the app that currently answers HOME. With no default chosen, the result is the
@@ -137,16 +137,16 @@ public class NewSettingActivity extends BaseActivity {
             }
         });
 
-        settingsGrid = (GridView) findViewById(R.id.gridView);
+        settingsGrid = findViewById(R.id.gridView);
 
-        TextView headTv = (TextView) findViewById(R.id.textView);
+        TextView headTv = findViewById(R.id.textView);
 
         headTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 8);
         Typeface typef = Typeface.create("sans-serif", Typeface.NORMAL);
         headTv.setTypeface(typef);
 
         //google banner ad
-        final AdView adView = (AdView) findViewById(R.id.settingBanner);
+        final AdView adView = findViewById(R.id.settingBanner);
         final AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

@@ -60,12 +60,12 @@ public class SettingGridAdapter extends BaseAdapter{
 	    if (convertView == null) {
 	    	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    	convertView = inflater.inflate(R.layout.setting_grid_item, null);
-	    	holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.mainLayGrid);
-	    	holder.subBackLayout = (LinearLayout) convertView.findViewById(R.id.subBackLAy);
-	    	holder.imageBackLayout = (LinearLayout) convertView.findViewById(R.id.imgBackLay);
-	    	holder.textBackLayout = (LinearLayout) convertView.findViewById(R.id.textViewBackLay);
-	    	holder.image = (ImageView) convertView.findViewById(R.id.imgView);
-	    	holder.label = (TextView) convertView.findViewById(R.id.textView);
+	    	holder.mainLayout = convertView.findViewById(R.id.mainLayGrid);
+	    	holder.subBackLayout = convertView.findViewById(R.id.subBackLAy);
+	    	holder.imageBackLayout = convertView.findViewById(R.id.imgBackLay);
+	    	holder.textBackLayout = convertView.findViewById(R.id.textViewBackLay);
+	    	holder.image = convertView.findViewById(R.id.imgView);
+	    	holder.label = convertView.findViewById(R.id.textView);
 	        convertView.setTag(holder);
 	      } else {
 	        holder = (SettingGridHolder) convertView.getTag();

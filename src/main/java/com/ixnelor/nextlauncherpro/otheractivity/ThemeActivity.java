@@ -46,7 +46,7 @@ public class ThemeActivity extends BaseActivity {
         context = this;
         instance = this;
 
-        TextView headTv = (TextView) findViewById(R.id.themeHeadTv);
+        TextView headTv = findViewById(R.id.themeHeadTv);
 
         // Uses the launcher's static Launcher.screenWidth. At 720 px the heading is 720/8 = 90 px.
         headTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth / 8);
@@ -86,7 +86,7 @@ public class ThemeActivity extends BaseActivity {
         themeNames.add("Carnation");
         themeNames.add("Columbine");
 
-        themeGrid = (GridView) findViewById(R.id.gridView);
+        themeGrid = findViewById(R.id.gridView);
         themeGrid.setVerticalScrollBarEnabled(true);
         final ThemeGridAdapter themeAdapter = new ThemeGridAdapter(context, themeNames);
         themeGrid.setAdapter(themeAdapter);

@@ -23,8 +23,8 @@ public class ThemeExport extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.theme_export);
-		editText = (EditText) findViewById(R.id.editText);
-		exportButton = (Button) findViewById(R.id.button1);
+		editText = findViewById(R.id.editText);
+		exportButton = findViewById(R.id.button1);
 		LauncherUtils.makeFullscreen(this);
 		exportButton.setOnClickListener(new View.OnClickListener() {
 			

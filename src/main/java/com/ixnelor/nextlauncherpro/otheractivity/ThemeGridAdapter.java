@@ -56,10 +56,10 @@ public class ThemeGridAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.theme_grid_items, null);
-			holder.mainLayout = (LinearLayout) convertView
+			holder.mainLayout = convertView
 					.findViewById(R.id.mainLayTheme);
-			holder.themeImage = (ImageView) convertView.findViewById(R.id.imageTheme);
-			holder.themeName = (TextView) convertView.findViewById(R.id.themeNameTv);
+			holder.themeImage = convertView.findViewById(R.id.imageTheme);
+			holder.themeName = convertView.findViewById(R.id.themeNameTv);
 			convertView.setTag(holder);
 		} else {
 			holder = (ThemeGridHolder) convertView.getTag();

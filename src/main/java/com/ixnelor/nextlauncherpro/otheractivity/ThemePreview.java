@@ -78,7 +78,7 @@ public class ThemePreview extends BaseActivity{
 		LauncherUtils.makeFullscreen(this);
 		// A missing "position" extra falls back to theme 1, since theme numbers are 1-based.
 		position = getIntent().getIntExtra("position", 1);
-		mainLayout = (RelativeLayout) findViewById(R.id.mainLay);
+		mainLayout = findViewById(R.id.mainLay);
 		mainLayout.setScaleX(1.07f);
 		ScrollView mainScrollView = new ScrollView(context);
 		RelativeLayout.LayoutParams mainScrollLayPar = new RelativeLayout.LayoutParams(Launcher.screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);

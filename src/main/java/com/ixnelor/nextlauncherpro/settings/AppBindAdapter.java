@@ -184,13 +184,13 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = vi.inflate(R.layout.listitem, null);
 			vh = new ViewHolder();
-			vh.container = (LinearLayout) convertView
+			vh.container = convertView
 					.findViewById(R.id.llContainer);
-			vh.label = (TextView) convertView
+			vh.label = convertView
 					.findViewById(R.id.authorlistitem_authorName);
-			vh.icon = (ImageView) convertView
+			vh.icon = convertView
 					.findViewById(R.id.authorlistitem_pic);
-			vh.iconFrame = (FrameLayout) convertView
+			vh.iconFrame = convertView
 					.findViewById(R.id.allappsframe);
 
 			convertView.setTag(vh);

@@ -96,10 +96,10 @@ public class BindAppActivity extends BaseActivity {
 
         typeface = Typeface.create("sans-serif", Typeface.NORMAL);
 
-        appList = (ListView) findViewById(R.id.bindAppsListView);
-        clearButton = (ImageView) findViewById(R.id.imageView);
-        searchBox = (EditText) findViewById(R.id.bindappsearch);
-        searchContainer = (LinearLayout) findViewById(R.id.searchEtBindApp);
+        appList = findViewById(R.id.bindAppsListView);
+        clearButton = findViewById(R.id.imageView);
+        searchBox = findViewById(R.id.bindappsearch);
+        searchContainer = findViewById(R.id.searchEtBindApp);
 
         searchBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
         searchBox.setTypeface(typeface);
