@@ -91,7 +91,7 @@ public class CropImageMessage extends BaseActivity {
         // Color.parseColor throws on a string it cannot parse, so a malformed saved color stops
         // this screen from opening.
         String iconSelectionColor = prefs.getString("ICON_BACKGROUND_COLOR", "#0050EF");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#000000"));

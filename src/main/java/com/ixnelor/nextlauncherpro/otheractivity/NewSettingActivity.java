@@ -129,7 +129,7 @@ public class NewSettingActivity extends BaseActivity {
                 Intent intent = null;
                 // The home-app settings page exists from API 21. Older versions get the general
                 // settings screen.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     intent = new Intent(Settings.ACTION_HOME_SETTINGS);
                 else
                     intent = new Intent(Settings.ACTION_SETTINGS);

@@ -54,7 +54,7 @@ public class ThemeActivity extends BaseActivity {
         headTv.setTypeface(typef);
 
         // The status bar color API exists only from API 21. Older versions keep their default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#000000"));

@@ -63,7 +63,7 @@ public class ThemePreview extends BaseActivity{
 		
 		LauncherUtils.makeFullscreen(this);
 		if(Launcher.prefs == null)
-			Launcher.prefs = context.getSharedPreferences("com.ixnelor.nextlauncherpro", context.MODE_PRIVATE);
+			Launcher.prefs = context.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 		// An ad is shown on every second preview
 		int count = Launcher.prefs.getInt("STARTAPP_ADS_COUNT", 1);
 		// The counter reads 1 when unset. The first preview stores 2, the second shows the ad and
@@ -134,7 +134,7 @@ public class ThemePreview extends BaseActivity{
 		// On API 16+, any value other than "Wallpaper" or a "wallpaper…" name goes to parseColor,
 		// so it must be a valid colour string there. Below 16, only '#' values are parsed, and
 		// other unmatched values leave the background unset.
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			if(backgroundColor.equals("Wallpaper"))
 			    	tileLayer.setBackground(WallpaperManager.getInstance(context).getDrawable());
 			else if(backgroundColor.startsWith("wallpaper")){
