@@ -55,8 +55,6 @@ public class AppActionsMenu {
         gd.setStroke(4, Color.parseColor(configBackgroundColor));
         menuLayout.setBackgroundDrawable(gd);
 
-        final LinearLayout layoutFinal = menuLayout;
-
         LinearLayout titleLayout = new LinearLayout(context);
         LinearLayout.LayoutParams tParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tParams.setMargins(0, 0, 0, 0);
@@ -64,7 +62,7 @@ public class AppActionsMenu {
         titleLayout.setGravity(Gravity.CENTER);
         titleLayout.setBackgroundColor(Color.parseColor(configBackgroundColor));
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
-        layoutFinal.addView(titleLayout);
+        menuLayout.addView(titleLayout);
 
         TextView titleText = new TextView(context);
         titleText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -85,7 +83,7 @@ public class AppActionsMenu {
         horizLayout1.setLayoutParams(params1);
         horizLayout1.setGravity(Gravity.LEFT);
         horizLayout1.setOrientation(LinearLayout.HORIZONTAL);
-        layoutFinal.addView(horizLayout1);
+        menuLayout.addView(horizLayout1);
 
         final LinearLayout horizLayout1sub = new LinearLayout(context);
         horizLayout1sub.setLayoutParams(new LinearLayout.LayoutParams(smallTileSize, smallTileSize));
@@ -171,7 +169,7 @@ public class AppActionsMenu {
         horizLayout2.setLayoutParams(params2);
         horizLayout2.setGravity(Gravity.LEFT);
         horizLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        layoutFinal.addView(horizLayout2);
+        menuLayout.addView(horizLayout2);
 
         final LinearLayout horizLayout2sub = new LinearLayout(context);
         horizLayout2sub.setLayoutParams(new LinearLayout.LayoutParams(smallTileSize, smallTileSize));
@@ -214,7 +212,7 @@ public class AppActionsMenu {
         horizLayout3.setLayoutParams(params3);
         horizLayout3.setGravity(Gravity.LEFT);
         horizLayout3.setOrientation(LinearLayout.HORIZONTAL);
-        layoutFinal.addView(horizLayout3);
+        menuLayout.addView(horizLayout3);
 
         final LinearLayout horizLayout3sub = new LinearLayout(context);
         horizLayout3sub.setLayoutParams(new LinearLayout.LayoutParams(smallTileSize, smallTileSize));
@@ -265,7 +263,7 @@ public class AppActionsMenu {
         horizLayout4.setLayoutParams(params4);
         horizLayout4.setGravity(Gravity.LEFT);
         horizLayout4.setOrientation(LinearLayout.HORIZONTAL);
-        layoutFinal.addView(horizLayout4);
+        menuLayout.addView(horizLayout4);
 
         final LinearLayout horizLayout4sub = new LinearLayout(context);
         horizLayout4sub.setLayoutParams(new LinearLayout.LayoutParams(smallTileSize, smallTileSize));

@@ -43,8 +43,6 @@ public class DeleteTileDialog {
         gd.setStroke(4, Color.parseColor(contrastColor));
         layout.setBackgroundDrawable(gd);
 
-        final LinearLayout layoutFinal = layout;
-
         TextView label = new TextView(context);
         label.setLayoutParams(new LinearLayout.LayoutParams(width - margin, ViewGroup.LayoutParams.WRAP_CONTENT));
         label.setText(context.getResources().getString(R.string.confirm));
@@ -54,7 +52,7 @@ public class DeleteTileDialog {
         label.setTextColor(Color.WHITE);
         label.setBackgroundColor(Color.parseColor(contrastColor));
         label.setPadding(0, 10, 0, 10);
-        layoutFinal.addView(label);
+        layout.addView(label);
 
         TextView question = new TextView(context);
         question.setLayoutParams(new LinearLayout.LayoutParams(width - margin, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -65,7 +63,7 @@ public class DeleteTileDialog {
         question.setGravity(Gravity.CENTER_VERTICAL);
         question.setPadding(width / 30, width / 30, width / 30, width / 30);
 
-        layoutFinal.addView(question);
+        layout.addView(question);
 
         LinearLayout innerLayout = new LinearLayout(context);
         LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(width - margin, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -73,8 +71,7 @@ public class DeleteTileDialog {
         innerLayout.setLayoutParams(llParams);
         innerLayout.setOrientation(LinearLayout.HORIZONTAL);
         innerLayout.setGravity(Gravity.CENTER);
-        layoutFinal.addView(innerLayout);
-        final LinearLayout innerLayoutFinal = innerLayout;
+        layout.addView(innerLayout);
 
         final Button yesButton = new Button(context);
         yesButton.setText(context.getResources().getString(R.string.yes));
@@ -82,7 +79,7 @@ public class DeleteTileDialog {
         yesButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, width / 25);
         yesButton.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         yesButton.setBackgroundColor(Color.parseColor(contrastColor));
-        innerLayoutFinal.addView(yesButton);
+        innerLayout.addView(yesButton);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +133,7 @@ public class DeleteTileDialog {
 
             LinearLayout spacer = new LinearLayout(context);
             spacer.setLayoutParams(new LinearLayout.LayoutParams(width / 30, ViewGroup.LayoutParams.WRAP_CONTENT));
-            innerLayoutFinal.addView(spacer);
+            innerLayout.addView(spacer);
 
         Button noButton = new Button(context);
         noButton.setText(context.getResources().getString(R.string.no));
@@ -144,7 +141,7 @@ public class DeleteTileDialog {
         noButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, width / 25);
         noButton.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         noButton.setBackgroundColor(Color.parseColor(contrastColor));
-        innerLayoutFinal.addView(noButton);
+        innerLayout.addView(noButton);
 
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,8 +47,6 @@ public class FolderRenameDialog {
         gd.setStroke(4, Color.parseColor(contrastColor));
         layout.setBackgroundDrawable(gd);
 
-        final LinearLayout layoutFinal = layout;
-
         TextView label = new TextView(context);
         label.setLayoutParams(new LinearLayout.LayoutParams(width - margin, ViewGroup.LayoutParams.WRAP_CONTENT));
         label.setText(context.getResources().getString(R.string.changeFolderName));
@@ -60,7 +58,7 @@ public class FolderRenameDialog {
         label.setTextColor(Color.WHITE);
         label.setBackgroundColor(Color.parseColor(contrastColor));
         label.setPadding(0, 15, 0, 15);
-        layoutFinal.addView(label);
+        layout.addView(label);
 
         final EditText input = new EditText(context);
         input.setLayoutParams(new LinearLayout.LayoutParams(width - margin, width / 8));
@@ -71,7 +69,7 @@ public class FolderRenameDialog {
         input.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
         input.requestFocus();
-        layoutFinal.addView(input);
+        layout.addView(input);
 
         LinearLayout innerLayout = new LinearLayout(context);
         LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(width - margin, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -79,8 +77,7 @@ public class FolderRenameDialog {
         innerLayout.setLayoutParams(llParams);
         innerLayout.setOrientation(LinearLayout.HORIZONTAL);
         innerLayout.setGravity(Gravity.CENTER);
-        layoutFinal.addView(innerLayout);
-        final LinearLayout innerLayoutFinal = innerLayout;
+        layout.addView(innerLayout);
 
         final Button buttonSave = new Button(context);
         buttonSave.setText(context.getResources().getString(R.string.save));
@@ -88,7 +85,7 @@ public class FolderRenameDialog {
         buttonSave.setTextSize(TypedValue.COMPLEX_UNIT_PX, width / 25);
         buttonSave.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         buttonSave.setBackgroundColor(Color.parseColor(contrastColor));
-        innerLayoutFinal.addView(buttonSave);
+        innerLayout.addView(buttonSave);
         buttonSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +113,7 @@ public class FolderRenameDialog {
 
         LinearLayout spacer = new LinearLayout(context);
         spacer.setLayoutParams(new LinearLayout.LayoutParams(width / 30, ViewGroup.LayoutParams.WRAP_CONTENT));
-        innerLayoutFinal.addView(spacer);
+        innerLayout.addView(spacer);
 
         Button buttonCancel = new Button(context);
         buttonCancel.setText(context.getResources().getString(R.string.cancel));
@@ -124,7 +121,7 @@ public class FolderRenameDialog {
         buttonCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, width / 25);
         buttonCancel.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         buttonCancel.setBackgroundColor(Color.parseColor(contrastColor));
-        innerLayoutFinal.addView(buttonCancel);
+        innerLayout.addView(buttonCancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -67,8 +67,7 @@ public class PasswordDialog {
         togglePasswordText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         togglePasswordText.setTextColor(Color.BLACK);
         togglePasswordText.setPadding(screenWidth / 25, screenWidth / 25, screenWidth / 25, screenWidth / 25);
-        final LinearLayout layoutFinal = layout;
-        layoutFinal.addView(togglePasswordText);
+        layout.addView(togglePasswordText);
 
         togglePasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
