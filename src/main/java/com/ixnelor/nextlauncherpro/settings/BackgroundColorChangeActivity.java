@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -245,50 +244,35 @@ public class BackgroundColorChangeActivity extends BaseActivity implements andro
                 // sees the new value even though the disk write is asynchronous.
                 prefs.edit().putString("BACKGROUND_COLOR", colorBackground).apply();
                 LauncherUtils.applyBackground(context);
-                String themeBackColor = colorBackground;
 
                 // Only these two values count as light backgrounds and get dark icons; the
                 // comparison ignores case. Of the two, only white is offered in this grid.
-                if (themeBackColor.equalsIgnoreCase("#FFFFFFFF") || themeBackColor.equalsIgnoreCase("#ffeff4ff")) {
+                if (colorBackground.equalsIgnoreCase("#FFFFFFFF") || colorBackground.equalsIgnoreCase("#ffeff4ff")) {
 
                     /*************** dark icons on the all apps screen for light backgrounds **************/
-                    ImageView aibackArrow = AllAppsFragment.backImageView;
-
                     // Only backImageView is null-checked. The other AllAppsFragment views are
                     // expected to be non-null whenever it is.
-                    if (aibackArrow != null) {
-                        aibackArrow.setImageResource(R.drawable.arrow_left_black);
-                        ImageView aiSettingImage = AllAppsFragment.settingsImageView;
-                        aiSettingImage.setImageResource(R.drawable.settings_black);
-                        TextView aitypeSearch = AllAppsFragment.searchEditText;
-                        aitypeSearch.setTextColor(Color.parseColor("#FF000000"));
-                        aitypeSearch.setHintTextColor(Color.parseColor("#FF000000"));
-                        ImageView aicloseImage = AllAppsFragment.closeImageView;
-                        aicloseImage.setImageResource(R.drawable.cross_black);
-                        ImageView aisearchicon = AllAppsFragment.searchImageView;
-                        aisearchicon.setImageResource(R.drawable.search_black);
-                        ImageView aicccIcon = AllAppsFragment.controlCenterImageView;
-                        aicccIcon.setImageResource(R.drawable.arrow_left_black);
+                    if (AllAppsFragment.backImageView != null) {
+                        AllAppsFragment.backImageView.setImageResource(R.drawable.arrow_left_black);
+                        AllAppsFragment.settingsImageView.setImageResource(R.drawable.settings_black);
+                        AllAppsFragment.searchEditText.setTextColor(Color.parseColor("#FF000000"));
+                        AllAppsFragment.searchEditText.setHintTextColor(Color.parseColor("#FF000000"));
+                        AllAppsFragment.closeImageView.setImageResource(R.drawable.cross_black);
+                        AllAppsFragment.searchImageView.setImageResource(R.drawable.search_black);
+                        AllAppsFragment.controlCenterImageView.setImageResource(R.drawable.arrow_left_black);
                     }
                     if (PageFragment.adArrow != null) {
                         PageFragment.adArrow.setImageResource(R.drawable.arrow_right_black);
                     }
                 } else {
-                    ImageView aibackArrow = AllAppsFragment.backImageView;
-
-                    if (aibackArrow != null) {
-                        aibackArrow.setImageResource(R.drawable.arrow_left_white);
-                        ImageView aiSettingImage = AllAppsFragment.settingsImageView;
-                        aiSettingImage.setImageResource(R.drawable.settings_white);
-                        TextView aitypeSearch = AllAppsFragment.searchEditText;
-                        aitypeSearch.setTextColor(Color.parseColor("#FFFFFFFF"));
-                        aitypeSearch.setHintTextColor(Color.parseColor("#FFFFFFFF"));
-                        ImageView aicloseImage = AllAppsFragment.closeImageView;
-                        aicloseImage.setImageResource(R.drawable.cross_white);
-                        ImageView aisearchicon = AllAppsFragment.searchImageView;
-                        aisearchicon.setImageResource(R.drawable.search);
-                        ImageView aicccIcon = AllAppsFragment.controlCenterImageView;
-                        aicccIcon.setImageResource(R.drawable.arrow_left_white);
+                    if (AllAppsFragment.backImageView != null) {
+                        AllAppsFragment.backImageView.setImageResource(R.drawable.arrow_left_white);
+                        AllAppsFragment.settingsImageView.setImageResource(R.drawable.settings_white);
+                        AllAppsFragment.searchEditText.setTextColor(Color.parseColor("#FFFFFFFF"));
+                        AllAppsFragment.searchEditText.setHintTextColor(Color.parseColor("#FFFFFFFF"));
+                        AllAppsFragment.closeImageView.setImageResource(R.drawable.cross_white);
+                        AllAppsFragment.searchImageView.setImageResource(R.drawable.search);
+                        AllAppsFragment.controlCenterImageView.setImageResource(R.drawable.arrow_left_white);
                     }
                     if (PageFragment.adArrow != null) {
                         PageFragment.adArrow.setImageResource(R.drawable.arrow_right_white);
