@@ -73,8 +73,8 @@ public class SettingGridAdapter extends BaseAdapter{
 	    
 	    // With integer division, a 1080 px screen and halfIconUnit 10 give a 350×206 tile inside a
 	    // 360×216 cell. The extra halfIconUnit leaves the gap between tiles.
-	    int width = (int) ((Launcher.screenWidth/3) -Launcher.halfIconUnit);
-	    int height = (int) ((Launcher.screenWidth/5) -Launcher.halfIconUnit);
+	    int width = (Launcher.screenWidth/3) -Launcher.halfIconUnit;
+	    int height = (Launcher.screenWidth/5) -Launcher.halfIconUnit;
 	    
 	    AbsListView.LayoutParams params = new AbsListView.LayoutParams(width+ Launcher.halfIconUnit, height + Launcher.halfIconUnit);
 	    holder.mainLayout.setLayoutParams(params);

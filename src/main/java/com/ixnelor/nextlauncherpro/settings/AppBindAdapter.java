@@ -132,7 +132,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 						if (entryName.toLowerCase().startsWith(
 								constraint.toString())) {
 
-							results.add((AppEntry) originalItems.get(i));
+							results.add(originalItems.get(i));
 						}
 
 					}
