@@ -139,7 +139,7 @@ public class AppNotFoundView {
         buttonsLayout.addView(installLayout);
 
         // get package name
-        String packname, pckgName = appNotFnd;
+        String packname;
         String appCatName = "";
         // split takes a regex, hence the escaped "|"; the first piece found in packageCategories
         // sets the category and ends the search.
@@ -201,7 +201,7 @@ public class AppNotFoundView {
                 break;
             default:
                 // The store takes the package of the first key: "activity##package" gives "package".
-                String[] firstKey = pckgName.split("\\|")[0].split("##");
+                String[] firstKey = appNotFnd.split("\\|")[0].split("##");
                 packname = firstKey[firstKey.length - 1];
                 break;
         }

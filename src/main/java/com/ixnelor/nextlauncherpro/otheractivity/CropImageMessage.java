@@ -2,7 +2,6 @@ package com.ixnelor.nextlauncherpro.otheractivity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -73,19 +72,15 @@ public class CropImageMessage extends BaseActivity {
         headText.setTypeface(typef);
 
         backbutton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
-        typef = Typeface.create("sans-serif", Typeface.NORMAL);
         backbutton.setTypeface(typef);
 
         backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
-        typef = Typeface.create("sans-serif", Typeface.NORMAL);
         backButton.setTypeface(typef);
 
         yes.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 22);
-        typef = Typeface.create("sans-serif", Typeface.NORMAL);
         yes.setTypeface(typef);
 
         no.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 22);
-        typef = Typeface.create("sans-serif", Typeface.NORMAL);
         no.setTypeface(typef);
 
         // Color.parseColor throws on a string it cannot parse, so a malformed saved color stops
@@ -100,10 +95,8 @@ public class CropImageMessage extends BaseActivity {
         // LauncherState.tempImageName. decodeFile returns null for a missing or unreadable file,
         // and the ImageView then stays empty.
         final String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.ixnelor.nextlauncherpro/" + LauncherState.tempImageName;
-        Bitmap mybitmap = BitmapFactory.decodeFile(imagePath);
-
-        ImageView cropedImage = findViewById(R.id.cropedImage);
-        cropedImage.setImageBitmap(mybitmap);
+        ImageView croppedImage = findViewById(R.id.cropedImage);
+        croppedImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 
         LinearLayout buttonYes = findViewById(R.id.buttonYesLay);
         LinearLayout buttonNo = findViewById(R.id.buttonNoLay);

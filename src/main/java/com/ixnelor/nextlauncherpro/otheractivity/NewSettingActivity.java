@@ -150,7 +150,6 @@ public class NewSettingActivity extends BaseActivity {
         final AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        final RelativeLayout settingsBackgroundLayout = (RelativeLayout) findViewById(R.id.settingBackMain);
         setupDialog();
 
         // The order fixes the positions used in the switch below. Inserting or moving an entry
@@ -177,8 +176,7 @@ public class NewSettingActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0://theme
-                        Intent i2 = new Intent(context, ThemeActivity.class);
-                        startActivity(i2);
+                        startActivity(new Intent(context, ThemeActivity.class));
                         break;
                     case 1://background
                         // The overlay's first child is emptied before adding a freshly built

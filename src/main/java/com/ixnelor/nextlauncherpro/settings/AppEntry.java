@@ -40,8 +40,7 @@ public class AppEntry {
     }
 
     public String getPackageName() {
-        ApplicationInfo applicationInfo = getApplicationInfo();
-        return applicationInfo.packageName;
+        return getApplicationInfo().packageName;
     }
 
     public String getCustomName() {

@@ -270,7 +270,7 @@ public class ColorChangeActivity extends BaseActivity implements View.OnClickLis
                                 // Only the first tile with the same number gets the new colour. If
                                 // none matches, the list is left as is.
                                 if (tileNo == folderTile.getNumber()) {
-                                    (folderTiles.get(j)).setColor(color);
+                                    folderTile.setColor(color);
                                     break;
                                 }
                             }

@@ -705,7 +705,6 @@ public class TileSettingActivity extends BaseActivity {
         // The base spacing unit is one sixtieth of the width, for example 18 px on a 1080 px
         // screen.
         padding = screenWidth / 60;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         // Without extras, tileWidth is 0. That gives the square preview and, for folders, the
         // large grid.
