@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class AppBindAdapter extends BaseAdapter implements Filterable {
 
 	Context context;
-	int iconSize;
+	int screenWidth;
 
 	Typeface typeface;
 
@@ -43,13 +43,13 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 	String backgroundColor;
 
 	public AppBindAdapter(ArrayList<AppEntry> items, Context context,
-			int iconSize, String backgroundColor, Typeface typeface) {
+			int screenWidth, String backgroundColor, Typeface typeface) {
 		// Both lists start as the same instance. Filtering only swaps which list filteredItems
 		// points at and never edits originalItems.
 		this.originalItems = items;
 		this.filteredItems = items;
 		this.context = context;
-		this.iconSize = iconSize;
+		this.screenWidth = screenWidth;
 		this.backgroundColor = backgroundColor;
 		this.typeface = typeface;
 	}
@@ -61,7 +61,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 	 */
 	private void updateFolderItem(String pkgName, String pkgLabel) {
 		// TILE_NO must be stored on the tile as an Integer, because the cast unboxes it.
-		int grid = (Integer) LauncherState.dropTarget.getChildAt(0).getTag(
+		int tileNo = (Integer) LauncherState.dropTarget.getChildAt(0).getTag(
 				R.string.TILE_NO);
 		String folderId = String.valueOf(LauncherState.dropTarget.getChildAt(0)
 				.getTag(R.string.TILE_FOLDER_ID));
@@ -82,7 +82,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 									.getTag(R.string.TILE_FOLDER_LIST);
 							// Only the first entry with a matching number is changed.
 							for (int i = 0; i < tiles.size(); i++) {
-								if (grid == tiles.get(i).getNumber()) {
+								if (tileNo == tiles.get(i).getNumber()) {
 									tiles.get(i).setPackageName(pkgName);
 									tiles.get(i).setName(pkgLabel);
 									break;
@@ -204,12 +204,12 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 			vh.label.setEllipsize(TextUtils.TruncateAt.END);
 			vh.label.setText(filteredItems.get(position).getLabel());
 			vh.label.setTextColor(Color.WHITE);
-			// All sizes come from iconSize by integer division. For example, 660 gives 30 px text,
+			// All sizes come from screenWidth by integer division. For example, 660 gives 30 px text,
 			// a 110 px frame and 22 px padding.
 			vh.label.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					(float) (iconSize / 22));
+					screenWidth / 22);
 			vh.label.setTypeface(typeface);
-			int iconFrameSize = iconSize / 6;
+			int iconFrameSize = screenWidth / 6;
 			vh.iconFrame.getLayoutParams().width = iconFrameSize;
 			vh.iconFrame.getLayoutParams().height = iconFrameSize;
 			int padding = iconFrameSize / 5;
@@ -250,11 +250,11 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 						}
 					}
 					// Child 0 of the drop target is the tile, and child 0 of the tile is its icon.
-					RelativeLayout relLay = LauncherState.dropTarget != null ? (RelativeLayout) LauncherState.dropTarget
+					RelativeLayout tile = LauncherState.dropTarget != null ? (RelativeLayout) LauncherState.dropTarget
 							.getChildAt(0) : null;
 					// With no tile to bind to, the screen closes with nothing saved and no
 					// success shown.
-					if (relLay == null) {
+					if (tile == null) {
 						((BindAppActivity) context).finish();
 						return;
 					}
@@ -265,17 +265,17 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 									+ context.getResources().getString(
 											R.string.app_bind_successful),
 							Toast.LENGTH_SHORT).show();
-					relLay.setTag(
+					tile.setTag(
 							R.string.TILE_PKG_NAME,
 							filteredItems.get(position).getActivityName()
 									+ "##"
 									+ filteredItems.get(position)
 											.getPackageName());
-					relLay.setTag(R.string.TILE_NAME, filteredItems
+					tile.setTag(R.string.TILE_NAME, filteredItems
 							.get(position).getLabel());
 					LauncherUtils.setIconFromName(
 							context,
-							(ImageView) relLay.getChildAt(0),
+							(ImageView) tile.getChildAt(0),
 							filteredItems.get(position).getActivityName()
 									+ "##"
 									+ filteredItems.get(position)

@@ -93,24 +93,24 @@ public class BackgroundColorChangeActivity extends BaseActivity implements andro
         // throws IllegalArgumentException if the stored string is not a valid color.
         String borderColor = prefs.getString("ICON_BACKGROUND_COLOR", "#FF0000");
 
-        GradientDrawable gradShawd = new GradientDrawable();
-        gradShawd.setShape(GradientDrawable.RECTANGLE);
-        gradShawd.setColor(Color.BLACK);
-        gradShawd.setStroke(8, android.graphics.Color.parseColor(borderColor));
-        layout.setBackgroundDrawable(gradShawd);
+        GradientDrawable borderDrawable = new GradientDrawable();
+        borderDrawable.setShape(GradientDrawable.RECTANGLE);
+        borderDrawable.setColor(Color.BLACK);
+        borderDrawable.setStroke(8, android.graphics.Color.parseColor(borderColor));
+        layout.setBackgroundDrawable(borderDrawable);
 
         final ScrollView scrollView = new ScrollView(context);
         LinearLayout.LayoutParams scrollviewLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         scrollView.setLayoutParams(scrollviewLP);
         layout.addView(scrollView);
 
-        LinearLayout layout2 = new LinearLayout(context);
-        LinearLayout.LayoutParams alayoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layout2.setLayoutParams(alayoutParams3);
-        layout2.setOrientation(LinearLayout.VERTICAL);
-        layout2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        layout2.setBackgroundColor(Color.BLACK);
-        scrollView.addView(layout2);
+        LinearLayout listLayout = new LinearLayout(context);
+        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        listLayout.setLayoutParams(listParams);
+        listLayout.setOrientation(LinearLayout.VERTICAL);
+        listLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        listLayout.setBackgroundColor(Color.BLACK);
+        scrollView.addView(listLayout);
 
         /*************************************** Title Text for the dialog *******************************************/
 
@@ -124,7 +124,7 @@ public class BackgroundColorChangeActivity extends BaseActivity implements andro
         textView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         textView.setGravity(Gravity.CENTER);
         textView.setPadding(0, (screenWidth / 30), 0, (screenWidth / 30));
-        layout2.addView(textView);
+        listLayout.addView(textView);
 
         // colors is indexed by counter in row-major order, so it must hold at least 49 entries or
         // get() throws IndexOutOfBoundsException.
@@ -134,11 +134,11 @@ public class BackgroundColorChangeActivity extends BaseActivity implements andro
         // There are 7 rows of 7 cells, giving 49 swatches, one for each entry of defaultColors().
         for (int i = 0; i < 7; i++) {
             LinearLayout linearLayout = new LinearLayout(context);
-            LinearLayout.LayoutParams aParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            linearLayout.setLayoutParams(aParams);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            linearLayout.setLayoutParams(rowParams);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setGravity(Gravity.CENTER);
-            layout2.addView(linearLayout);
+            listLayout.addView(linearLayout);
             for (int j = 0; j < 7; j++) {
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 // Each outer cell is screenWidth/8 square. On a 1080 px screen that is 135 px, and
@@ -147,27 +147,27 @@ public class BackgroundColorChangeActivity extends BaseActivity implements andro
                 relativeLayout.setLayoutParams(rParams);
                 relativeLayout.setPadding(5, 5, 5, 5);
                 linearLayout.addView(relativeLayout);
-                RelativeLayout relativeLayout2 = new RelativeLayout(context);
+                RelativeLayout swatch = new RelativeLayout(context);
                 // The inner swatch is smaller by screenWidth/60 and centered, which leaves a
                 // visible gap. On a 1080 px screen it is 135 - 18 = 117 px.
                 RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(screenWidth / 8 - screenWidth / 60, screenWidth / 8 - screenWidth / 60);
                 relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                relativeLayout2.setLayoutParams(relativeLayoutParams);
+                swatch.setLayoutParams(relativeLayoutParams);
                 GradientDrawable grad = new GradientDrawable();
                 grad.setStroke(1, Color.WHITE);
                 grad.setColor(android.graphics.Color.parseColor(colors.get(counter)));
-                relativeLayout2.setBackgroundDrawable(grad);
-                relativeLayout2.setGravity(Gravity.CENTER);
+                swatch.setBackgroundDrawable(grad);
+                swatch.setGravity(Gravity.CENTER);
                 // The hex string is stored on the view so that onClick can read the chosen color
                 // straight from the clicked swatch.
-                relativeLayout2.setTag(R.string.COLOR, colors.get(counter));
+                swatch.setTag(R.string.COLOR, colors.get(counter));
                 // Only the inner swatch is kept and given the listener, so onClick compares
                 // against exactly the view that was tapped.
-                colorCells.add(relativeLayout2);
+                colorCells.add(swatch);
 
-                relativeLayout.addView(relativeLayout2);
+                relativeLayout.addView(swatch);
 
-                relativeLayout2.setOnClickListener(this);
+                swatch.setOnClickListener(this);
                 counter++;
             }
         }

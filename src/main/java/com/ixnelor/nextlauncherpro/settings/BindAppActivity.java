@@ -275,13 +275,13 @@ public class BindAppActivity extends BaseActivity {
                 // Any entry whose package name exactly matches a hidden package is left out. The
                 // scan continues past the first match, but the result is the same.
                 if (hiddenApps.size() > 0) {
-                    boolean flag = false;
+                    boolean hidden = false;
                     for (int j = 0; j < hiddenApps.size(); j++) {
                         if (hiddenApps.get(j).equals(app.getPackageName())) {
-                            flag = true;
+                            hidden = true;
                         }
                     }
-                    if (!flag) {
+                    if (!hidden) {
                         apps.add(app);
                     }
                 } else {

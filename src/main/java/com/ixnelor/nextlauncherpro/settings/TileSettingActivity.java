@@ -43,12 +43,12 @@ public class TileSettingActivity extends BaseActivity {
     int tileWidth;
     int cellWidth;
 
+    public static String tileType = "SIMPLE";
     /**
      * Holds the tile's color in "#AARRGGBB" form. The transparency code takes the alpha pair from
      * characters 1-2 and the RGB part from character 3 onward, so a "#RRGGBB" value would be split
      * wrongly.
      */
-    public static String tileType = "SIMPLE";
     public static String tileColor = "#FFFFFF00";
     public static String selectedColor;
     public static String tileName = "";
