@@ -49,8 +49,8 @@ public class CropImageMessage extends BaseActivity {
         prefs = context.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 
         // Text sizes below are whole-pixel fractions of this width. At 1080 px the heading is
-        // 1080/8 = 135 px, the back labels 72 px, and Yes/No 1080/22 = 49 px, because integer
-        // division truncates.
+        // 1080/8 = 135 px, the preview and question labels 72 px, and Yes/No 1080/22 = 49 px,
+        // because integer division truncates.
         this.screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 
         LauncherUtils.makeFullscreen(this);
@@ -62,8 +62,8 @@ public class CropImageMessage extends BaseActivity {
 
 
         TextView headText = findViewById(R.id.textViewHeadWall);
-        TextView backbutton = findViewById(R.id.themepreviewbackarrow);
-        TextView backButton = findViewById(R.id.textView1);
+        TextView previewText = findViewById(R.id.themepreviewbackarrow);
+        TextView questionText = findViewById(R.id.textView1);
         final TextView yes = findViewById(R.id.textViewYes);
         final TextView no = findViewById(R.id.textViewNo);
 
@@ -71,11 +71,11 @@ public class CropImageMessage extends BaseActivity {
         Typeface typef = Typeface.create("sans-serif", Typeface.NORMAL);
         headText.setTypeface(typef);
 
-        backbutton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
-        backbutton.setTypeface(typef);
+        previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
+        previewText.setTypeface(typef);
 
-        backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
-        backButton.setTypeface(typef);
+        questionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
+        questionText.setTypeface(typef);
 
         yes.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 22);
         yes.setTypeface(typef);
@@ -111,12 +111,12 @@ public class CropImageMessage extends BaseActivity {
 
         // This drawable has a border and no fill, so the image area shows through a 2 px frame in
         // the icon color.
-        GradientDrawable bckg = new GradientDrawable();
-        bckg.setShape(GradientDrawable.RECTANGLE);
-        bckg.setStroke(2, Color.parseColor(iconSelectionColor));
+        GradientDrawable frameDrawable = new GradientDrawable();
+        frameDrawable.setShape(GradientDrawable.RECTANGLE);
+        frameDrawable.setStroke(2, Color.parseColor(iconSelectionColor));
 
         LinearLayout backgroundLayout = findViewById(R.id.imgBackgroundLay);
-        backgroundLayout.setBackgroundDrawable(bckg);
+        backgroundLayout.setBackgroundDrawable(frameDrawable);
 
 
         // The path is saved before the background mode is switched to "galleryWallpaper", so the

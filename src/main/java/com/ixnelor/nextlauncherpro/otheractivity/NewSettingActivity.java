@@ -197,9 +197,9 @@ public class NewSettingActivity extends BaseActivity {
                         Launcher.pager.setCurrentItem(0);
                         if (LauncherState.folderTarget != null) {
                             LauncherState.folderTarget.setBackgroundColor(Color.TRANSPARENT);
-                            RelativeLayout f_frame = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
-                            f_frame.removeAllViews();
-                            f_frame.addView(TileTransparencyPanel.buildTransparencyPanel(instance, screenWidth, screenHeight));
+                            RelativeLayout panelFrame = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
+                            panelFrame.removeAllViews();
+                            panelFrame.addView(TileTransparencyPanel.buildTransparencyPanel(instance, screenWidth, screenHeight));
                             LauncherState.folderTarget.setVisibility(View.VISIBLE);
                         }
                         finish();
@@ -254,15 +254,15 @@ public class NewSettingActivity extends BaseActivity {
                         try {
                             // The subject reads "<feedback>: <app name>" from resources. Any
                             // failure is only logged.
-                            Intent Email = new Intent(Intent.ACTION_SENDTO);
-                            Email.putExtra(Intent.EXTRA_SUBJECT,
+                            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                            emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                                     context.getResources().getString(R.string.feedback) + ": "
                                             + context.getResources()
                                             .getString(R.string.app_name));
-                            Email.putExtra(Intent.EXTRA_TEXT, "Write your feedback here : \n");
-                            Email.setData(Uri.parse("mailto: feedback@launcher.example"));
+                            emailIntent.putExtra(Intent.EXTRA_TEXT, "Write your feedback here : \n");
+                            emailIntent.setData(Uri.parse("mailto: feedback@launcher.example"));
                             context.startActivity(Intent.createChooser(
-                                    Email,
+                                    emailIntent,
                                     context.getResources()
                                             .getString(R.string.feedback)));
                         } catch (Exception e) {

@@ -210,20 +210,20 @@ public class ThemePreview extends BaseActivity{
 				int tileHeight = Launcher.gridColumns * items.get(i).getRows();
 				int x = Launcher.tileSize + (items.get(i).getGridX() * Launcher.gridColumns);
 				int y = Launcher.tileSize/4 + (items.get(i).getGridY() * Launcher.gridColumns);
-				RelativeLayout mRelativeLayout = LauncherUtils.createTileLayout(context, tileWidth, tileHeight, x, y, Launcher.iconUnit, items.get(i).getType());
+				RelativeLayout tileLayout = LauncherUtils.createTileLayout(context, tileWidth, tileHeight, x, y, Launcher.iconUnit, items.get(i).getType());
 				
 		        // A type other than SIMPLE, FOLDER or PEOPLE still adds an empty tile container.
 		        if("SIMPLE".equals(items.get(i).getType())){
 		        	View simpleTile = new AppTileView().createAppTile(context, (IconTile) items.get(i));
-		        	mRelativeLayout.addView(simpleTile);
+		        	tileLayout.addView(simpleTile);
 		        }else if("FOLDER".equals(items.get(i).getType())){
 		        	RelativeLayout folderTile = FolderTileViews.createFolderTile(context, (FolderTile) items.get(i), true);
-		        	mRelativeLayout.addView(folderTile);
+		        	tileLayout.addView(folderTile);
 		        }else if("PEOPLE".equals(items.get(i).getType())){
 		        	RelativeLayout peopleTile = new PictureTileView().createPictureTile(context, (PictureTile) items.get(i));
-		        	mRelativeLayout.addView(peopleTile);
+		        	tileLayout.addView(peopleTile);
 		        }
-		        tileLayer.addView(mRelativeLayout);
+		        tileLayer.addView(tileLayout);
 		        // This tracks the largest top edge, not the bottom edge, of any tile.
 		        if(y > maxHeight)
 		        	maxHeight = y;
@@ -232,13 +232,13 @@ public class ThemePreview extends BaseActivity{
 			// The arrow row sits one third of a screen width below the lowest tile top. The 270°
 			// rotation turns the right-arrow image upward.
 			int maxY = maxHeight + Launcher.screenWidth/3;
-			RelativeLayout linearLayout = LauncherUtils.createTileLayout(context, Launcher.screenWidth, Launcher.screenWidth /6, 0, maxY, Launcher.iconUnit, "");
+			RelativeLayout arrowRow = LauncherUtils.createTileLayout(context, Launcher.screenWidth, Launcher.screenWidth /6, 0, maxY, Launcher.iconUnit, "");
 			ImageView imageView = new ImageView(context);
 			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(Launcher.screenWidth/12, Launcher.screenWidth/12);
 			imageParams.setMargins(0, 0, Launcher.iconUnit * 3, 0);
 			imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			imageView.setLayoutParams(imageParams);
-			linearLayout.addView(imageView);
+			arrowRow.addView(imageView);
 			imageView.setRotation(270);
 			// Only the exact string "#FFFFFFFF" selects the black arrow. Other spellings of white,
 			// such as "#FFFFFF", get the white one.
@@ -246,7 +246,7 @@ public class ThemePreview extends BaseActivity{
 				imageView.setImageResource(R.drawable.arrow_right_black);
 			else
 				imageView.setImageResource(R.drawable.arrow_right_white);
-			tileLayer.addView(linearLayout);
+			tileLayer.addView(arrowRow);
 			
 			items.clear();
 		}
