@@ -144,10 +144,10 @@ public class AppNotFoundView {
         // split takes a regex, hence the escaped "|"; the first piece found in packageCategories
         // sets the category and ends the search.
         if (appNotFnd.contains("|")) {
-            String[] ret = appNotFnd.split("\\|");
-            for (int i = 0; i < ret.length; i++) {
-                if (Launcher.packageCategories.containsKey(ret[i])) {
-                    appCatName = Launcher.packageCategories.get(ret[i]);
+            String[] keys = appNotFnd.split("\\|");
+            for (int i = 0; i < keys.length; i++) {
+                if (Launcher.packageCategories.containsKey(keys[i])) {
+                    appCatName = Launcher.packageCategories.get(keys[i]);
                     break;
                 }
             }

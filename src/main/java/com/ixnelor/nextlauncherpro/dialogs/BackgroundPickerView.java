@@ -38,23 +38,23 @@ public class BackgroundPickerView {
         // With screenWidth 1080, each icon box is 154 square, its image is 77, and the container
         // is 1080 - 216 = 864 wide.
         int sizeOfItemForChooser = screenWidth / 7;
-        int heightOfLinearLayout = screenWidth / 5;
+        int margin = screenWidth / 5;
         String colorCode = prefs.getString("ICON_BACKGROUND_COLOR", "#0050EF");
 
         // Size of the dialog container
-        LinearLayout.LayoutParams params12 = new LinearLayout.LayoutParams(
-                screenWidth - heightOfLinearLayout,
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
+                screenWidth - margin,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
 
         // Create the dialog container
-        final LinearLayout llColorAndGallary = new LinearLayout(context);
-        llColorAndGallary.setLayoutParams(params12);
-        llColorAndGallary.setOrientation(LinearLayout.VERTICAL);
+        final LinearLayout llColorAndGallery = new LinearLayout(context);
+        llColorAndGallery.setLayoutParams(containerParams);
+        llColorAndGallery.setOrientation(LinearLayout.VERTICAL);
         final GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#000000")); // Change the background color (hex value)
         gradientDrawable.setStroke(4, Color.parseColor(colorCode)); // Set border thickness and color (hex value)
-        llColorAndGallary.setBackgroundDrawable(gradientDrawable);
+        llColorAndGallery.setBackgroundDrawable(gradientDrawable);
 
         // create header layout box
         LinearLayout headerLayout = new LinearLayout(context);
@@ -65,7 +65,7 @@ public class BackgroundPickerView {
         headerLayout.setGravity(Gravity.CENTER);
         headerLayout.setBackgroundColor(Color.parseColor(colorCode));
         headerLayout.setOrientation(LinearLayout.HORIZONTAL);
-        llColorAndGallary.addView(headerLayout);
+        llColorAndGallery.addView(headerLayout);
 
         // header textView
         TextView tvBackgroundTxt = new TextView(context);
@@ -87,12 +87,12 @@ public class BackgroundPickerView {
         // create select color layout box
         LinearLayout llSetColor = new LinearLayout(context);
         LinearLayout.LayoutParams llSetColorParams = new LinearLayout.LayoutParams(
-                screenWidth - heightOfLinearLayout, ViewGroup.LayoutParams.WRAP_CONTENT);
+                screenWidth - margin, ViewGroup.LayoutParams.WRAP_CONTENT);
         llSetColorParams.setMargins(leftRightPadding, leftRightPadding, 0, 0);
         llSetColor.setLayoutParams(llSetColorParams);
         llSetColor.setGravity(Gravity.LEFT);
         llSetColor.setOrientation(LinearLayout.HORIZONTAL);
-        llColorAndGallary.addView(llSetColor);
+        llColorAndGallery.addView(llSetColor);
 
         //color View box
         LinearLayout colorView = new LinearLayout(context);
@@ -132,19 +132,19 @@ public class BackgroundPickerView {
                 context.startActivity(new Intent(context, BackgroundColorChangeActivity.class));
                 // The overlay that hosts the panel (folderTarget or the settings' dialogBack) is
                 // hidden after the color picker starts.
-                ((View) llColorAndGallary.getParent().getParent()).setVisibility(View.GONE);
+                ((View) llColorAndGallery.getParent().getParent()).setVisibility(View.GONE);
             }
         });
 
         //for selection of gallery view
         LinearLayout llSetWallPaper = new LinearLayout(context);
         LinearLayout.LayoutParams llSetWallPaperParams = new LinearLayout.LayoutParams(
-                screenWidth - heightOfLinearLayout, ViewGroup.LayoutParams.WRAP_CONTENT);
+                screenWidth - margin, ViewGroup.LayoutParams.WRAP_CONTENT);
         llSetWallPaperParams.setMargins(leftRightPadding, leftRightPadding, 0, leftRightPadding);
         llSetWallPaper.setLayoutParams(llSetWallPaperParams);
         llSetWallPaper.setGravity(Gravity.LEFT);
         llSetWallPaper.setOrientation(LinearLayout.HORIZONTAL);
-        llColorAndGallary.addView(llSetWallPaper);
+        llColorAndGallery.addView(llSetWallPaper);
 
         // gallery icon box
         LinearLayout galleryView = new LinearLayout(context);
@@ -156,12 +156,12 @@ public class BackgroundPickerView {
         llSetWallPaper.addView(galleryView);
 
         // gallery icon ImageView
-        ImageView tvImgGallery = new ImageView(context);
-        tvImgGallery.setLayoutParams(new LinearLayout.LayoutParams(
+        ImageView galleryImg = new ImageView(context);
+        galleryImg.setLayoutParams(new LinearLayout.LayoutParams(
                 sizeOfImgForColor,
                 sizeOfImgForColor));
-        tvImgGallery.setImageResource(R.drawable.gallery);
-        galleryView.addView(tvImgGallery);
+        galleryImg.setImageResource(R.drawable.gallery);
+        galleryView.addView(galleryImg);
 
         // select wallpaper textView
         TextView tvSelectImgFromGallery = new TextView(context);
@@ -196,7 +196,7 @@ public class BackgroundPickerView {
                 }
                 // The hosting overlay is hidden and the settings screen is closed in both
                 // branches, even when only a permission was requested.
-                ((View) llColorAndGallary.getParent().getParent()).setVisibility(View.GONE);
+                ((View) llColorAndGallery.getParent().getParent()).setVisibility(View.GONE);
 
                 // The static instance is null when no settings screen is open, hence the check
                 // before finish.
@@ -207,6 +207,6 @@ public class BackgroundPickerView {
             }
         });
 
-        return llColorAndGallary;
+        return llColorAndGallery;
     }
 }

@@ -102,10 +102,10 @@ public class DeleteTileDialog {
                         && !PageFragment.folderOpen) {
                     // The folder id tag becomes the key through String.valueOf, so a non-String
                     // tag is passed as its toString text.
-                    String newKey = String.valueOf(LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_FOLDER_ID));
+                    String folderId = String.valueOf(LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_FOLDER_ID));
                     // The record is updated while the view is still in tileGrid, before it is
                     // removed and the grid is compacted.
-                    LauncherUtils.updateTileRecord(context, LauncherState.dropTarget, PageFragment.folderOpen, newKey);
+                    LauncherUtils.updateTileRecord(context, LauncherState.dropTarget, PageFragment.folderOpen, folderId);
                     PageFragment.tileGrid.removeView(LauncherState.dropTarget);
                     // Both page branches resize the workspace first and compact the grid after.
                     LauncherUtils.resizeWorkspace(false, 0);

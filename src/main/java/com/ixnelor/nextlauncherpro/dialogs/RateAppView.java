@@ -171,17 +171,17 @@ public class RateAppView {
         });
 
         // Remind Me Later TextView
-        TextView tvmindmelater = new TextView(context);
-        LinearLayout.LayoutParams tvmindmelaterParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        tvmindmelater.setLayoutParams(tvmindmelaterParam);
-        tvmindmelater.setPadding(rightLeftpadding, rightLeftpadding, rightLeftpadding, rightLeftpadding);
-        tvmindmelater.setText(context.getResources().getString(R.string.remindLater));
-        tvmindmelater.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth / 22);
-        tvmindmelater.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
-        tvmindmelater.setTypeface(null, Typeface.NORMAL);
-        tvmindmelater.setTextColor(Color.WHITE);
-        tvmindmelater.setGravity(Gravity.CENTER);
-        remindmelater.addView(tvmindmelater);
+        TextView tvremindmelater = new TextView(context);
+        LinearLayout.LayoutParams tvremindmelaterParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        tvremindmelater.setLayoutParams(tvremindmelaterParam);
+        tvremindmelater.setPadding(rightLeftpadding, rightLeftpadding, rightLeftpadding, rightLeftpadding);
+        tvremindmelater.setText(context.getResources().getString(R.string.remindLater));
+        tvremindmelater.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth / 22);
+        tvremindmelater.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+        tvremindmelater.setTypeface(null, Typeface.NORMAL);
+        tvremindmelater.setTextColor(Color.WHITE);
+        tvremindmelater.setGravity(Gravity.CENTER);
+        remindmelater.addView(tvremindmelater);
 
         // Bottom divider
         LinearLayout dividerSecond = new LinearLayout(context);

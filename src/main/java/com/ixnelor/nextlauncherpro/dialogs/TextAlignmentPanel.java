@@ -98,7 +98,7 @@ public class TextAlignmentPanel {
 
         leftLine.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 // These three stored values must match the strings checked at the end of this
                 // method, or no radio icon is shown as on.
                 Launcher.prefs.edit().putString("TEXT_ALIGNMENT", "TEXT_ALIGNMENT_LEFT").apply();
@@ -178,7 +178,7 @@ public class TextAlignmentPanel {
 
         centerLine.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 Launcher.prefs.edit().putString("TEXT_ALIGNMENT", "TEXT_ALIGNMENT_CENTER").apply();
 
                 int tileCount = PageFragment.tileGrid.getChildCount();
@@ -244,7 +244,7 @@ public class TextAlignmentPanel {
         // Same steps as the left and center rows, with right gravity.
         rightLine.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
 
                 Launcher.prefs.edit().putString("TEXT_ALIGNMENT", "TEXT_ALIGNMENT_RIGHT").apply();
 
