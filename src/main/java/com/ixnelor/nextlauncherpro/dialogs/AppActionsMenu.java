@@ -113,10 +113,9 @@ public class AppActionsMenu {
                 // Add to tile to launcher page
 
                 // Bottom of the tile grid
-                int bottomTilePos = LauncherUtils.findLayoutBottom(PageFragment.tileGrid.getChildCount(), false, PageFragment.tileGrid);
                 // The new tile goes at the current pixel bottom of the page's tiles, below
                 // everything already there.
-                float newTop = bottomTilePos;
+                int bottomTilePos = LauncherUtils.findLayoutBottom(PageFragment.tileGrid.getChildCount(), false, PageFragment.tileGrid);
 
                 // Next tile number
                 LauncherDatabase database = new LauncherDatabase(context);
@@ -129,7 +128,7 @@ public class AppActionsMenu {
 
                 // Grid position of the new tile
                 int newX = (Launcher.tileSize) / Launcher.gridColumns;
-                int newY = ((int) newTop - Launcher.tileSize) / Launcher.gridColumns;
+                int newY = (bottomTilePos - Launcher.tileSize) / Launcher.gridColumns;
 
                 String iconBackgroundColor = prefs.getString("ICON_BACKGROUND_COLOR", "#d3d3d3");
 
@@ -139,7 +138,7 @@ public class AppActionsMenu {
                         1, 1, 1, iconBackgroundColor, appTitle, appData, "CENTER", "");
 
                 RelativeLayout newIconLayout = LauncherUtils.createTileLayout(context, 2 * Launcher.gridColumns, 2 * Launcher.gridColumns,
-                        Launcher.tileSize, (int) newTop, Launcher.iconUnit, "SIMPLE");
+                        Launcher.tileSize, bottomTilePos, Launcher.iconUnit, "SIMPLE");
 
                 AppTileView appTileView = new AppTileView();
                 newIconLayout.addView(appTileView.createAppTile(context, newTile));

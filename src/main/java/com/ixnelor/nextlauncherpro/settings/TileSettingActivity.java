@@ -217,8 +217,7 @@ public class TileSettingActivity extends BaseActivity {
             folderLayout.setGravity(Gravity.TOP);
             settingsPage.addView(folderLayout);
 
-            GradientDrawable gd;
-            gd = new GradientDrawable();
+            GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.RECTANGLE);
             gd.setStroke(2, Color.parseColor(tileColor));
             folderLayout.setBackgroundDrawable(gd);
@@ -268,8 +267,7 @@ public class TileSettingActivity extends BaseActivity {
             bindAppLayout.setGravity(Gravity.TOP);
             settingsPage.addView(bindAppLayout);
 
-            GradientDrawable gd;
-            gd = new GradientDrawable();
+            GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.RECTANGLE);
             gd.setStroke(2, Color.parseColor(tileColor));
             bindAppLayout.setBackgroundDrawable(gd);
@@ -314,8 +312,7 @@ public class TileSettingActivity extends BaseActivity {
         colorLayout.setGravity(Gravity.TOP);
         settingsPage.addView(colorLayout);
 
-        GradientDrawable gd;
-        gd = new GradientDrawable();
+        GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
         gd.setStroke(2, Color.parseColor(tileColor));
         colorLayout.setBackgroundDrawable(gd);
