@@ -199,7 +199,7 @@ public class ThemePreview extends BaseActivity{
 		});
 		
 		
-		int maxHeight = 0;
+		int maxTop = 0;
 		if(items != null){
 			for(int i=0; i < items.size(); i++){
 				
@@ -225,13 +225,13 @@ public class ThemePreview extends BaseActivity{
 		        }
 		        tileLayer.addView(tileLayout);
 		        // This tracks the largest top edge, not the bottom edge, of any tile.
-		        if(y > maxHeight)
-		        	maxHeight = y;
+		        if(y > maxTop)
+		        	maxTop = y;
 			}
 			
 			// The arrow row sits one third of a screen width below the lowest tile top. The 270°
 			// rotation turns the right-arrow image upward.
-			int maxY = maxHeight + Launcher.screenWidth/3;
+			int maxY = maxTop + Launcher.screenWidth/3;
 			RelativeLayout arrowRow = LauncherUtils.createTileLayout(context, Launcher.screenWidth, Launcher.screenWidth /6, 0, maxY, Launcher.iconUnit, "");
 			ImageView imageView = new ImageView(context);
 			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(Launcher.screenWidth/12, Launcher.screenWidth/12);

@@ -92,9 +92,9 @@ public class ColorChangeActivity extends BaseActivity implements View.OnClickLis
         outerLayout.setBackgroundDrawable(gradientDrawable);
 
         //SCROLL CONTAINER
-        ScrollView settingsLayout = new ScrollView(context);
-        settingsLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        outerLayout.addView(settingsLayout);
+        ScrollView scrollView = new ScrollView(context);
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        outerLayout.addView(scrollView);
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -102,7 +102,7 @@ public class ColorChangeActivity extends BaseActivity implements View.OnClickLis
         linearLayout.setGravity(Gravity.TOP | Gravity.CENTER);
         linearLayout.setBackgroundColor(Color.BLACK);
 
-        settingsLayout.addView(linearLayout);
+        scrollView.addView(linearLayout);
 
         //TITLE
         TextView titleTextView = new TextView(context);

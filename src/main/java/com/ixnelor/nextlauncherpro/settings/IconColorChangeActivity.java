@@ -85,16 +85,16 @@ public class IconColorChangeActivity extends BaseActivity implements View.OnClic
         //SET SHAPE
         outerLayout.setBackgroundDrawable(gradientDrawable);
 
-        ScrollView settingsLayout = new ScrollView(context);
-        settingsLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        outerLayout.addView(settingsLayout);
+        ScrollView scrollView = new ScrollView(context);
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        outerLayout.addView(scrollView);
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.TOP | Gravity.CENTER);
         linearLayout.setBackgroundColor(Color.BLACK);
-        settingsLayout.addView(linearLayout);
+        scrollView.addView(linearLayout);
 
         //TITLE
         TextView titleTextView = new TextView(context);
