@@ -251,11 +251,11 @@ public class TextAlignmentPanel {
                 int count = PageFragment.tileGrid.getChildCount();
                 for (int k = 0; k < count; k++) {
                     if (PageFragment.tileGrid.getChildAt(k) instanceof RelativeLayout) {
-                        RelativeLayout rl = (RelativeLayout) PageFragment.tileGrid.getChildAt(k);
-                        String t = String.valueOf(rl.getChildAt(0).getTag(R.string.TILE_TYPE));
-                        if (t.equals("SIMPLE") && PageFragment.tileGrid.getChildAt(k).getWidth() != 1) {
-                            rl = (RelativeLayout) rl.getChildAt(0);
-                            TextView tv = (TextView) rl.getChildAt(1);
+                        RelativeLayout wrapper = (RelativeLayout) PageFragment.tileGrid.getChildAt(k);
+                        String type = String.valueOf(wrapper.getChildAt(0).getTag(R.string.TILE_TYPE));
+                        if (type.equals("SIMPLE") && PageFragment.tileGrid.getChildAt(k).getWidth() != 1) {
+                            RelativeLayout simpleContainer = (RelativeLayout) wrapper.getChildAt(0);
+                            TextView tv = (TextView) simpleContainer.getChildAt(1);
                             if (tv != null) {
                                 tv.setGravity(Gravity.RIGHT);
                             }
