@@ -139,15 +139,15 @@ public class AppNotFoundView {
         buttonsLayout.addView(installLayout);
 
         // get package name
-        String packname, pckgName = appNotFnd;
+        String packname;
         String appCatName = "";
         // split takes a regex, hence the escaped "|"; the first piece found in packageCategories
         // sets the category and ends the search.
         if (appNotFnd.contains("|")) {
-            String[] ret = appNotFnd.split("\\|");
-            for (int i = 0; i < ret.length; i++) {
-                if (Launcher.packageCategories.containsKey(ret[i])) {
-                    appCatName = Launcher.packageCategories.get(ret[i]);
+            String[] keys = appNotFnd.split("\\|");
+            for (int i = 0; i < keys.length; i++) {
+                if (Launcher.packageCategories.containsKey(keys[i])) {
+                    appCatName = Launcher.packageCategories.get(keys[i]);
                     break;
                 }
             }
@@ -201,7 +201,7 @@ public class AppNotFoundView {
                 break;
             default:
                 // The store takes the package of the first key: "activity##package" gives "package".
-                String[] firstKey = pckgName.split("\\|")[0].split("##");
+                String[] firstKey = appNotFnd.split("\\|")[0].split("##");
                 packname = firstKey[firstKey.length - 1];
                 break;
         }

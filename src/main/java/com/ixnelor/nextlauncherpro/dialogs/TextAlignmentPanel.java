@@ -98,7 +98,7 @@ public class TextAlignmentPanel {
 
         leftLine.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 // These three stored values must match the strings checked at the end of this
                 // method, or no radio icon is shown as on.
                 Launcher.prefs.edit().putString("TEXT_ALIGNMENT", "TEXT_ALIGNMENT_LEFT").apply();
@@ -178,7 +178,7 @@ public class TextAlignmentPanel {
 
         centerLine.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 Launcher.prefs.edit().putString("TEXT_ALIGNMENT", "TEXT_ALIGNMENT_CENTER").apply();
 
                 int tileCount = PageFragment.tileGrid.getChildCount();
@@ -244,18 +244,18 @@ public class TextAlignmentPanel {
         // Same steps as the left and center rows, with right gravity.
         rightLine.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
 
                 Launcher.prefs.edit().putString("TEXT_ALIGNMENT", "TEXT_ALIGNMENT_RIGHT").apply();
 
                 int count = PageFragment.tileGrid.getChildCount();
                 for (int k = 0; k < count; k++) {
                     if (PageFragment.tileGrid.getChildAt(k) instanceof RelativeLayout) {
-                        RelativeLayout rl = (RelativeLayout) PageFragment.tileGrid.getChildAt(k);
-                        String t = String.valueOf(rl.getChildAt(0).getTag(R.string.TILE_TYPE));
-                        if (t.equals("SIMPLE") && PageFragment.tileGrid.getChildAt(k).getWidth() != 1) {
-                            rl = (RelativeLayout) rl.getChildAt(0);
-                            TextView tv = (TextView) rl.getChildAt(1);
+                        RelativeLayout wrapper = (RelativeLayout) PageFragment.tileGrid.getChildAt(k);
+                        String type = String.valueOf(wrapper.getChildAt(0).getTag(R.string.TILE_TYPE));
+                        if (type.equals("SIMPLE") && PageFragment.tileGrid.getChildAt(k).getWidth() != 1) {
+                            RelativeLayout simpleContainer = (RelativeLayout) wrapper.getChildAt(0);
+                            TextView tv = (TextView) simpleContainer.getChildAt(1);
                             if (tv != null) {
                                 tv.setGravity(Gravity.RIGHT);
                             }

@@ -2,7 +2,6 @@ package com.ixnelor.nextlauncherpro.otheractivity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -50,8 +49,8 @@ public class CropImageMessage extends BaseActivity {
         prefs = context.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 
         // Text sizes below are whole-pixel fractions of this width. At 1080 px the heading is
-        // 1080/8 = 135 px, the back labels 72 px, and Yes/No 1080/22 = 49 px, because integer
-        // division truncates.
+        // 1080/8 = 135 px, the preview and question labels 72 px, and Yes/No 1080/22 = 49 px,
+        // because integer division truncates.
         this.screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 
         LauncherUtils.makeFullscreen(this);
@@ -62,36 +61,32 @@ public class CropImageMessage extends BaseActivity {
         setContentView(R.layout.cropimagemessage);
 
 
-        TextView headText = (TextView) findViewById(R.id.textViewHeadWall);
-        TextView backbutton = (TextView) findViewById(R.id.themepreviewbackarrow);
-        TextView backButton = (TextView) findViewById(R.id.textView1);
-        final TextView yes = (TextView) findViewById(R.id.textViewYes);
-        final TextView no = (TextView) findViewById(R.id.textViewNo);
+        TextView headText = findViewById(R.id.textViewHeadWall);
+        TextView previewText = findViewById(R.id.themepreviewbackarrow);
+        TextView questionText = findViewById(R.id.textView1);
+        final TextView yes = findViewById(R.id.textViewYes);
+        final TextView no = findViewById(R.id.textViewNo);
 
         headText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 8);
         Typeface typef = Typeface.create("sans-serif", Typeface.NORMAL);
         headText.setTypeface(typef);
 
-        backbutton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
-        typef = Typeface.create("sans-serif", Typeface.NORMAL);
-        backbutton.setTypeface(typef);
+        previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
+        previewText.setTypeface(typef);
 
-        backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
-        typef = Typeface.create("sans-serif", Typeface.NORMAL);
-        backButton.setTypeface(typef);
+        questionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
+        questionText.setTypeface(typef);
 
         yes.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 22);
-        typef = Typeface.create("sans-serif", Typeface.NORMAL);
         yes.setTypeface(typef);
 
         no.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 22);
-        typef = Typeface.create("sans-serif", Typeface.NORMAL);
         no.setTypeface(typef);
 
         // Color.parseColor throws on a string it cannot parse, so a malformed saved color stops
         // this screen from opening.
         String iconSelectionColor = prefs.getString("ICON_BACKGROUND_COLOR", "#0050EF");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#000000"));
@@ -100,13 +95,11 @@ public class CropImageMessage extends BaseActivity {
         // LauncherState.tempImageName. decodeFile returns null for a missing or unreadable file,
         // and the ImageView then stays empty.
         final String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.ixnelor.nextlauncherpro/" + LauncherState.tempImageName;
-        Bitmap mybitmap = BitmapFactory.decodeFile(imagePath);
+        ImageView croppedImage = findViewById(R.id.cropedImage);
+        croppedImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 
-        ImageView cropedImage = (ImageView) findViewById(R.id.cropedImage);
-        cropedImage.setImageBitmap(mybitmap);
-
-        LinearLayout buttonYes = (LinearLayout) findViewById(R.id.buttonYesLay);
-        LinearLayout buttonNo = (LinearLayout) findViewById(R.id.buttonNoLay);
+        LinearLayout buttonYes = findViewById(R.id.buttonYesLay);
+        LinearLayout buttonNo = findViewById(R.id.buttonNoLay);
 
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -118,12 +111,12 @@ public class CropImageMessage extends BaseActivity {
 
         // This drawable has a border and no fill, so the image area shows through a 2 px frame in
         // the icon color.
-        GradientDrawable bckg = new GradientDrawable();
-        bckg.setShape(GradientDrawable.RECTANGLE);
-        bckg.setStroke(2, Color.parseColor(iconSelectionColor));
+        GradientDrawable frameDrawable = new GradientDrawable();
+        frameDrawable.setShape(GradientDrawable.RECTANGLE);
+        frameDrawable.setStroke(2, Color.parseColor(iconSelectionColor));
 
-        LinearLayout backgroundLayout = (LinearLayout) findViewById(R.id.imgBackgroundLay);
-        backgroundLayout.setBackgroundDrawable(bckg);
+        LinearLayout backgroundLayout = findViewById(R.id.imgBackgroundLay);
+        backgroundLayout.setBackgroundDrawable(frameDrawable);
 
 
         // The path is saved before the background mode is switched to "galleryWallpaper", so the

@@ -67,7 +67,7 @@ public class NewSettingActivity extends BaseActivity {
      * anywhere on it hides it again.
      */
     public void setupDialog() {
-        dialogLayout = (RelativeLayout) findViewById(R.id.dialogBack);
+        dialogLayout = findViewById(R.id.dialogBack);
         dialogLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -105,7 +105,7 @@ public class NewSettingActivity extends BaseActivity {
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 
-        defaultLauncherLayout = (LinearLayout) findViewById(R.id.mkDeflau);
+        defaultLauncherLayout = findViewById(R.id.mkDeflau);
 
         LauncherUtils.makeFullscreen(NewSettingActivity.instance);
         // Finds the app that currently answers HOME. With no default chosen, the result is the
@@ -129,7 +129,7 @@ public class NewSettingActivity extends BaseActivity {
                 Intent intent = null;
                 // The home-app settings page exists from API 21. Older versions get the general
                 // settings screen.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     intent = new Intent(Settings.ACTION_HOME_SETTINGS);
                 else
                     intent = new Intent(Settings.ACTION_SETTINGS);
@@ -137,20 +137,19 @@ public class NewSettingActivity extends BaseActivity {
             }
         });
 
-        settingsGrid = (GridView) findViewById(R.id.gridView);
+        settingsGrid = findViewById(R.id.gridView);
 
-        TextView headTv = (TextView) findViewById(R.id.textView);
+        TextView headTv = findViewById(R.id.textView);
 
         headTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 8);
         Typeface typef = Typeface.create("sans-serif", Typeface.NORMAL);
         headTv.setTypeface(typef);
 
         //google banner ad
-        final AdView adView = (AdView) findViewById(R.id.settingBanner);
+        final AdView adView = findViewById(R.id.settingBanner);
         final AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        final RelativeLayout settingsBackgroundLayout = (RelativeLayout) findViewById(R.id.settingBackMain);
         setupDialog();
 
         // The order fixes the positions used in the switch below. Inserting or moving an entry
@@ -177,8 +176,7 @@ public class NewSettingActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0://theme
-                        Intent i2 = new Intent(context, ThemeActivity.class);
-                        startActivity(i2);
+                        startActivity(new Intent(context, ThemeActivity.class));
                         break;
                     case 1://background
                         // The overlay's first child is emptied before adding a freshly built
@@ -199,9 +197,9 @@ public class NewSettingActivity extends BaseActivity {
                         Launcher.pager.setCurrentItem(0);
                         if (LauncherState.folderTarget != null) {
                             LauncherState.folderTarget.setBackgroundColor(Color.TRANSPARENT);
-                            RelativeLayout f_frame = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
-                            f_frame.removeAllViews();
-                            f_frame.addView(TileTransparencyPanel.buildTransparencyPanel(instance, screenWidth, screenHeight));
+                            RelativeLayout panelFrame = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
+                            panelFrame.removeAllViews();
+                            panelFrame.addView(TileTransparencyPanel.buildTransparencyPanel(instance, screenWidth, screenHeight));
                             LauncherState.folderTarget.setVisibility(View.VISIBLE);
                         }
                         finish();
@@ -256,15 +254,15 @@ public class NewSettingActivity extends BaseActivity {
                         try {
                             // The subject reads "<feedback>: <app name>" from resources. Any
                             // failure is only logged.
-                            Intent Email = new Intent(Intent.ACTION_SENDTO);
-                            Email.putExtra(Intent.EXTRA_SUBJECT,
+                            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                            emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                                     context.getResources().getString(R.string.feedback) + ": "
                                             + context.getResources()
                                             .getString(R.string.app_name));
-                            Email.putExtra(Intent.EXTRA_TEXT, "Write your feedback here : \n");
-                            Email.setData(Uri.parse("mailto: feedback@launcher.example"));
+                            emailIntent.putExtra(Intent.EXTRA_TEXT, "Write your feedback here : \n");
+                            emailIntent.setData(Uri.parse("mailto: feedback@launcher.example"));
                             context.startActivity(Intent.createChooser(
-                                    Email,
+                                    emailIntent,
                                     context.getResources()
                                             .getString(R.string.feedback)));
                         } catch (Exception e) {

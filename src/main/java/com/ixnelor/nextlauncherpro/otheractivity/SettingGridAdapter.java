@@ -60,12 +60,12 @@ public class SettingGridAdapter extends BaseAdapter{
 	    if (convertView == null) {
 	    	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    	convertView = inflater.inflate(R.layout.setting_grid_item, null);
-	    	holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.mainLayGrid);
-	    	holder.subBackLayout = (LinearLayout) convertView.findViewById(R.id.subBackLAy);
-	    	holder.imageBackLayout = (LinearLayout) convertView.findViewById(R.id.imgBackLay);
-	    	holder.textBackLayout = (LinearLayout) convertView.findViewById(R.id.textViewBackLay);
-	    	holder.image = (ImageView) convertView.findViewById(R.id.imgView);
-	    	holder.label = (TextView) convertView.findViewById(R.id.textView);
+	    	holder.mainLayout = convertView.findViewById(R.id.mainLayGrid);
+	    	holder.subBackLayout = convertView.findViewById(R.id.subBackLAy);
+	    	holder.imageBackLayout = convertView.findViewById(R.id.imgBackLay);
+	    	holder.textBackLayout = convertView.findViewById(R.id.textViewBackLay);
+	    	holder.image = convertView.findViewById(R.id.imgView);
+	    	holder.label = convertView.findViewById(R.id.textView);
 	        convertView.setTag(holder);
 	      } else {
 	        holder = (SettingGridHolder) convertView.getTag();
@@ -73,8 +73,8 @@ public class SettingGridAdapter extends BaseAdapter{
 	    
 	    // With integer division, a 1080 px screen and halfIconUnit 10 give a 350×206 tile inside a
 	    // 360×216 cell. The extra halfIconUnit leaves the gap between tiles.
-	    int width = (int) ((Launcher.screenWidth/3) -Launcher.halfIconUnit);
-	    int height = (int) ((Launcher.screenWidth/5) -Launcher.halfIconUnit);
+	    int width = (Launcher.screenWidth/3) -Launcher.halfIconUnit;
+	    int height = (Launcher.screenWidth/5) -Launcher.halfIconUnit;
 	    
 	    AbsListView.LayoutParams params = new AbsListView.LayoutParams(width+ Launcher.halfIconUnit, height + Launcher.halfIconUnit);
 	    holder.mainLayout.setLayoutParams(params);

@@ -46,7 +46,7 @@ public class ThemeActivity extends BaseActivity {
         context = this;
         instance = this;
 
-        TextView headTv = (TextView) findViewById(R.id.themeHeadTv);
+        TextView headTv = findViewById(R.id.themeHeadTv);
 
         // Uses the launcher's static Launcher.screenWidth. At 720 px the heading is 720/8 = 90 px.
         headTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth / 8);
@@ -54,7 +54,7 @@ public class ThemeActivity extends BaseActivity {
         headTv.setTypeface(typef);
 
         // The status bar color API exists only from API 21. Older versions keep their default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#000000"));
@@ -86,7 +86,7 @@ public class ThemeActivity extends BaseActivity {
         themeNames.add("Carnation");
         themeNames.add("Columbine");
 
-        themeGrid = (GridView) findViewById(R.id.gridView);
+        themeGrid = findViewById(R.id.gridView);
         themeGrid.setVerticalScrollBarEnabled(true);
         final ThemeGridAdapter themeAdapter = new ThemeGridAdapter(context, themeNames);
         themeGrid.setAdapter(themeAdapter);

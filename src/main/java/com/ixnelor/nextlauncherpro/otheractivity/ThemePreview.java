@@ -63,7 +63,7 @@ public class ThemePreview extends BaseActivity{
 		
 		LauncherUtils.makeFullscreen(this);
 		if(Launcher.prefs == null)
-			Launcher.prefs = context.getSharedPreferences("com.ixnelor.nextlauncherpro", context.MODE_PRIVATE);
+			Launcher.prefs = context.getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 		// An ad is shown on every second preview
 		int count = Launcher.prefs.getInt("STARTAPP_ADS_COUNT", 1);
 		// The counter reads 1 when unset. The first preview stores 2, the second shows the ad and
@@ -78,7 +78,7 @@ public class ThemePreview extends BaseActivity{
 		LauncherUtils.makeFullscreen(this);
 		// A missing "position" extra falls back to theme 1, since theme numbers are 1-based.
 		position = getIntent().getIntExtra("position", 1);
-		mainLayout = (RelativeLayout) findViewById(R.id.mainLay);
+		mainLayout = findViewById(R.id.mainLay);
 		mainLayout.setScaleX(1.07f);
 		ScrollView mainScrollView = new ScrollView(context);
 		RelativeLayout.LayoutParams mainScrollLayPar = new RelativeLayout.LayoutParams(Launcher.screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -134,7 +134,7 @@ public class ThemePreview extends BaseActivity{
 		// On API 16+, any value other than "Wallpaper" or a "wallpaper…" name goes to parseColor,
 		// so it must be a valid colour string there. Below 16, only '#' values are parsed, and
 		// other unmatched values leave the background unset.
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			if(backgroundColor.equals("Wallpaper"))
 			    	tileLayer.setBackground(WallpaperManager.getInstance(context).getDrawable());
 			else if(backgroundColor.startsWith("wallpaper")){
@@ -199,7 +199,7 @@ public class ThemePreview extends BaseActivity{
 		});
 		
 		
-		int maxHeight = 0;
+		int maxTop = 0;
 		if(items != null){
 			for(int i=0; i < items.size(); i++){
 				
@@ -210,35 +210,35 @@ public class ThemePreview extends BaseActivity{
 				int tileHeight = Launcher.gridColumns * items.get(i).getRows();
 				int x = Launcher.tileSize + (items.get(i).getGridX() * Launcher.gridColumns);
 				int y = Launcher.tileSize/4 + (items.get(i).getGridY() * Launcher.gridColumns);
-				RelativeLayout mRelativeLayout = LauncherUtils.createTileLayout(context, tileWidth, tileHeight, x, y, Launcher.iconUnit, items.get(i).getType());
+				RelativeLayout tileLayout = LauncherUtils.createTileLayout(context, tileWidth, tileHeight, x, y, Launcher.iconUnit, items.get(i).getType());
 				
 		        // A type other than SIMPLE, FOLDER or PEOPLE still adds an empty tile container.
 		        if("SIMPLE".equals(items.get(i).getType())){
 		        	View simpleTile = new AppTileView().createAppTile(context, (IconTile) items.get(i));
-		        	mRelativeLayout.addView(simpleTile);
+		        	tileLayout.addView(simpleTile);
 		        }else if("FOLDER".equals(items.get(i).getType())){
 		        	RelativeLayout folderTile = FolderTileViews.createFolderTile(context, (FolderTile) items.get(i), true);
-		        	mRelativeLayout.addView(folderTile);
+		        	tileLayout.addView(folderTile);
 		        }else if("PEOPLE".equals(items.get(i).getType())){
 		        	RelativeLayout peopleTile = new PictureTileView().createPictureTile(context, (PictureTile) items.get(i));
-		        	mRelativeLayout.addView(peopleTile);
+		        	tileLayout.addView(peopleTile);
 		        }
-		        tileLayer.addView(mRelativeLayout);
+		        tileLayer.addView(tileLayout);
 		        // This tracks the largest top edge, not the bottom edge, of any tile.
-		        if(y > maxHeight)
-		        	maxHeight = y;
+		        if(y > maxTop)
+		        	maxTop = y;
 			}
 			
 			// The arrow row sits one third of a screen width below the lowest tile top. The 270°
 			// rotation turns the right-arrow image upward.
-			int maxY = maxHeight + Launcher.screenWidth/3;
-			RelativeLayout linearLayout = LauncherUtils.createTileLayout(context, Launcher.screenWidth, Launcher.screenWidth /6, 0, maxY, Launcher.iconUnit, "");
+			int maxY = maxTop + Launcher.screenWidth/3;
+			RelativeLayout arrowRow = LauncherUtils.createTileLayout(context, Launcher.screenWidth, Launcher.screenWidth /6, 0, maxY, Launcher.iconUnit, "");
 			ImageView imageView = new ImageView(context);
 			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(Launcher.screenWidth/12, Launcher.screenWidth/12);
 			imageParams.setMargins(0, 0, Launcher.iconUnit * 3, 0);
 			imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			imageView.setLayoutParams(imageParams);
-			linearLayout.addView(imageView);
+			arrowRow.addView(imageView);
 			imageView.setRotation(270);
 			// Only the exact string "#FFFFFFFF" selects the black arrow. Other spellings of white,
 			// such as "#FFFFFF", get the white one.
@@ -246,7 +246,7 @@ public class ThemePreview extends BaseActivity{
 				imageView.setImageResource(R.drawable.arrow_right_black);
 			else
 				imageView.setImageResource(R.drawable.arrow_right_white);
-			tileLayer.addView(linearLayout);
+			tileLayer.addView(arrowRow);
 			
 			items.clear();
 		}

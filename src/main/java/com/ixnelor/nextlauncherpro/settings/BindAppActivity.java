@@ -96,10 +96,10 @@ public class BindAppActivity extends BaseActivity {
 
         typeface = Typeface.create("sans-serif", Typeface.NORMAL);
 
-        appList = (ListView) findViewById(R.id.bindAppsListView);
-        clearButton = (ImageView) findViewById(R.id.imageView);
-        searchBox = (EditText) findViewById(R.id.bindappsearch);
-        searchContainer = (LinearLayout) findViewById(R.id.searchEtBindApp);
+        appList = findViewById(R.id.bindAppsListView);
+        clearButton = findViewById(R.id.imageView);
+        searchBox = findViewById(R.id.bindappsearch);
+        searchContainer = findViewById(R.id.searchEtBindApp);
 
         searchBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
         searchBox.setTypeface(typeface);
@@ -275,13 +275,13 @@ public class BindAppActivity extends BaseActivity {
                 // Any entry whose package name exactly matches a hidden package is left out. The
                 // scan continues past the first match, but the result is the same.
                 if (hiddenApps.size() > 0) {
-                    boolean flag = false;
+                    boolean hidden = false;
                     for (int j = 0; j < hiddenApps.size(); j++) {
                         if (hiddenApps.get(j).equals(app.getPackageName())) {
-                            flag = true;
+                            hidden = true;
                         }
                     }
-                    if (!flag) {
+                    if (!hidden) {
                         apps.add(app);
                     }
                 } else {

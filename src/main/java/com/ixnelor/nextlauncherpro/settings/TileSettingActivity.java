@@ -43,12 +43,12 @@ public class TileSettingActivity extends BaseActivity {
     int tileWidth;
     int cellWidth;
 
+    public static String tileType = "SIMPLE";
     /**
      * Holds the tile's color in "#AARRGGBB" form. The transparency code takes the alpha pair from
      * characters 1-2 and the RGB part from character 3 onward, so a "#RRGGBB" value would be split
      * wrongly.
      */
-    public static String tileType = "SIMPLE";
     public static String tileColor = "#FFFFFF00";
     public static String selectedColor;
     public static String tileName = "";
@@ -217,8 +217,7 @@ public class TileSettingActivity extends BaseActivity {
             folderLayout.setGravity(Gravity.TOP);
             settingsPage.addView(folderLayout);
 
-            GradientDrawable gd;
-            gd = new GradientDrawable();
+            GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.RECTANGLE);
             gd.setStroke(2, Color.parseColor(tileColor));
             folderLayout.setBackgroundDrawable(gd);
@@ -268,8 +267,7 @@ public class TileSettingActivity extends BaseActivity {
             bindAppLayout.setGravity(Gravity.TOP);
             settingsPage.addView(bindAppLayout);
 
-            GradientDrawable gd;
-            gd = new GradientDrawable();
+            GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.RECTANGLE);
             gd.setStroke(2, Color.parseColor(tileColor));
             bindAppLayout.setBackgroundDrawable(gd);
@@ -314,8 +312,7 @@ public class TileSettingActivity extends BaseActivity {
         colorLayout.setGravity(Gravity.TOP);
         settingsPage.addView(colorLayout);
 
-        GradientDrawable gd;
-        gd = new GradientDrawable();
+        GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
         gd.setStroke(2, Color.parseColor(tileColor));
         colorLayout.setBackgroundDrawable(gd);
@@ -705,7 +702,6 @@ public class TileSettingActivity extends BaseActivity {
         // The base spacing unit is one sixtieth of the width, for example 18 px on a 1080 px
         // screen.
         padding = screenWidth / 60;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         // Without extras, tileWidth is 0. That gives the square preview and, for folders, the
         // large grid.
