@@ -12,7 +12,6 @@ import com.ixnelor.nextlauncherpro.ads.DelegatedProperty;
 import com.ixnelor.nextlauncherpro.ads.IronSourceManager;
 import com.ixnelor.nextlauncherpro.ads.IronSourceManager.LifecycleListener;
 import com.ixnelor.nextlauncherpro.ads.NullChecks;
-import com.ixnelor.nextlauncherpro.ads.PropertyDelegate;
 
 /**
  * Exists only for its onCreate start-up hook; the data methods serve nothing and return 0 or null.
@@ -52,23 +51,18 @@ public final class IronAdProvider extends ContentProvider {
 
         // With no context, nothing is initialised, but onCreate still reports success.
         if (application != null) {
-            DelegatedProperty[] properties = IronSourceManager.PROPERTIES;
             NullChecks.checkNotNullParameter(application, "application");
             NullChecks.checkNotNullParameter(application, "<set-?>");
 
             // Store the application in the manager's delegated property
-            PropertyDelegate delegate = IronSourceManager.applicationDelegate;
             DelegatedProperty property = IronSourceManager.PROPERTIES[0];
-            ApplicationPropertyDelegate applicationDelegate = (ApplicationPropertyDelegate)delegate;
+            ApplicationPropertyDelegate applicationDelegate = (ApplicationPropertyDelegate)IronSourceManager.applicationDelegate;
             NullChecks.checkNotNullParameter(property, "property");
-            Object previous = applicationDelegate.value;
             NullChecks.checkNotNullParameter(property, "property");
             applicationDelegate.value = application;
             NullChecks.checkNotNullParameter(property, "property");
-            Application previousApplication = (Application)previous;
 
-            // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-            IronSourceManager.preferences = IronSourceManager.getApplication().getSharedPreferences("IronSource", 0);
+            IronSourceManager.preferences = IronSourceManager.getApplication().getSharedPreferences("IronSource", Context.MODE_PRIVATE);
             // Tracking is checked once, at creation. The callbacks are registered only if it is
             // enabled at that moment.
             if (IronSourceManager.isTrackingEnabled()) {

@@ -37,7 +37,7 @@ public final class InstanceLoadTask implements Runnable {
         String instanceId = instance.b;
         String instanceName = instance.c;
 
-        HashMap<String, String> adEntityParams = new HashMap();
+        HashMap<String, String> adEntityParams = new HashMap<>();
         adEntityParams.put("instanceId", instance.b);
         adEntityParams.put("instanceName", instance.c);
         adEntityParams.put("rewarded", Boolean.toString(instance.a));
@@ -54,9 +54,8 @@ public final class InstanceLoadTask implements Runnable {
         if (instance.f != null) {
             adEntityParams.putAll(instance.f);
         }
-        com.ironsource.sdk.j.a_2 ironSourceAdapterConfig = instance.g;
 
-        com.ironsource.sdk.g.c_2 adEntity = new com.ironsource.sdk.g.c_2(instanceId, instanceName, adEntityParams, ironSourceAdapterConfig);
+        com.ironsource.sdk.g.c_2 adEntity = new com.ironsource.sdk.g.c_2(instanceId, instanceName, adEntityParams, instance.g);
 
         // Register the instance with the controller, then report the load event
         controller.a(adType, instanceId, adEntity);
@@ -65,8 +64,6 @@ public final class InstanceLoadTask implements Runnable {
                 eventBuilder.a("isbiddinginstance", instance.d).
                         a("demandsourcename", instance.c).
                         a("producttype", com.ironsource.sdk.d_2.a(instance));
-
-        com.ironsource.sdk.service.a instansh = com.ironsource.sdk.service.a.a;
 
         eventData.a("custom_c",
                 com.ironsource.sdk.service.a.c(instance.b));
