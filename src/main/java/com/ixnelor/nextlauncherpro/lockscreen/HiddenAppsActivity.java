@@ -44,7 +44,7 @@ public class HiddenAppsActivity extends BaseActivity {
 
     public void setupDialog() {
 
-        dialogBackdrop = (RelativeLayout) findViewById(R.id.dialogBackHiddenApp);
+        dialogBackdrop = findViewById(R.id.dialogBackHiddenApp);
         dialogBackdrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,13 +92,13 @@ public class HiddenAppsActivity extends BaseActivity {
         LauncherUtils.makeFullscreen(instance);
 
 
-        TextView tv = (TextView) findViewById(R.id.textView2);
+        TextView tv = findViewById(R.id.textView2);
 
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 8);
         tv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         tv.setPadding(screenWidth / 60, 0, screenWidth / 60, 0);
 
-        setPassIcon = (ImageView) findViewById(R.id.setPassIv);
+        setPassIcon = findViewById(R.id.setPassIv);
 
         LinearLayout.LayoutParams imgParam = new LinearLayout.LayoutParams(screenWidth / 12, screenWidth / 12);
         imgParam.setMargins(0, 0, screenWidth / 60, 0);
@@ -129,8 +129,8 @@ public class HiddenAppsActivity extends BaseActivity {
         db.close();
         Collections.sort(pkgAppsList);
 
-        emptyView = (TextView) findViewById(R.id.textView3);
-        lockedAppsList = (ListView) findViewById(R.id.listLockedApp);
+        emptyView = findViewById(R.id.textView3);
+        lockedAppsList = findViewById(R.id.listLockedApp);
         emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth / 25);
         emptyView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 

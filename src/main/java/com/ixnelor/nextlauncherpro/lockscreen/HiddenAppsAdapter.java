@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -82,12 +81,11 @@ public class HiddenAppsAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.listItemFolder);
-            holder.labelTv = (TextView) convertView.findViewById(R.id.appfolder_name_tv);
-            holder.iconIv = (ImageView) convertView.findViewById(R.id.allappfolder_icon_iv);
-            holder.lockTv = (TextView) convertView.findViewById(R.id.tVLockUnlock);
-            holder.iconFrame = (FrameLayout) convertView.findViewById(R.id.allappsFolderframe);
-            holder.lockImg = (ImageView) convertView.findViewById(R.id.lock_unlock_img);
+            holder.labelTv = convertView.findViewById(R.id.appfolder_name_tv);
+            holder.iconIv = convertView.findViewById(R.id.allappfolder_icon_iv);
+            holder.lockTv = convertView.findViewById(R.id.tVLockUnlock);
+            holder.iconFrame = convertView.findViewById(R.id.allappsFolderframe);
+            holder.lockImg = convertView.findViewById(R.id.lock_unlock_img);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

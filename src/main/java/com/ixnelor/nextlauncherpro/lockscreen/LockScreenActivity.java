@@ -163,7 +163,7 @@ public class LockScreenActivity extends BaseActivity {
             window.setStatusBarColor(Color.parseColor(iconColor));
         }
 
-        TextView tv = (TextView) findViewById(R.id.textViewApp);
+        TextView tv = findViewById(R.id.textViewApp);
 
         tv.setText(getResources().getString(R.string.openLock));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
@@ -172,21 +172,21 @@ public class LockScreenActivity extends BaseActivity {
         ((ImageView) findViewById(R.id.iVloclApp)).setImageResource(R.drawable.open_key);
 
 
-        LinearLayout outerLayout = (LinearLayout) findViewById(R.id.nextLayResetUI);
+        LinearLayout outerLayout = findViewById(R.id.nextLayResetUI);
         LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, screenHeight / 2 + verticalPadding);
         p1.setMargins(0, 0, 0, 0);
         outerLayout.setLayoutParams(p1);
 
 
-        LinearLayout layParent = (LinearLayout) findViewById(R.id.subLayout1);
+        LinearLayout layParent = findViewById(R.id.subLayout1);
         LinearLayout.LayoutParams parentLayParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, screenHeight / 2 - verticalPadding);
         parentLayParam.setMargins(0, 0, 0, 0);
         layParent.setLayoutParams(parentLayParam);
 
 
-        LinearLayout keyHolderLayout = (LinearLayout) findViewById(R.id.imgBackLay);
+        LinearLayout keyHolderLayout = findViewById(R.id.imgBackLay);
         GradientDrawable gd = new GradientDrawable();
         gd.setStroke(10, Color.parseColor(iconColor));
         gd.setShape(GradientDrawable.OVAL);

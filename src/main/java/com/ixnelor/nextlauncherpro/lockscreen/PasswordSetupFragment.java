@@ -166,21 +166,20 @@ public class PasswordSetupFragment extends Fragment{
 		// The stored color must parse with Color.parseColor, which every view below uses.
 		accentColor = prefs.getString("ICON_BACKGROUND_COLOR", "#0050EF");
 		// ---- HEADER TOP UI ---- //
-		LinearLayout titleForm = (LinearLayout) root.findViewById(R.id.headerLay);
 		//text design initialization
-		TextView mainTitle = (TextView) root.findViewById(R.id.textView3);
+		TextView mainTitle = root.findViewById(R.id.textView3);
 		// Pixel size scaled to the width, e.g. 1080 / 15 = 72 px.
 		mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
 		mainTitle.setTypeface(Typeface.create("sans-serif", 0));	
 		//lock symbol border
-		LinearLayout lockIconBounding = (LinearLayout) root.findViewById(R.id.backgroundImgApp);
+		LinearLayout lockIconBounding = root.findViewById(R.id.backgroundImgApp);
 		GradientDrawable shape=new GradientDrawable();
 		shape.setStroke(10, Color.parseColor(accentColor));
 		shape.setShape(GradientDrawable.OVAL);
 		shape.setCornerRadius(5);
 		lockIconBounding.setBackgroundDrawable(shape);
 		// ---- MAIN BODY UI ---- //
-		LinearLayout mainAppForm = (LinearLayout) root.findViewById (R.id.nextLayoutUI);	
+		LinearLayout mainAppForm = root.findViewById (R.id.nextLayoutUI);	
 		//dialog box parent
 		LinearLayout headerSpecs = new LinearLayout(appContext);
 		LinearLayout.LayoutParams specsForm = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -83,19 +83,19 @@ public class ResetPassword extends BaseActivity implements OnClickListener {
 			getWindow().setStatusBarColor(Color.parseColor(accentColor));
 		}
 
-		TextView label = (TextView) findViewById(R.id.textView);
+		TextView label = findViewById(R.id.textView);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 10);
 		label.setTypeface(Typeface.create("sans-serif", 0));
 
-		answerField = (EditText) findViewById(R.id.editText);
+		answerField = findViewById(R.id.editText);
 		answerField.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
 		answerField.setTypeface(Typeface.create("sans-serif", 0));
 
 
-		questionTv = (TextView) findViewById(R.id.textView4);
-		doneBtn = (TextView) findViewById(R.id.doneBtn);
-		backImage = (ImageView) findViewById(R.id.imageView);
-		hintTv = (TextView) findViewById(R.id.hintTv);
+		questionTv = findViewById(R.id.textView4);
+		doneBtn = findViewById(R.id.doneBtn);
+		backImage = findViewById(R.id.imageView);
+		hintTv = findViewById(R.id.hintTv);
 		hintTv.setTextColor(Color.parseColor(accentColor));
 		hintTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
 		hintTv.setTypeface(Typeface.create("sans-serif", 0));
@@ -111,12 +111,12 @@ public class ResetPassword extends BaseActivity implements OnClickListener {
 		hintTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
 		hintTv.setTypeface(Typeface.create("sans-serif", 0));
 
-		TextView que = (TextView) findViewById(R.id.textView2);
+		TextView que = findViewById(R.id.textView2);
 		que.setTextColor(Color.parseColor(accentColor));
 		que.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
 		que.setTypeface(Typeface.create("sans-serif", 0));
 
-		TextView answer = (TextView) findViewById(R.id.textView5);
+		TextView answer = findViewById(R.id.textView5);
 		answer.setTextColor(Color.parseColor(accentColor));
 		answer.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
 		answer.setTypeface(Typeface.create("sans-serif", 0));

@@ -175,13 +175,13 @@ public class ResetPasswordLockScreen extends BaseActivity {
 			getWindow().setStatusBarColor(Color.parseColor(accentColor));
 		}
 
-		LinearLayout nextLayResetUI = (LinearLayout) findViewById(R.id.nextLayResetUI);
+		LinearLayout nextLayResetUI = findViewById(R.id.nextLayResetUI);
 
-		TextView setPassTv = (TextView) findViewById(R.id.setPassTv);
+		TextView setPassTv = findViewById(R.id.setPassTv);
 		setPassTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 12);
 		setPassTv.setTypeface(Typeface.create("sans-serif", 0));
 
-		backBtn = (ImageView) findViewById(R.id.settingBackIv);
+		backBtn = findViewById(R.id.settingBackIv);
 		backBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
