@@ -104,7 +104,7 @@ public class HiddenAppsAdapter extends BaseAdapter {
             final String appname = info != null ? String.valueOf(info.loadLabel(context.getPackageManager())) : dividedName[1];
             holder.labelTv.setText(appname);
             holder.labelTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth / 25);
-            holder.labelTv.setTypeface(Typeface.create("sans-serif", 0));
+            holder.labelTv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
             holder.lockImg.setTag(position);
             holder.lockTv.setTag(position);
@@ -112,7 +112,7 @@ public class HiddenAppsAdapter extends BaseAdapter {
             holder.lockTv.setVisibility(View.VISIBLE);
             holder.lockTv.setTextColor(Color.parseColor(backColor));
             holder.lockTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth / 30);
-            holder.lockTv.setTypeface(Typeface.create("sans-serif", 0));
+            holder.lockTv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             holder.iconFrame.setBackgroundColor(Color.parseColor(backColor));
             holder.iconFrame.getLayoutParams().width = Launcher.screenWidth / 6;
             holder.iconFrame.getLayoutParams().height = Launcher.screenWidth / 6;

@@ -158,7 +158,7 @@ public class LockScreenActivity extends BaseActivity {
         LauncherUtils.makeFullscreen(activity);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.parseColor(iconColor));
         }

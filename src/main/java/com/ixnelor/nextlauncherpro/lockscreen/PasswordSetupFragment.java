@@ -68,7 +68,7 @@ public class PasswordSetupFragment extends Fragment{
 		TextView keyView = new TextView(appContext);
 		keyView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 		keyView.setText(value);
-		keyView.setTypeface(Typeface.create("sans-serif-thin", 0));
+		keyView.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
 		keyView.setGravity(Gravity.CENTER);
 		keyView.setTextSize(30);
 		keyView.setTextColor(Color.WHITE);
@@ -170,7 +170,7 @@ public class PasswordSetupFragment extends Fragment{
 		TextView mainTitle = root.findViewById(R.id.textView3);
 		// Pixel size scaled to the width, e.g. 1080 / 15 = 72 px.
 		mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
-		mainTitle.setTypeface(Typeface.create("sans-serif", 0));	
+		mainTitle.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));	
 		//lock symbol border
 		LinearLayout lockIconBounding = root.findViewById(R.id.backgroundImgApp);
 		GradientDrawable shape=new GradientDrawable();
@@ -196,7 +196,7 @@ public class PasswordSetupFragment extends Fragment{
 		headerText.setTextColor(Color.parseColor(accentColor));
 		// Integer division, e.g. 1080 / 22 = 49 px.
 		headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 22);
-		headerText.setTypeface(Typeface.create("sans-serif", 0));
+		headerText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 		headerText.setText(appContext.getResources().getString(R.string.setPassword));
 		headerText.setTypeface(Typeface.create("sans-serif-thin", Typeface.BOLD));
 		headerSpecs.addView(headerText);

@@ -79,17 +79,17 @@ public class ResetPassword extends BaseActivity implements OnClickListener {
 		LauncherUtils.makeFullscreen(instance);
 
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.parseColor(accentColor));
 		}
 
 		TextView label = findViewById(R.id.textView);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 10);
-		label.setTypeface(Typeface.create("sans-serif", 0));
+		label.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 		answerField = findViewById(R.id.editText);
 		answerField.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		answerField.setTypeface(Typeface.create("sans-serif", 0));
+		answerField.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 
 		questionTv = findViewById(R.id.textView4);
@@ -98,28 +98,28 @@ public class ResetPassword extends BaseActivity implements OnClickListener {
 		hintTv = findViewById(R.id.hintTv);
 		hintTv.setTextColor(Color.parseColor(accentColor));
 		hintTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		hintTv.setTypeface(Typeface.create("sans-serif", 0));
+		hintTv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 
 		doneBtn.setOnClickListener(this);
 		doneBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		doneBtn.setTypeface(Typeface.create("sans-serif", 0));
+		doneBtn.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 
 		backImage.setOnClickListener(this);
 		hintTv.setOnClickListener(this);
 		hintTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		hintTv.setTypeface(Typeface.create("sans-serif", 0));
+		hintTv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 		TextView que = findViewById(R.id.textView2);
 		que.setTextColor(Color.parseColor(accentColor));
 		que.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		que.setTypeface(Typeface.create("sans-serif", 0));
+		que.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 		TextView answer = findViewById(R.id.textView5);
 		answer.setTextColor(Color.parseColor(accentColor));
 		answer.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		answer.setTypeface(Typeface.create("sans-serif", 0));
+		answer.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 
 		GradientDrawable gd = new GradientDrawable();
@@ -147,7 +147,7 @@ public class ResetPassword extends BaseActivity implements OnClickListener {
 
 
 		questionTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		questionTv.setTypeface(Typeface.create("sans-serif", 0));
+		questionTv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 	}
 

@@ -72,7 +72,7 @@ public class ResetPasswordLockScreen extends BaseActivity {
 		TextView tv = new TextView(context);
 		tv.setLayoutParams(new LayoutParams(width, height));
 		tv.setText(name);
-		tv.setTypeface(Typeface.create("sans-serif-thin", 0));
+		tv.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextSize(30);
 		tv.setTextColor(Color.WHITE);
@@ -171,7 +171,7 @@ public class ResetPasswordLockScreen extends BaseActivity {
 		accentColor = prefs.getString("ICON_BACKGROUND_COLOR", "#0050EF");
 
 		LauncherUtils.makeFullscreen(activity);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.parseColor(accentColor));
 		}
 
@@ -179,7 +179,7 @@ public class ResetPasswordLockScreen extends BaseActivity {
 
 		TextView setPassTv = findViewById(R.id.setPassTv);
 		setPassTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 12);
-		setPassTv.setTypeface(Typeface.create("sans-serif", 0));
+		setPassTv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 		backBtn = findViewById(R.id.settingBackIv);
 		backBtn.setOnClickListener(new OnClickListener() {
@@ -196,9 +196,9 @@ public class ResetPasswordLockScreen extends BaseActivity {
 		titleTv.setGravity(Gravity.CENTER);
 		titleTv.setTextColor(Color.parseColor(accentColor));
 		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		titleTv.setTypeface(Typeface.create("sans-serif", 0));
+		titleTv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 		titleTv.setText(getResources().getString(R.string.enterNewPasstoset));
-		titleTv.setTypeface(Typeface.create("sans-serif-thin", 0));
+		titleTv.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
 		nextLayResetUI.addView(titleTv);
 
 		LinearLayout nl = new LinearLayout(context);
