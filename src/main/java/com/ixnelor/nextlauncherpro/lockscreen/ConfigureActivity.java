@@ -26,16 +26,13 @@ public class ConfigureActivity extends FragmentActivity {
 
         LockPagerAdapter adapter = new LockPagerAdapter(getSupportFragmentManager());
 
-        PasswordSetupFragment fragOne = PasswordSetupFragment.newInstance(0);
-        adapter.addFragment(fragOne, "zero");
+        adapter.addFragment(PasswordSetupFragment.newInstance(0), "zero");
 
 
-        SecurityQuestionFragment fragTwo = SecurityQuestionFragment.newInstance(1);
-        adapter.addFragment(fragTwo, "One");
+        adapter.addFragment(SecurityQuestionFragment.newInstance(1), "One");
 
 
-        SecurityAnswerFragment fragThree = SecurityAnswerFragment.newInstance(2);
-        adapter.addFragment(fragThree, "Two");
+        adapter.addFragment(SecurityAnswerFragment.newInstance(2), "Two");
 
 
         pager.setAdapter(adapter);
@@ -75,8 +72,7 @@ public class ConfigureActivity extends FragmentActivity {
                 // Show the chosen security question once the answer page is reached
                 if (i == 2) {
 
-                    String s = preferences.getString("SAVED_SECURITY_QUE", "None");
-                    SecurityAnswerFragment.selectedQuestionView.setText(s);
+                    SecurityAnswerFragment.selectedQuestionView.setText(preferences.getString("SAVED_SECURITY_QUE", "None"));
                 }
             }
 

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -72,14 +71,12 @@ public class HiddenAppsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.setStatusBarColor(Color.BLACK);
+            getWindow().setStatusBarColor(Color.BLACK);
         }
 
         setContentView(R.layout.hidden_app_layout);
         context = this;
         instance = this;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         if (Launcher.prefs == null) {
@@ -124,7 +121,7 @@ public class HiddenAppsActivity extends BaseActivity {
         LauncherDatabase db = new LauncherDatabase(context);
         db.open();
 
-        ArrayList pkgAppsList = db.getHiddenApps();
+        ArrayList<String> pkgAppsList = db.getHiddenApps();
 
         db.close();
         Collections.sort(pkgAppsList);

@@ -159,8 +159,7 @@ public class LockScreenActivity extends BaseActivity {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.setStatusBarColor(Color.parseColor(iconColor));
+            getWindow().setStatusBarColor(Color.parseColor(iconColor));
         }
 
         TextView tv = findViewById(R.id.textViewApp);

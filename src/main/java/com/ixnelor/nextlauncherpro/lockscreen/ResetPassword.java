@@ -72,7 +72,6 @@ public class ResetPassword extends BaseActivity implements OnClickListener {
 		instance = this;
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		int screenHeight = metrics.heightPixels;
 		screenWidth = metrics.widthPixels;
 		prefs = getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 		String accentColor = prefs.getString("ICON_BACKGROUND_COLOR", "#0050EF");

@@ -160,7 +160,6 @@ public class ResetPasswordLockScreen extends BaseActivity {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
-		int fifthWidth = screenWidth / 5;
 		smallMargin = screenWidth / 30;
 		mediumMargin = screenWidth / 10;
 		indicatorSize = screenWidth / 6;
