@@ -67,10 +67,10 @@ public class ConfigureActivity extends FragmentActivity {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // Show the chosen security question once the answer page is reached
-                if (i == 2) {
+                if (position == 2) {
 
                     SecurityAnswerFragment.selectedQuestionView.setText(preferences.getString("SAVED_SECURITY_QUE", "None"));
                 }

@@ -92,10 +92,10 @@ public class LockScreenActivity extends BaseActivity {
 
         // All four digits entered: compare with the saved password
         if (!digitBox4.getText().toString().equalsIgnoreCase("_")) {
-            String saved_password = preferences.getString("SAVED_PASSWORD", "0000");
+            String savedPassword = preferences.getString("SAVED_PASSWORD", "0000");
 
-            String enteredDigit = enteredDigit1 + enteredDigit2 + enteredDigit3 + enteredDigit4;
-            if (saved_password.equals(enteredDigit)) {
+            String enteredPassword = enteredDigit1 + enteredDigit2 + enteredDigit3 + enteredDigit4;
+            if (savedPassword.equals(enteredPassword)) {
                 closeScreen();
             } else {
                 enteredDigit1 = "";
@@ -172,10 +172,10 @@ public class LockScreenActivity extends BaseActivity {
 
 
         LinearLayout outerLayout = findViewById(R.id.nextLayResetUI);
-        LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams outerLayoutParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, screenHeight / 2 + verticalPadding);
-        p1.setMargins(0, 0, 0, 0);
-        outerLayout.setLayoutParams(p1);
+        outerLayoutParam.setMargins(0, 0, 0, 0);
+        outerLayout.setLayoutParams(outerLayoutParam);
 
 
         LinearLayout layParent = findViewById(R.id.subLayout1);

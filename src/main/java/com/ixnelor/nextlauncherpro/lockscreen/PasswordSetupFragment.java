@@ -37,7 +37,7 @@ public class PasswordSetupFragment extends Fragment{
 	static TextView firstDigitView, secondDigitView, thirdDigitView, fourthDigitView;	
 	static String firstDigit = "", secondDigit = "", thirdDigit = "", fourthDigit = "";
 	static String pendingPassword; //temp password
-	static boolean awaitingConfirm; //waiting for confirm password
+	static boolean awaitingFirstEntry; //waiting for the first entry, not the confirmation
 	static String accentColor; //accent color setting
 	static SharedPreferences prefs; //preference file
 	int sideInset, digitMargin, verticalGap, keyWidth, keyHeight; //layout dimensions
@@ -104,16 +104,16 @@ public class PasswordSetupFragment extends Fragment{
 		// "1234".
 		if (!fourthDigitView.getText().toString().equalsIgnoreCase("_")){
 			String fullCode = firstDigit + secondDigit + thirdDigit + fourthDigit;
-			if (awaitingConfirm){ //first entry, ask to enter it again
+			if (awaitingFirstEntry){ //first entry, ask to enter it again
 				pendingPassword = fullCode;
 				firstDigit = ""; secondDigit = ""; thirdDigit = ""; fourthDigit = "";
 				firstDigitView.setText("_"); secondDigitView.setText("_"); 
 				thirdDigitView.setText("_"); fourthDigitView.setText("_");
 				headerText.setText(appContext.getResources().getString(R.string.enterAgain));
-				awaitingConfirm = false;
+				awaitingFirstEntry = false;
 				return;
 			}
-			// pendingPassword is set only by the branch above; awaitingConfirm starts true in
+			// pendingPassword is set only by the branch above; awaitingFirstEntry starts true in
 			// onCreate, so it is never null here.
 			if (pendingPassword.equals(fullCode)){ //password confirmed and set
 				Toast.makeText(appContext, appContext.getResources().getString(R.string.passSet), Toast.LENGTH_SHORT).show();
@@ -122,7 +122,7 @@ public class PasswordSetupFragment extends Fragment{
 				ConfigureActivity.pager.setCurrentItem(1);
 				return;
 			}else{ //confirm failed, stay on this step
-				// awaitingConfirm stays false, so the next four digits are checked against the
+				// awaitingFirstEntry stays false, so the next four digits are checked against the
 				// same first entry.
 				firstDigit = ""; secondDigit = ""; thirdDigit = ""; fourthDigit = "";
 				firstDigitView.setText("_"); secondDigitView.setText("_"); 
@@ -139,7 +139,7 @@ public class PasswordSetupFragment extends Fragment{
 		super.onCreate(savedInstanceState);
 		// Reset here because the flag is static and would otherwise keep the step reached by an
 		// earlier instance.
-		awaitingConfirm = true; //default when first opened
+		awaitingFirstEntry = true; //default when first opened
 		if (getArguments() != null) {
     		getArguments().getInt("val");
     	}
@@ -330,13 +330,13 @@ public class PasswordSetupFragment extends Fragment{
 			}
 		});
 		//key layout 3
-		LinearLayout bottoms = new LinearLayout(getContext());
-		LinearLayout.LayoutParams bStuff = new LinearLayout.LayoutParams (screenWidth, keyHeight);
-		bottoms.setLayoutParams(bStuff);
-		bottoms.setGravity(Gravity.CENTER);
-		bottoms.setOrientation(LinearLayout.HORIZONTAL);
-		mainAppForm.addView(bottoms);
-		LinearLayout sevenVal = addKeyView(bottoms, "7", keyWidth, keyHeight);
+		LinearLayout bottomKeyLayout = new LinearLayout(getContext());
+		LinearLayout.LayoutParams bottomKeyForm = new LinearLayout.LayoutParams (screenWidth, keyHeight);
+		bottomKeyLayout.setLayoutParams(bottomKeyForm);
+		bottomKeyLayout.setGravity(Gravity.CENTER);
+		bottomKeyLayout.setOrientation(LinearLayout.HORIZONTAL);
+		mainAppForm.addView(bottomKeyLayout);
+		LinearLayout sevenVal = addKeyView(bottomKeyLayout, "7", keyWidth, keyHeight);
 		sevenVal.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -345,7 +345,7 @@ public class PasswordSetupFragment extends Fragment{
 				v.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.image_click));
 			}
 		});
-		LinearLayout eightVal = addKeyView(bottoms, "8", keyWidth, keyHeight);
+		LinearLayout eightVal = addKeyView(bottomKeyLayout, "8", keyWidth, keyHeight);
 		eightVal.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -354,7 +354,7 @@ public class PasswordSetupFragment extends Fragment{
 				v.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.image_click));
 			}
 		});;
-		LinearLayout nineVal = addKeyView(bottoms, "9", keyWidth, keyHeight);
+		LinearLayout nineVal = addKeyView(bottomKeyLayout, "9", keyWidth, keyHeight);
 		nineVal.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -363,16 +363,16 @@ public class PasswordSetupFragment extends Fragment{
 				v.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.image_click));
 			}
 		});
-		LinearLayout elseBott = new LinearLayout(getContext());
-		LinearLayout.LayoutParams elseBotStuff= new LinearLayout.LayoutParams (screenWidth, keyHeight);
-		elseBott.setLayoutParams(elseBotStuff);
-		elseBott.setGravity(Gravity.CENTER);
-		elseBott.setOrientation(LinearLayout.HORIZONTAL);
-		mainAppForm.addView(elseBott);
+		LinearLayout lastKeyLayout = new LinearLayout(getContext());
+		LinearLayout.LayoutParams lastKeyForm= new LinearLayout.LayoutParams (screenWidth, keyHeight);
+		lastKeyLayout.setLayoutParams(lastKeyForm);
+		lastKeyLayout.setGravity(Gravity.CENTER);
+		lastKeyLayout.setOrientation(LinearLayout.HORIZONTAL);
+		mainAppForm.addView(lastKeyLayout);
 		// The zero key is two keys wide so that, with the clear key, this row also spans three key
 		// widths, e.g. 720 + 360.
-		LinearLayout nullZero = addKeyView(elseBott, "0", keyWidth * 2, keyHeight);
-		nullZero.setOnClickListener(new OnClickListener(){
+		LinearLayout zeroKey = addKeyView(lastKeyLayout, "0", keyWidth * 2, keyHeight);
+		zeroKey.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				onDigitPressed("0");
@@ -380,7 +380,7 @@ public class PasswordSetupFragment extends Fragment{
 				v.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.image_click));
 			}
 		});
-		LinearLayout clearKey = addKeyView(elseBott, appContext.getResources().getString(R.string.clr), keyWidth, keyHeight);
+		LinearLayout clearKey = addKeyView(lastKeyLayout, appContext.getResources().getString(R.string.clr), keyWidth, keyHeight);
 		clearKey.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {

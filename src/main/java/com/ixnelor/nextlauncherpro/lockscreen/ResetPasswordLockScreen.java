@@ -33,9 +33,9 @@ public class ResetPasswordLockScreen extends BaseActivity {
 
 	TextView titleTv, digit1Tv, digit2Tv, digit3Tv, digit4Tv;
 	ImageView backBtn;
-	String accentColor, firstDigit = "", secondDigit = "", thirdDigit = "", forthDigit = "", savedPassword = "";
+	String accentColor, firstDigit = "", secondDigit = "", thirdDigit = "", fourthDigit = "", savedPassword = "";
 	SharedPreferences prefs;
-	boolean isFristEntry = true;
+	boolean isFirstEntry = true;
 	int smallMargin, mediumMargin, indicatorSize, keyWidth, keyHeight;
 	Activity activity;
 
@@ -92,32 +92,32 @@ public class ResetPasswordLockScreen extends BaseActivity {
 			thirdDigit = digit;
 			digit3Tv.setText("*");
 		} else if (digit4Tv.getText().toString().equalsIgnoreCase("_")) {
-			forthDigit = digit;
+			fourthDigit = digit;
 			digit4Tv.setText("*");
 		}
 		if (!digit4Tv.getText().toString().equalsIgnoreCase("_")) {
-			String allEntered = firstDigit + secondDigit + thirdDigit + forthDigit;
-			if (isFristEntry) {
+			String allEntered = firstDigit + secondDigit + thirdDigit + fourthDigit;
+			if (isFirstEntry) {
 				savedPassword = allEntered;
 				firstDigit = "";
 				secondDigit = "";
 				thirdDigit = "";
-				forthDigit = "";
+				fourthDigit = "";
 				digit1Tv.setText("_");
 				digit2Tv.setText("_");
 				digit3Tv.setText("_");
 				digit4Tv.setText("_");
 				titleTv.setText(getResources().getString(R.string.enterAgain));
-				isFristEntry = false;
+				isFirstEntry = false;
 			} else {
 				if (savedPassword.equals(allEntered)) {
 					prefs.edit().putString("SAVED_PASSWORD", allEntered).apply();
-					isFristEntry = true;
+					isFirstEntry = true;
 					savedPassword = "";
 					firstDigit = "";
 					secondDigit = "";
 					thirdDigit = "";
-					forthDigit = "";
+					fourthDigit = "";
 					digit1Tv.setText("_");
 					digit2Tv.setText("_");
 					digit3Tv.setText("_");
@@ -130,7 +130,7 @@ public class ResetPasswordLockScreen extends BaseActivity {
 					firstDigit = "";
 					secondDigit = "";
 					thirdDigit = "";
-					forthDigit = "";
+					fourthDigit = "";
 
 					digit1Tv.setText("_");
 					digit2Tv.setText("_");

@@ -30,13 +30,13 @@ import com.ixnelor.nextlauncherpro.R;
 public class SecurityQuestionFragment extends Fragment {
 
     /**
-     * Returns the text of the group's child at position id. It returns "" when there is no child
+     * Returns the text of the group's child at position. It returns "" when there is no child
      * at that position or the text is null. A child that isn't a RadioButton throws
      * ClassCastException.
      */
-    private String getAnswerText(int id, RadioGroup group){
+    private String getQuestionText(int position, RadioGroup group){
 
-        RadioButton radioButton = (RadioButton)group.getChildAt(id);
+        RadioButton radioButton = (RadioButton)group.getChildAt(position);
         if (radioButton != null && radioButton.getText() != null){
             return String.valueOf(radioButton.getText());
         }else {
@@ -168,9 +168,9 @@ public class SecurityQuestionFragment extends Fragment {
         // Only RadioButton children are restyled. Any other views in the group are left as they
         // are.
         for (int i = 0; i < count; i++){
-            View views = group.getChildAt(i);
-            if (views instanceof RadioButton){
-                RadioButton button = (RadioButton) views;
+            View child = group.getChildAt(i);
+            if (child instanceof RadioButton){
+                RadioButton button = (RadioButton) child;
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/22);
                 button.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             }
@@ -187,37 +187,37 @@ public class SecurityQuestionFragment extends Fragment {
                 switch (checkedId){
 
                     case R.id.radio1:
-                        selectedQuestion = getAnswerText(0, group);
+                        selectedQuestion = getQuestionText(0, group);
                         break;
                     case R.id.radio2:
-                        selectedQuestion = getAnswerText(1, group);
+                        selectedQuestion = getQuestionText(1, group);
                         break;
                     case R.id.radio3:
-                        selectedQuestion = getAnswerText(2, group);
+                        selectedQuestion = getQuestionText(2, group);
                         break;
                     case R.id.radio4:
-                        selectedQuestion = getAnswerText(3, group);
+                        selectedQuestion = getQuestionText(3, group);
                         break;
                     case R.id.radio5:
-                        selectedQuestion = getAnswerText(4, group);
+                        selectedQuestion = getQuestionText(4, group);
                         break;
                     case R.id.radio6:
-                        selectedQuestion = getAnswerText(5, group);
+                        selectedQuestion = getQuestionText(5, group);
                         break;
                     case R.id.radio7:
-                        selectedQuestion = getAnswerText(6, group);
+                        selectedQuestion = getQuestionText(6, group);
                         break;
                     case R.id.radio8:
-                        selectedQuestion = getAnswerText(7, group);
+                        selectedQuestion = getQuestionText(7, group);
                         break;
                     case R.id.radio9:
-                        selectedQuestion = getAnswerText(8, group);
+                        selectedQuestion = getQuestionText(8, group);
                         break;
                     case R.id.radio10:
-                        selectedQuestion = getAnswerText(9, group);
+                        selectedQuestion = getQuestionText(9, group);
                         break;
                     case R.id.radio11:
-                        selectedQuestion = getAnswerText(10, group);
+                        selectedQuestion = getQuestionText(10, group);
                         break;
                 }
 
