@@ -190,7 +190,7 @@ public class LauncherDatabase {
 
                 // This runs only after every table exists, and not at all if any create throws,
                 // because the catch skips the remaining statements.
-                loadFolderTiles(db);
+                seedThemes(db);
             } catch (Exception e) {
             }
         }
@@ -241,7 +241,7 @@ public class LauncherDatabase {
          * (n - 1) % 3 in its own accent. Theme 2, the first running theme, also fills the current
          * layout, so the first home screen has tiles.
          */
-        private void loadFolderTiles(SQLiteDatabase db) {
+        private void seedThemes(SQLiteDatabase db) {
             String[] backgrounds = {"Wallpaper", "#FF000000", "#FFFFFFFF", "#FF1F1F1F"};
             String[] alignments = {"TEXT_ALIGNMENT_CENTER", "TEXT_ALIGNMENT_LEFT", "TEXT_ALIGNMENT_RIGHT"};
             for (int themeNo = 1; themeNo <= THEME_ACCENTS.length; themeNo++) {
@@ -321,13 +321,13 @@ public class LauncherDatabase {
      * IOException is only printed, so the caller gets no sign that the write failed.
      */
     private void writeToFile(String filename, String data) {
-        File exportFile;
+        File exportDir;
         try {
-            exportFile = new File(Environment.getExternalStorageDirectory(), "Win_Launcher");
-            if (!exportFile.exists()) {
-                exportFile.mkdirs();
+            exportDir = new File(Environment.getExternalStorageDirectory(), "Win_Launcher");
+            if (!exportDir.exists()) {
+                exportDir.mkdirs();
             }
-            File file = new File(exportFile, filename);
+            File file = new File(exportDir, filename);
             // The writer is closed even when the write or flush fails.
             try (FileWriter fileWriter = new FileWriter(file)) {
                 fileWriter.append(data);
@@ -430,20 +430,20 @@ public class LauncherDatabase {
     }
 
     /**
-     * Returns false when TAB_WIDGET already holds a row named pkg, and true otherwise.
+     * Returns false when TAB_WIDGET already holds a row named widgetName, and true otherwise.
      */
-    public boolean isNewWidget(String pkg) {
+    public boolean isNewWidget(String widgetName) {
         // Ordering by the match condition puts a matching row last, so the loop ends on it
-        Cursor cursor = this.database.query(true, "TAB_WIDGET", new String[]{"WIDGETS_NAME"}, null, null, null, null, "WIDGETS_NAME=" + DatabaseUtils.sqlEscapeString(String.valueOf(pkg)), null);
+        Cursor cursor = this.database.query(true, "TAB_WIDGET", new String[]{"WIDGETS_NAME"}, null, null, null, null, "WIDGETS_NAME=" + DatabaseUtils.sqlEscapeString(String.valueOf(widgetName)), null);
         cursor.moveToFirst();
-        String dbpkg = "";
+        String dbWidgetName = "";
         // Only the last row read is kept, which is the matching one when it exists.
         while (!cursor.isAfterLast()) {
-            dbpkg = cursor.getString(0);
+            dbWidgetName = cursor.getString(0);
             cursor.moveToNext();
         }
         cursor.close();
-        return !dbpkg.equals(pkg);
+        return !dbWidgetName.equals(widgetName);
     }
 
     public void close() {
@@ -464,16 +464,16 @@ public class LauncherDatabase {
     /**
      * The lookup only decides whether the delete runs. With no matching row, nothing is executed.
      */
-    public void deleteSavedNote(String pkg) {
-        Cursor cursor = this.database.query(true, "TAB_SAVED_NOTES", new String[]{"NOTES_NAME"}, "NOTES_NAME=" + DatabaseUtils.sqlEscapeString(String.valueOf(pkg)), null, null, null, null, null);
+    public void deleteSavedNote(String noteName) {
+        Cursor cursor = this.database.query(true, "TAB_SAVED_NOTES", new String[]{"NOTES_NAME"}, "NOTES_NAME=" + DatabaseUtils.sqlEscapeString(String.valueOf(noteName)), null, null, null, null, null);
         cursor.moveToFirst();
-        String dbpkg = null;
+        String dbNoteName = null;
         while (!cursor.isAfterLast()) {
-            dbpkg = cursor.getString(0);
+            dbNoteName = cursor.getString(0);
             cursor.moveToNext();
         }
-        if (dbpkg != null) {
-            this.database.execSQL("delete from " + "TAB_SAVED_NOTES" + " where " + "NOTES_NAME" + " =" + DatabaseUtils.sqlEscapeString(String.valueOf(pkg)));
+        if (dbNoteName != null) {
+            this.database.execSQL("delete from " + "TAB_SAVED_NOTES" + " where " + "NOTES_NAME" + " =" + DatabaseUtils.sqlEscapeString(String.valueOf(noteName)));
         }
         cursor.close();
     }
@@ -695,12 +695,12 @@ public class LauncherDatabase {
         while (!cursor.isAfterLast()) {
             // Notes reuse AppInfo: position holds the sequence, label the name, package name the
             // content and class name the date.
-            AppInfo cb = new AppInfo();
-            cb.setPosition(cursor.getInt(0));
-            cb.setLabel(cursor.getString(1));
-            cb.setPackageName(cursor.getString(2));
-            cb.setClassName(cursor.getString(3));
-            savedNoteList.add(cb);
+            AppInfo note = new AppInfo();
+            note.setPosition(cursor.getInt(0));
+            note.setLabel(cursor.getString(1));
+            note.setPackageName(cursor.getString(2));
+            note.setClassName(cursor.getString(3));
+            savedNoteList.add(note);
             cursor.moveToNext();
         }
         Log.e("Saved note list size", ":" + savedNoteList.size());
@@ -1083,9 +1083,9 @@ public class LauncherDatabase {
 
     public void removeHiddenApp(String packageName) {
         String dbHiddenApp = null;
-        String[] themeInfoColumns = new String[]{"COL_HIDDEN_APPS_PACKG"};
+        String[] columns = new String[]{"COL_HIDDEN_APPS_PACKG"};
         Cursor cursor = database.query(true, "TAB_HIDDEN_APPS",
-                themeInfoColumns, "COL_HIDDEN_APPS_PACKG=?",
+                columns, "COL_HIDDEN_APPS_PACKG=?",
                 new String[]{String.valueOf(packageName)}, null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
