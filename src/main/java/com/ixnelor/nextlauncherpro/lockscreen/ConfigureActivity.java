@@ -26,16 +26,13 @@ public class ConfigureActivity extends FragmentActivity {
 
         LockPagerAdapter adapter = new LockPagerAdapter(getSupportFragmentManager());
 
-        PasswordSetupFragment fragOne = PasswordSetupFragment.newInstance(0);
-        adapter.addFragment(fragOne, "zero");
+        adapter.addFragment(PasswordSetupFragment.newInstance(0), "zero");
 
 
-        SecurityQuestionFragment fragTwo = SecurityQuestionFragment.newInstance(1);
-        adapter.addFragment(fragTwo, "One");
+        adapter.addFragment(SecurityQuestionFragment.newInstance(1), "One");
 
 
-        SecurityAnswerFragment fragThree = SecurityAnswerFragment.newInstance(2);
-        adapter.addFragment(fragThree, "Two");
+        adapter.addFragment(SecurityAnswerFragment.newInstance(2), "Two");
 
 
         pager.setAdapter(adapter);
@@ -70,13 +67,12 @@ public class ConfigureActivity extends FragmentActivity {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // Show the chosen security question once the answer page is reached
-                if (i == 2) {
+                if (position == 2) {
 
-                    String s = preferences.getString("SAVED_SECURITY_QUE", "None");
-                    SecurityAnswerFragment.selectedQuestionView.setText(s);
+                    SecurityAnswerFragment.selectedQuestionView.setText(preferences.getString("SAVED_SECURITY_QUE", "None"));
                 }
             }
 

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -44,7 +43,7 @@ public class HiddenAppsActivity extends BaseActivity {
 
     public void setupDialog() {
 
-        dialogBackdrop = (RelativeLayout) findViewById(R.id.dialogBackHiddenApp);
+        dialogBackdrop = findViewById(R.id.dialogBackHiddenApp);
         dialogBackdrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,15 +70,13 @@ public class HiddenAppsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.setStatusBarColor(Color.BLACK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(Color.BLACK);
         }
 
         setContentView(R.layout.hidden_app_layout);
         context = this;
         instance = this;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         if (Launcher.prefs == null) {
@@ -92,13 +89,13 @@ public class HiddenAppsActivity extends BaseActivity {
         LauncherUtils.makeFullscreen(instance);
 
 
-        TextView tv = (TextView) findViewById(R.id.textView2);
+        TextView tv = findViewById(R.id.textView2);
 
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 8);
         tv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         tv.setPadding(screenWidth / 60, 0, screenWidth / 60, 0);
 
-        setPassIcon = (ImageView) findViewById(R.id.setPassIv);
+        setPassIcon = findViewById(R.id.setPassIv);
 
         LinearLayout.LayoutParams imgParam = new LinearLayout.LayoutParams(screenWidth / 12, screenWidth / 12);
         imgParam.setMargins(0, 0, screenWidth / 60, 0);
@@ -124,13 +121,13 @@ public class HiddenAppsActivity extends BaseActivity {
         LauncherDatabase db = new LauncherDatabase(context);
         db.open();
 
-        ArrayList pkgAppsList = db.getHiddenApps();
+        ArrayList<String> pkgAppsList = db.getHiddenApps();
 
         db.close();
         Collections.sort(pkgAppsList);
 
-        emptyView = (TextView) findViewById(R.id.textView3);
-        lockedAppsList = (ListView) findViewById(R.id.listLockedApp);
+        emptyView = findViewById(R.id.textView3);
+        lockedAppsList = findViewById(R.id.listLockedApp);
         emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Launcher.screenWidth / 25);
         emptyView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 

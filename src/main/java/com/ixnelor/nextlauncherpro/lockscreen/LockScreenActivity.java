@@ -92,10 +92,10 @@ public class LockScreenActivity extends BaseActivity {
 
         // All four digits entered: compare with the saved password
         if (!digitBox4.getText().toString().equalsIgnoreCase("_")) {
-            String saved_password = preferences.getString("SAVED_PASSWORD", "0000");
+            String savedPassword = preferences.getString("SAVED_PASSWORD", "0000");
 
-            String enteredDigit = enteredDigit1 + enteredDigit2 + enteredDigit3 + enteredDigit4;
-            if (saved_password.equals(enteredDigit)) {
+            String enteredPassword = enteredDigit1 + enteredDigit2 + enteredDigit3 + enteredDigit4;
+            if (savedPassword.equals(enteredPassword)) {
                 closeScreen();
             } else {
                 enteredDigit1 = "";
@@ -158,12 +158,11 @@ public class LockScreenActivity extends BaseActivity {
         LauncherUtils.makeFullscreen(activity);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.setStatusBarColor(Color.parseColor(iconColor));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(Color.parseColor(iconColor));
         }
 
-        TextView tv = (TextView) findViewById(R.id.textViewApp);
+        TextView tv = findViewById(R.id.textViewApp);
 
         tv.setText(getResources().getString(R.string.openLock));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 15);
@@ -172,21 +171,21 @@ public class LockScreenActivity extends BaseActivity {
         ((ImageView) findViewById(R.id.iVloclApp)).setImageResource(R.drawable.open_key);
 
 
-        LinearLayout outerLayout = (LinearLayout) findViewById(R.id.nextLayResetUI);
-        LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(
+        LinearLayout outerLayout = findViewById(R.id.nextLayResetUI);
+        LinearLayout.LayoutParams outerLayoutParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, screenHeight / 2 + verticalPadding);
-        p1.setMargins(0, 0, 0, 0);
-        outerLayout.setLayoutParams(p1);
+        outerLayoutParam.setMargins(0, 0, 0, 0);
+        outerLayout.setLayoutParams(outerLayoutParam);
 
 
-        LinearLayout layParent = (LinearLayout) findViewById(R.id.subLayout1);
+        LinearLayout layParent = findViewById(R.id.subLayout1);
         LinearLayout.LayoutParams parentLayParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, screenHeight / 2 - verticalPadding);
         parentLayParam.setMargins(0, 0, 0, 0);
         layParent.setLayoutParams(parentLayParam);
 
 
-        LinearLayout keyHolderLayout = (LinearLayout) findViewById(R.id.imgBackLay);
+        LinearLayout keyHolderLayout = findViewById(R.id.imgBackLay);
         GradientDrawable gd = new GradientDrawable();
         gd.setStroke(10, Color.parseColor(iconColor));
         gd.setShape(GradientDrawable.OVAL);

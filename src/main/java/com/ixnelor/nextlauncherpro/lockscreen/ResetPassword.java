@@ -72,54 +72,53 @@ public class ResetPassword extends BaseActivity implements OnClickListener {
 		instance = this;
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		int screenHeight = metrics.heightPixels;
 		screenWidth = metrics.widthPixels;
 		prefs = getSharedPreferences("com.ixnelor.nextlauncherpro", Context.MODE_PRIVATE);
 		String accentColor = prefs.getString("ICON_BACKGROUND_COLOR", "#0050EF");
 		LauncherUtils.makeFullscreen(instance);
 
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.parseColor(accentColor));
 		}
 
-		TextView label = (TextView) findViewById(R.id.textView);
+		TextView label = findViewById(R.id.textView);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 10);
-		label.setTypeface(Typeface.create("sans-serif", 0));
+		label.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
-		answerField = (EditText) findViewById(R.id.editText);
+		answerField = findViewById(R.id.editText);
 		answerField.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		answerField.setTypeface(Typeface.create("sans-serif", 0));
+		answerField.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 
-		questionTv = (TextView) findViewById(R.id.textView4);
-		doneBtn = (TextView) findViewById(R.id.doneBtn);
-		backImage = (ImageView) findViewById(R.id.imageView);
-		hintTv = (TextView) findViewById(R.id.hintTv);
+		questionTv = findViewById(R.id.textView4);
+		doneBtn = findViewById(R.id.doneBtn);
+		backImage = findViewById(R.id.imageView);
+		hintTv = findViewById(R.id.hintTv);
 		hintTv.setTextColor(Color.parseColor(accentColor));
 		hintTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		hintTv.setTypeface(Typeface.create("sans-serif", 0));
+		hintTv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 
 		doneBtn.setOnClickListener(this);
 		doneBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		doneBtn.setTypeface(Typeface.create("sans-serif", 0));
+		doneBtn.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 
 		backImage.setOnClickListener(this);
 		hintTv.setOnClickListener(this);
 		hintTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		hintTv.setTypeface(Typeface.create("sans-serif", 0));
+		hintTv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
-		TextView que = (TextView) findViewById(R.id.textView2);
+		TextView que = findViewById(R.id.textView2);
 		que.setTextColor(Color.parseColor(accentColor));
 		que.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		que.setTypeface(Typeface.create("sans-serif", 0));
+		que.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
-		TextView answer = (TextView) findViewById(R.id.textView5);
+		TextView answer = findViewById(R.id.textView5);
 		answer.setTextColor(Color.parseColor(accentColor));
 		answer.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		answer.setTypeface(Typeface.create("sans-serif", 0));
+		answer.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 
 		GradientDrawable gd = new GradientDrawable();
@@ -147,7 +146,7 @@ public class ResetPassword extends BaseActivity implements OnClickListener {
 
 
 		questionTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		questionTv.setTypeface(Typeface.create("sans-serif", 0));
+		questionTv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 	}
 

@@ -33,9 +33,9 @@ public class ResetPasswordLockScreen extends BaseActivity {
 
 	TextView titleTv, digit1Tv, digit2Tv, digit3Tv, digit4Tv;
 	ImageView backBtn;
-	String accentColor, firstDigit = "", secondDigit = "", thirdDigit = "", forthDigit = "", savedPassword = "";
+	String accentColor, firstDigit = "", secondDigit = "", thirdDigit = "", fourthDigit = "", savedPassword = "";
 	SharedPreferences prefs;
-	boolean isFristEntry = true;
+	boolean isFirstEntry = true;
 	int smallMargin, mediumMargin, indicatorSize, keyWidth, keyHeight;
 	Activity activity;
 
@@ -72,7 +72,7 @@ public class ResetPasswordLockScreen extends BaseActivity {
 		TextView tv = new TextView(context);
 		tv.setLayoutParams(new LayoutParams(width, height));
 		tv.setText(name);
-		tv.setTypeface(Typeface.create("sans-serif-thin", 0));
+		tv.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextSize(30);
 		tv.setTextColor(Color.WHITE);
@@ -92,32 +92,32 @@ public class ResetPasswordLockScreen extends BaseActivity {
 			thirdDigit = digit;
 			digit3Tv.setText("*");
 		} else if (digit4Tv.getText().toString().equalsIgnoreCase("_")) {
-			forthDigit = digit;
+			fourthDigit = digit;
 			digit4Tv.setText("*");
 		}
 		if (!digit4Tv.getText().toString().equalsIgnoreCase("_")) {
-			String allEntered = firstDigit + secondDigit + thirdDigit + forthDigit;
-			if (isFristEntry) {
+			String allEntered = firstDigit + secondDigit + thirdDigit + fourthDigit;
+			if (isFirstEntry) {
 				savedPassword = allEntered;
 				firstDigit = "";
 				secondDigit = "";
 				thirdDigit = "";
-				forthDigit = "";
+				fourthDigit = "";
 				digit1Tv.setText("_");
 				digit2Tv.setText("_");
 				digit3Tv.setText("_");
 				digit4Tv.setText("_");
 				titleTv.setText(getResources().getString(R.string.enterAgain));
-				isFristEntry = false;
+				isFirstEntry = false;
 			} else {
 				if (savedPassword.equals(allEntered)) {
 					prefs.edit().putString("SAVED_PASSWORD", allEntered).apply();
-					isFristEntry = true;
+					isFirstEntry = true;
 					savedPassword = "";
 					firstDigit = "";
 					secondDigit = "";
 					thirdDigit = "";
-					forthDigit = "";
+					fourthDigit = "";
 					digit1Tv.setText("_");
 					digit2Tv.setText("_");
 					digit3Tv.setText("_");
@@ -130,7 +130,7 @@ public class ResetPasswordLockScreen extends BaseActivity {
 					firstDigit = "";
 					secondDigit = "";
 					thirdDigit = "";
-					forthDigit = "";
+					fourthDigit = "";
 
 					digit1Tv.setText("_");
 					digit2Tv.setText("_");
@@ -160,7 +160,6 @@ public class ResetPasswordLockScreen extends BaseActivity {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
-		int fifthWidth = screenWidth / 5;
 		smallMargin = screenWidth / 30;
 		mediumMargin = screenWidth / 10;
 		indicatorSize = screenWidth / 6;
@@ -171,17 +170,17 @@ public class ResetPasswordLockScreen extends BaseActivity {
 		accentColor = prefs.getString("ICON_BACKGROUND_COLOR", "#0050EF");
 
 		LauncherUtils.makeFullscreen(activity);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.parseColor(accentColor));
 		}
 
-		LinearLayout nextLayResetUI = (LinearLayout) findViewById(R.id.nextLayResetUI);
+		LinearLayout nextLayResetUI = findViewById(R.id.nextLayResetUI);
 
-		TextView setPassTv = (TextView) findViewById(R.id.setPassTv);
+		TextView setPassTv = findViewById(R.id.setPassTv);
 		setPassTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 12);
-		setPassTv.setTypeface(Typeface.create("sans-serif", 0));
+		setPassTv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
-		backBtn = (ImageView) findViewById(R.id.settingBackIv);
+		backBtn = findViewById(R.id.settingBackIv);
 		backBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -196,9 +195,9 @@ public class ResetPasswordLockScreen extends BaseActivity {
 		titleTv.setGravity(Gravity.CENTER);
 		titleTv.setTextColor(Color.parseColor(accentColor));
 		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 20);
-		titleTv.setTypeface(Typeface.create("sans-serif", 0));
+		titleTv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 		titleTv.setText(getResources().getString(R.string.enterNewPasstoset));
-		titleTv.setTypeface(Typeface.create("sans-serif-thin", 0));
+		titleTv.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
 		nextLayResetUI.addView(titleTv);
 
 		LinearLayout nl = new LinearLayout(context);
