@@ -102,14 +102,14 @@ public class FolderHelper {
         // The tags cast to int here must be set, since unboxing a missing tag throws
         // NullPointerException.
         int tileNumber = (int) sourceTile.getTag(R.string.TILE_NO);
-        // Converts pixels back to grid units, the inverse of expandFolder's tileSize + gridColumns
-        // * x. Example: x 100, tileSize 20, gridColumns 40 gives (100 - 20) / 40 = 2. Integer
+        // Converts pixels back to grid units, the inverse of expandFolder's tileSize + gridCellSize
+        // * x. Example: x 100, tileSize 20, gridCellSize 40 gives (100 - 20) / 40 = 2. Integer
         // division truncates.
-        int tileNewX = (int)((PageFragment.tileGrid.getChildAt(layoutIndex).getX() - Launcher.tileSize) / Launcher.gridColumns);
-        int tileNewY = (int)((PageFragment.tileGrid.getChildAt(layoutIndex).getY() - Launcher.tileSize) / Launcher.gridColumns);
+        int tileNewX = (int)((PageFragment.tileGrid.getChildAt(layoutIndex).getX() - Launcher.tileSize) / Launcher.gridCellSize);
+        int tileNewY = (int)((PageFragment.tileGrid.getChildAt(layoutIndex).getY() - Launcher.tileSize) / Launcher.gridCellSize);
 
-        int tileWidth = PageFragment.tileGrid.getChildAt(layoutIndex).getLayoutParams().width / Launcher.gridColumns;
-        int tileHeight = PageFragment.tileGrid.getChildAt(layoutIndex).getLayoutParams().height / Launcher.gridColumns;
+        int tileWidth = PageFragment.tileGrid.getChildAt(layoutIndex).getLayoutParams().width / Launcher.gridCellSize;
+        int tileHeight = PageFragment.tileGrid.getChildAt(layoutIndex).getLayoutParams().height / Launcher.gridCellSize;
 
         int hasSettings = (int) sourceTile.getTag(R.string.HAS_SETTINGS);
         int hasDelete = (int) sourceTile.getTag(R.string.HAS_DELETE);
@@ -173,7 +173,7 @@ public class FolderHelper {
 
         // Create the folder header
         LinearLayout folderHeader = new LinearLayout(Launcher.appContext);
-        folderHeader.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Launcher.gridColumns / 2));
+        folderHeader.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Launcher.gridCellSize / 2));
         folderHeader.setOrientation(LinearLayout.HORIZONTAL);
         folderHeader.setGravity(Gravity.CENTER_VERTICAL);
         PageFragment.folderPanel.addView(folderHeader);
@@ -183,7 +183,7 @@ public class FolderHelper {
         TextView headerTitle = new TextView(Launcher.appContext);
         headerTitle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         headerTitle.setText(folderTitle);
-        headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.cellSize);
+        headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.labelTextSize);
         headerTitle.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         String backgroundColor = Launcher.prefs.getString("BACKGROUND_COLOR", "#000000");
         // Black text only on a white background, white text otherwise
@@ -225,12 +225,12 @@ public class FolderHelper {
             for (int i = 0; i < thisList.size(); i++) {
 
                 // Create a layout of the correct size and position and add it to the grid
-                int tileWidth = Launcher.gridColumns * thisList.get(i).getColumns();
-                int tileHeight = Launcher.gridColumns * thisList.get(i).getRows();
+                int tileWidth = Launcher.gridCellSize * thisList.get(i).getColumns();
+                int tileHeight = Launcher.gridCellSize * thisList.get(i).getRows();
 
-                // Grid units to pixels: gridColumns 40, tileSize 20, x 2 gives 20 + 40 * 2 = 100.
-                int xPosition = Launcher.tileSize + Launcher.gridColumns * thisList.get(i).getGridX();
-                int yPosition = Launcher.tileSize + Launcher.gridColumns * thisList.get(i).getGridY();
+                // Grid units to pixels: gridCellSize 40, tileSize 20, x 2 gives 20 + 40 * 2 = 100.
+                int xPosition = Launcher.tileSize + Launcher.gridCellSize * thisList.get(i).getGridX();
+                int yPosition = Launcher.tileSize + Launcher.gridCellSize * thisList.get(i).getGridY();
 
                 RelativeLayout folderTile = LauncherUtils.createTileLayout(Launcher.appContext, tileWidth, tileHeight, xPosition, yPosition, Launcher.iconUnit, thisList.get(i).getType());
 
@@ -265,7 +265,7 @@ public class FolderHelper {
         // Calculate the space needed to shift the grid contents for an open folder
 
         // Start with the size of the open folder
-        PageFragment.folderShift = (Launcher.gridColumns / 2) + (Launcher.gridColumns / 2) + bottomY + Launcher.tileSize;
+        PageFragment.folderShift = (Launcher.gridCellSize / 2) + (Launcher.gridCellSize / 2) + bottomY + Launcher.tileSize;
 
         // Adjust for the height of the overlapping tile
         for (int i = 0; i < PageFragment.tileGrid.getChildCount(); i++) {

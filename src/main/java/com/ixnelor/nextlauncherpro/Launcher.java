@@ -85,7 +85,7 @@ public class Launcher extends FragmentActivity {
     // Grid sizing — derived from a fraction of the screen width
     public static int iconUnit;
     public static int halfIconUnit;
-    public static int gridColumns;
+    public static int gridCellSize;
     public static int maxColumns = 6;
     public static int tileSize;
     // Control center margin unit (10 on a 1080 px wide screen) and PageFragment's extra page height
@@ -554,9 +554,9 @@ public class Launcher extends FragmentActivity {
                 // Hide the control centre if it is visible
                 ControlCenter.hideControlCenter(appContext);
             } else {
-                if (LauncherState.folderTarget != null && LauncherState.folderTarget.getVisibility() == View.VISIBLE) {
+                if (LauncherState.messageOverlay != null && LauncherState.messageOverlay.getVisibility() == View.VISIBLE) {
                     // Dismiss the message overlay
-                    LauncherState.folderTarget.setVisibility(View.GONE);
+                    LauncherState.messageOverlay.setVisibility(View.GONE);
                     LauncherUtils.endEditMode(appContext);
                 } else {
                     if (pager.getCurrentItem() != 0) {
@@ -787,18 +787,18 @@ public class Launcher extends FragmentActivity {
     // -------------------------------------------------------------------------
 
     public void setupMessageView() {
-        // Must run before onKeyDown reads LauncherState.folderTarget. onKeyDown also null-checks it.
-        LauncherState.folderTarget = findViewById(R.id.msgLayout);
-        LauncherState.folderTarget.setOnClickListener(new View.OnClickListener() {
+        // Must run before onKeyDown reads LauncherState.messageOverlay. onKeyDown also null-checks it.
+        LauncherState.messageOverlay = findViewById(R.id.msgLayout);
+        LauncherState.messageOverlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                LauncherState.folderTarget.setVisibility(View.GONE);
+                LauncherState.messageOverlay.setVisibility(View.GONE);
                 // On dismiss, the background is reset to alpha 0xBF (191/255, about 75% opaque
                 // black), so the next time it is shown it starts from that shade.
-                LauncherState.folderTarget.setBackgroundColor(Color.parseColor("#BF000000"));
+                LauncherState.messageOverlay.setBackgroundColor(Color.parseColor("#BF000000"));
             }
         });
         // The overlay starts hidden and is only shown by other code.
-        LauncherState.folderTarget.setVisibility(View.GONE);
+        LauncherState.messageOverlay.setVisibility(View.GONE);
     }
 
     // -------------------------------------------------------------------------

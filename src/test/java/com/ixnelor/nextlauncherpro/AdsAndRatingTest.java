@@ -90,29 +90,29 @@ public class AdsAndRatingTest {
         Launcher.pager.setCurrentItem(1);
         returnFromApp();
         returnFromApp();
-        assertEquals(View.GONE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.GONE, LauncherState.messageOverlay.getVisibility());
         returnFromApp();
-        assertEquals(View.VISIBLE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.VISIBLE, LauncherState.messageOverlay.getVisibility());
         // Dismissed without a choice, it is still due
-        LauncherState.folderTarget.performClick();
+        LauncherState.messageOverlay.performClick();
         returnFromApp();
-        assertEquals(View.VISIBLE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.VISIBLE, LauncherState.messageOverlay.getVisibility());
 
         click(R.string.remindLater);
-        assertEquals(View.GONE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.GONE, LauncherState.messageOverlay.getVisibility());
         for (int i = 0; i < 3; i++) {
             returnFromApp();
         }
-        assertEquals(View.GONE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.GONE, LauncherState.messageOverlay.getVisibility());
         returnFromApp();
         click(R.string.ratefivestar);
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.example.nextlauncherpro", store.getDataString());
-        assertEquals(View.GONE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.GONE, LauncherState.messageOverlay.getVisibility());
         for (int i = 0; i < 5; i++) {
             returnFromApp();
         }
-        assertEquals(View.GONE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.GONE, LauncherState.messageOverlay.getVisibility());
     }
 
     @Test
@@ -138,6 +138,6 @@ public class AdsAndRatingTest {
     }
 
     private void click(int text) {
-        ((View) LauncherUtilsTest.findText(LauncherState.folderTarget, app.getString(text)).getParent()).performClick();
+        ((View) LauncherUtilsTest.findText(LauncherState.messageOverlay, app.getString(text)).getParent()).performClick();
     }
 }

@@ -34,8 +34,8 @@ public class LauncherTest {
         LauncherDatabase db = new LauncherDatabase(app).open();
         List<String> seeded = new ArrayList<>();
         for (Tile tile : db.loadTheme(2)) {
-            // Grid maths: pixel = tileSize + cell * gridColumns, size = cells * gridColumns
-            int cell = Launcher.gridColumns;
+            // Grid maths: pixel = tileSize + cell * gridCellSize, size = cells * gridCellSize
+            int cell = Launcher.gridCellSize;
             seeded.add(tile.getName() + " " + (Launcher.tileSize + tile.getGridX() * cell) + "," + (Launcher.tileSize + tile.getGridY() * cell)
                     + " " + tile.getColumns() * cell + "x" + tile.getRows() * cell);
         }

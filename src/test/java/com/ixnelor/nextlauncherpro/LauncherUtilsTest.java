@@ -53,12 +53,12 @@ public class LauncherUtilsTest {
     public void pushedTilesClearTheGrownTileAndDeletingOneCompactsTheGridIntoTheDatabase() {
         RelativeLayout contacts = host(grid, "Contacts");
         LauncherState.dropTarget = contacts;
-        contacts.setLayoutParams(new RelativeLayout.LayoutParams(Launcher.gridColumns * 4, Launcher.gridColumns * 2));
+        contacts.setLayoutParams(new RelativeLayout.LayoutParams(Launcher.gridCellSize * 4, Launcher.gridCellSize * 2));
         LauncherUtils.pushOverlappingTiles(grid);
         assertEquals("[Browser 3,5 1x1, Calendar 0,0 4x2, Camera 4,4 2x2, Clock 4,0 2x2, Contacts 2,2 4x2, Folder 0,8 4x2, "
                 + "Gallery 0,6 4x2, Mail 2,4 1x1, Messaging 3,4 1x1, Music 4,6 2x2, Phone 0,2 2x2]", shown(grid).toString());
         // Moved but not laid out yet: the folder's bottom comes from its y and LayoutParams
-        assertEquals(Launcher.tileSize + 10 * Launcher.gridColumns, LauncherUtils.findLayoutBottom(grid.getChildCount(), false, grid));
+        assertEquals(Launcher.tileSize + 10 * Launcher.gridCellSize, LauncherUtils.findLayoutBottom(grid.getChildCount(), false, grid));
 
         Robolectric.buildActivity(Launcher.class).setup();
         grid = PageFragment.tileGrid;
@@ -84,7 +84,7 @@ public class LauncherUtilsTest {
         // A child of the open folder is saved into its folder
         tap(host(grid, "Folder"));
         RelativeLayout child = (RelativeLayout) PageFragment.folderGrid.getChildAt(1);
-        child.setX(Launcher.tileSize + 4 * Launcher.gridColumns);
+        child.setX(Launcher.tileSize + 4 * Launcher.gridCellSize);
         LauncherUtils.saveTileToDb(app, child, true, null);
         assertEquals("[Calculator 4,0 2x2, Downloads 0,2 2x2, File manager 4,0 2x2, Settings 0,0 2x2]", children().toString());
         // A deleted child leaves its folder; a saved folder tile rewrites its children
@@ -121,12 +121,12 @@ public class LauncherUtilsTest {
 
         tap(calendar);
         assertEquals(installed, shadowOf(app).getNextStartedActivity().getComponent());
-        assertEquals(View.GONE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.GONE, LauncherState.messageOverlay.getVisibility());
 
         tap(host(grid, "Clock"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(View.VISIBLE, LauncherState.folderTarget.getVisibility());
-        assertNotNull(findText(LauncherState.folderTarget, app.getString(R.string.appnotfound)));
+        assertEquals(View.VISIBLE, LauncherState.messageOverlay.getVisibility());
+        assertNotNull(findText(LauncherState.messageOverlay, app.getString(R.string.appnotfound)));
     }
 
     static void tap(View view) {
@@ -160,7 +160,7 @@ public class LauncherUtilsTest {
     // "Name x,y wxh" in cells, for every tile host of the grid
     private static TreeSet<String> shown(RelativeLayout grid) {
         TreeSet<String> tiles = new TreeSet<>();
-        int cell = Launcher.gridColumns;
+        int cell = Launcher.gridCellSize;
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (grid.getChildAt(i) instanceof RelativeLayout) {
                 RelativeLayout host = (RelativeLayout) grid.getChildAt(i);

@@ -51,7 +51,7 @@ public class ControlCenter {
 	
 	/**
 	 * Returns a vertical layout of width by height pixels for the caller to attach. Tile clicks
-	 * start activities or load a panel into folderTarget.
+	 * start activities or load a panel into messageOverlay.
 	 */
 	public static LinearLayout  buildControlCenter(final Context fContext, final int width, int height){
 		// Three tiles share the width left after the side margins, using integer division. With
@@ -141,17 +141,17 @@ public class ControlCenter {
 					@Override
 					public void onClick(View arg0) {
 						
-						// folderTarget is reused as the host for settings panels. Its first child
+						// messageOverlay is reused as the host for settings panels. Its first child
 						// must be a RelativeLayout, or the cast throws. That child is cleared
-						// before the panel is added. When folderTarget is null, the tile only
+						// before the panel is added. When messageOverlay is null, the tile only
 						// hides the control center.
-						if(LauncherState.folderTarget != null){
-							RelativeLayout panelHolder = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
+						if(LauncherState.messageOverlay != null){
+							RelativeLayout panelHolder = (RelativeLayout) LauncherState.messageOverlay.getChildAt(0);
 							panelHolder.removeAllViews();
 							// The background picker is sized to the control center's width, not
 							// the screen's.
 							panelHolder.addView(BackgroundPickerView.buildBackgroundView(Launcher.activity, width, Launcher.prefs));
-							LauncherState.folderTarget.setVisibility(View.VISIBLE);
+							LauncherState.messageOverlay.setVisibility(View.VISIBLE);
 						}
 						hideControlCenter(fContext);
 					}
@@ -176,12 +176,12 @@ public class ControlCenter {
 						
 						// The transparency panel also clears the host's background color before it
 						// is shown.
-						if(LauncherState.folderTarget != null){
-							LauncherState.folderTarget.setBackgroundColor(Color.TRANSPARENT);
-							RelativeLayout panelHolder = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
+						if(LauncherState.messageOverlay != null){
+							LauncherState.messageOverlay.setBackgroundColor(Color.TRANSPARENT);
+							RelativeLayout panelHolder = (RelativeLayout) LauncherState.messageOverlay.getChildAt(0);
 							panelHolder.removeAllViews();
 							panelHolder.addView(TileTransparencyPanel.buildTransparencyPanel(Launcher.appContext, Launcher.screenWidth, Launcher.screenHeight));
-							LauncherState.folderTarget.setVisibility(View.VISIBLE);
+							LauncherState.messageOverlay.setVisibility(View.VISIBLE);
 						}
 					}
 				});
@@ -257,11 +257,11 @@ public class ControlCenter {
 						// item background.
 						String itemBackground = Launcher.prefs.getString("ICON_BACKGROUND_COLOR", "#FF0000");
 						
-						if(LauncherState.folderTarget != null){
-							RelativeLayout panelHolder = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
+						if(LauncherState.messageOverlay != null){
+							RelativeLayout panelHolder = (RelativeLayout) LauncherState.messageOverlay.getChildAt(0);
 							panelHolder.removeAllViews();
 							panelHolder.addView(TextAlignmentPanel.buildAlignmentPanel(Launcher.appContext, Launcher.screenWidth, itemBackground));
-							LauncherState.folderTarget.setVisibility(View.VISIBLE);
+							LauncherState.messageOverlay.setVisibility(View.VISIBLE);
 						}
 						hideControlCenter(fContext);
 					}

@@ -28,7 +28,7 @@ import com.ixnelor.nextlauncherpro.k.AppTileView;
 
 /**
  * Builds the four-row action menu for one app: pin, uninstall, hide and app info. Every action
- * ends by hiding LauncherState.folderTarget.
+ * ends by hiding LauncherState.messageOverlay.
  */
 public class AppActionsMenu {
 
@@ -127,8 +127,8 @@ public class AppActionsMenu {
                 database.close();
 
                 // Grid position of the new tile
-                int newX = (Launcher.tileSize) / Launcher.gridColumns;
-                int newY = (bottomTilePos - Launcher.tileSize) / Launcher.gridColumns;
+                int newX = (Launcher.tileSize) / Launcher.gridCellSize;
+                int newY = (bottomTilePos - Launcher.tileSize) / Launcher.gridCellSize;
 
                 String iconBackgroundColor = prefs.getString("ICON_BACKGROUND_COLOR", "#d3d3d3");
 
@@ -137,7 +137,7 @@ public class AppActionsMenu {
                 IconTile newTile = new IconTile(tileNo + 1, "SIMPLE", newX, newY, 2, 2,
                         1, 1, 1, iconBackgroundColor, appTitle, appData, "CENTER", "");
 
-                RelativeLayout newIconLayout = LauncherUtils.createTileLayout(context, 2 * Launcher.gridColumns, 2 * Launcher.gridColumns,
+                RelativeLayout newIconLayout = LauncherUtils.createTileLayout(context, 2 * Launcher.gridCellSize, 2 * Launcher.gridCellSize,
                         Launcher.tileSize, bottomTilePos, Launcher.iconUnit, "SIMPLE");
 
                 AppTileView appTileView = new AppTileView();
@@ -158,7 +158,7 @@ public class AppActionsMenu {
                 LauncherUtils.resizeWorkspace(false, 0);
                 Launcher.pager.setCurrentItem(0);
                 Toast.makeText(context, context.getResources().getString(R.string.pin), Toast.LENGTH_SHORT).show();
-                LauncherState.folderTarget.setVisibility(View.GONE);
+                LauncherState.messageOverlay.setVisibility(View.GONE);
             }
         });
 
@@ -201,7 +201,7 @@ public class AppActionsMenu {
                 Uri packageUri = Uri.parse("package:" + parts[1]);
                 Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);
                 context.startActivity(uninstallIntent);
-                LauncherState.folderTarget.setVisibility(View.GONE);
+                LauncherState.messageOverlay.setVisibility(View.GONE);
             }
         });
 
@@ -250,7 +250,7 @@ public class AppActionsMenu {
                 new AllAppsFragment.LoadAppsTask(Launcher.appContext).execute(new String[0]);
                 AllAppsFragment.buildSideIndex();
 
-                LauncherState.folderTarget.setVisibility(View.GONE);
+                LauncherState.messageOverlay.setVisibility(View.GONE);
             }
         });
 
@@ -290,7 +290,7 @@ public class AppActionsMenu {
             @Override
             public void onClick(View v) {
                 openAppSettings(context, parts[1]);
-                LauncherState.folderTarget.setVisibility(View.GONE);
+                LauncherState.messageOverlay.setVisibility(View.GONE);
             }
         });
 

@@ -107,7 +107,7 @@ public class AppNotFoundView {
             public void onClick(View v) {
                 context.startActivity(new Intent(context, BindAppActivity.class));
                 // The panel is hidden right after the bind screen is started.
-                LauncherState.folderTarget.setVisibility(View.GONE);
+                LauncherState.messageOverlay.setVisibility(View.GONE);
             }
         });
 
@@ -217,7 +217,7 @@ public class AppNotFoundView {
                             Uri.parse("market://details?id=" + packname)));
                 } catch (Exception anfe) {
                 }
-                LauncherState.folderTarget.setVisibility(View.GONE);
+                LauncherState.messageOverlay.setVisibility(View.GONE);
             }
         });
 

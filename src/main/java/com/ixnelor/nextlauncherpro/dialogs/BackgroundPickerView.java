@@ -130,7 +130,7 @@ public class BackgroundPickerView {
             public void onClick(View v) {
                 // open color picker
                 context.startActivity(new Intent(context, BackgroundColorChangeActivity.class));
-                // The overlay that hosts the panel (folderTarget or the settings' dialogBack) is
+                // The overlay that hosts the panel (messageOverlay or the settings' dialogBack) is
                 // hidden after the color picker starts.
                 ((View) llColorAndGallery.getParent().getParent()).setVisibility(View.GONE);
             }

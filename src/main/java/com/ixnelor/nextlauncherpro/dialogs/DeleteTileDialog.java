@@ -124,9 +124,9 @@ public class DeleteTileDialog {
                 LauncherUtils.hideTileButtons();
                 // Double notify
                 prefs.edit().putBoolean("IS_TILE_DELETED", true).apply();
-                // Hiding folderTarget closes the dialog. This is skipped when it is null.
-                if (LauncherState.folderTarget != null) {
-                    LauncherState.folderTarget.setVisibility(View.GONE);
+                // Hiding messageOverlay closes the dialog. This is skipped when it is null.
+                if (LauncherState.messageOverlay != null) {
+                    LauncherState.messageOverlay.setVisibility(View.GONE);
                 }
             }
         });
@@ -149,7 +149,7 @@ public class DeleteTileDialog {
                 // Cancel deleting tile
                 prefs.edit().putBoolean("IS_TILE_DELETED", false).apply();
                 // No view or record changes here. Readers of IS_TILE_DELETED see false.
-                LauncherState.folderTarget.setVisibility(View.GONE);
+                LauncherState.messageOverlay.setVisibility(View.GONE);
             }
         });
 

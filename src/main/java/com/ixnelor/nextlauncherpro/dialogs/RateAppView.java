@@ -129,7 +129,7 @@ public class RateAppView {
             public void onClick(View v) {
                 openRatePage(context, prefs);
                 // The panel is hidden whether or not the store page opened.
-                LauncherState.folderTarget.setVisibility(View.GONE);
+                LauncherState.messageOverlay.setVisibility(View.GONE);
             }
         });
 
@@ -166,7 +166,7 @@ public class RateAppView {
                 // "Remind later" records state 1 and opens nothing; only the rate choice records
                 // state 3.
                 LauncherUtils.setRatingState(0, 1, prefs);
-                LauncherState.folderTarget.setVisibility(View.GONE);
+                LauncherState.messageOverlay.setVisibility(View.GONE);
             }
         });
 

@@ -130,8 +130,8 @@ public class TextAlignmentPanel {
                 Toast.makeText(context, context.getResources().getString(R.string.textAlignedMsg), Toast.LENGTH_LONG).show();
                 // After a choice the surrounding overlays are hidden, each only if it exists. The
                 // radio icons are therefore not redrawn here.
-                if (LauncherState.folderTarget != null) {
-                    LauncherState.folderTarget.setVisibility(View.GONE);
+                if (LauncherState.messageOverlay != null) {
+                    LauncherState.messageOverlay.setVisibility(View.GONE);
                 }
                 if (NewSettingActivity.dialogLayout != null) {
                     NewSettingActivity.dialogLayout.setVisibility(View.GONE);
@@ -198,8 +198,8 @@ public class TextAlignmentPanel {
                 }
 
                 Toast.makeText(context, context.getResources().getString(R.string.textAlignedMsg), Toast.LENGTH_LONG).show();
-                if (LauncherState.folderTarget != null) {
-                    LauncherState.folderTarget.setVisibility(View.GONE);
+                if (LauncherState.messageOverlay != null) {
+                    LauncherState.messageOverlay.setVisibility(View.GONE);
                 }
                 if (NewSettingActivity.dialogLayout != null) {
                     NewSettingActivity.dialogLayout.setVisibility(View.GONE);
@@ -264,8 +264,8 @@ public class TextAlignmentPanel {
                 }
 
                 Toast.makeText(context, context.getResources().getString(R.string.textAlignedMsg), Toast.LENGTH_LONG).show();
-                if (LauncherState.folderTarget != null) {
-                    LauncherState.folderTarget.setVisibility(View.GONE);
+                if (LauncherState.messageOverlay != null) {
+                    LauncherState.messageOverlay.setVisibility(View.GONE);
                 }
                 if (NewSettingActivity.dialogLayout != null) {
                     NewSettingActivity.dialogLayout.setVisibility(View.GONE);

@@ -148,8 +148,8 @@ public class TileTransparencyPanel {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The layout is written to the database once per drag rather than on every
                 // progress step, while the preference above is written on each step.
-                LauncherState.folderTarget.setBackgroundColor(Color.parseColor("#BF000000"));
-                LauncherState.folderTarget.setVisibility(View.GONE);
+                LauncherState.messageOverlay.setBackgroundColor(Color.parseColor("#BF000000"));
+                LauncherState.messageOverlay.setVisibility(View.GONE);
                 LauncherUtils.saveLayoutToDb(context);
             }
         });

@@ -37,25 +37,25 @@ public class DragHandler implements View.OnDragListener {
         receiver.setY(targetY);
     }
     /**
-     * The host shrunk by a third of gridColumns per side, with strict bounds. E.g. host at (200,
-     * 100), 300x300, gridColumns 90: x 230 to 470, y 130 to 370.
+     * The host shrunk by a third of gridCellSize per side, with strict bounds. E.g. host at (200,
+     * 100), 300x300, gridCellSize 90: x 230 to 470, y 130 to 370.
      */
     private boolean isInsideFolderHost(int currentDropX, int currentDropY) {
-        int innerLeft = (int) (PageFragment.folderHost.getX() + Launcher.gridColumns / 3);
-        int innerTop = (int) (PageFragment.folderHost.getY() + Launcher.gridColumns / 3);
-        int innerRight = (int) (PageFragment.folderHost.getX() + PageFragment.folderHost.getWidth() - Launcher.gridColumns / 3);
-        int innerBottom = (int) (PageFragment.folderHost.getY() + PageFragment.folderHost.getHeight() - Launcher.gridColumns / 3);
+        int innerLeft = (int) (PageFragment.folderHost.getX() + Launcher.gridCellSize / 3);
+        int innerTop = (int) (PageFragment.folderHost.getY() + Launcher.gridCellSize / 3);
+        int innerRight = (int) (PageFragment.folderHost.getX() + PageFragment.folderHost.getWidth() - Launcher.gridCellSize / 3);
+        int innerBottom = (int) (PageFragment.folderHost.getY() + PageFragment.folderHost.getHeight() - Launcher.gridCellSize / 3);
         return (currentDropX > innerLeft && currentDropX < innerRight) &&
                 (currentDropY > innerTop && currentDropY < innerBottom);
     }
 
     // snap to a grid
     private int[] snapToGrid(int dropX, int dropY){
-        int columns = dropX / Launcher.gridColumns;
-        int rows = dropY / Launcher.gridColumns;
+        int columns = dropX / Launcher.gridCellSize;
+        int rows = dropY / Launcher.gridCellSize;
 
-        int newTileX = columns * Launcher.gridColumns + Launcher.tileSize;
-        int newTileY = rows * Launcher.gridColumns + Launcher.tileSize;
+        int newTileX = columns * Launcher.gridCellSize + Launcher.tileSize;
+        int newTileY = rows * Launcher.gridCellSize + Launcher.tileSize;
 
         return new int[]{ newTileX, newTileY};
     }

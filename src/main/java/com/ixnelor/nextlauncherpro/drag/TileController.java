@@ -36,28 +36,28 @@ public class TileController implements View.OnClickListener {
         int tileWid = LauncherState.dropTarget.getLayoutParams().width;
         int tileHei = LauncherState.dropTarget.getLayoutParams().height;
 
-        // Tiles cycle through three sizes in units of gridColumns pixels: 1x1 becomes 4x2, 4x2
+        // Tiles cycle through three sizes in units of gridCellSize pixels: 1x1 becomes 4x2, 4x2
         // becomes 2x2, and 2x2 becomes 1x1. This first branch tests only the width, so any tile
         // one unit wide takes it whatever its height. A size matching no branch is left unchanged
         // and nothing is saved.
-        if (Launcher.gridColumns == tileWid) {
-            LauncherState.dropTarget.setLayoutParams(new LayoutParams(Launcher.gridColumns * 4, Launcher.gridColumns * 2));
-            LauncherState.dropTarget.updateViewLayout(LauncherState.dropTarget.getChildAt(0), new LayoutParams(Launcher.gridColumns * 4, Launcher.gridColumns * 2));
+        if (Launcher.gridCellSize == tileWid) {
+            LauncherState.dropTarget.setLayoutParams(new LayoutParams(Launcher.gridCellSize * 4, Launcher.gridCellSize * 2));
+            LauncherState.dropTarget.updateViewLayout(LauncherState.dropTarget.getChildAt(0), new LayoutParams(Launcher.gridCellSize * 4, Launcher.gridCellSize * 2));
             LauncherUtils.updateEditButtons(LauncherState.dropTarget);
             PageFragment.rightArrow.setRotation(180);
             addTileLabel(context);
             LauncherUtils.resizeWorkspace(false, 0);
             LauncherUtils.saveTileToDb(context, LauncherState.dropTarget, PageFragment.folderOpen, null);
-        } else if (Launcher.gridColumns * 2 == tileWid && Launcher.gridColumns * 2 == tileHei) {
-            LauncherState.dropTarget.setLayoutParams(new LayoutParams(Launcher.gridColumns, Launcher.gridColumns));
-            LauncherState.dropTarget.updateViewLayout(LauncherState.dropTarget.getChildAt(0), new LayoutParams(Launcher.gridColumns, Launcher.gridColumns));
+        } else if (Launcher.gridCellSize * 2 == tileWid && Launcher.gridCellSize * 2 == tileHei) {
+            LauncherState.dropTarget.setLayoutParams(new LayoutParams(Launcher.gridCellSize, Launcher.gridCellSize));
+            LauncherState.dropTarget.updateViewLayout(LauncherState.dropTarget.getChildAt(0), new LayoutParams(Launcher.gridCellSize, Launcher.gridCellSize));
             LauncherUtils.updateEditButtons(LauncherState.dropTarget);
             PageFragment.rightArrow.setRotation(45);
             layoutTile(context);
             LauncherUtils.saveTileToDb(context, LauncherState.dropTarget, PageFragment.folderOpen, null);
-        } else if (Launcher.gridColumns * 2 == tileHei && Launcher.gridColumns * 4 == tileWid) {
-            LauncherState.dropTarget.setLayoutParams(new LayoutParams(Launcher.gridColumns * 2, Launcher.gridColumns * 2));
-            LauncherState.dropTarget.updateViewLayout(LauncherState.dropTarget.getChildAt(0), new LayoutParams(Launcher.gridColumns * 2, Launcher.gridColumns * 2));
+        } else if (Launcher.gridCellSize * 2 == tileHei && Launcher.gridCellSize * 4 == tileWid) {
+            LauncherState.dropTarget.setLayoutParams(new LayoutParams(Launcher.gridCellSize * 2, Launcher.gridCellSize * 2));
+            LauncherState.dropTarget.updateViewLayout(LauncherState.dropTarget.getChildAt(0), new LayoutParams(Launcher.gridCellSize * 2, Launcher.gridCellSize * 2));
             ((RelativeLayout) LauncherState.dropTarget.getChildAt(0)).setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             LauncherUtils.updateEditButtons(LauncherState.dropTarget);
             layoutFolderTile(context);
@@ -78,7 +78,7 @@ public class TileController implements View.OnClickListener {
             if ("STRETCH".equals(smallTile.getTag(R.string.TILE_ICON_SIZE))) {
                 tileIconParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             } else {
-                int iconSize = LauncherUtils.centerIconSize(Launcher.gridColumns,Launcher.gridColumns);
+                int iconSize = LauncherUtils.centerIconSize(Launcher.gridCellSize,Launcher.gridCellSize);
                 tileIconParams = new LayoutParams(iconSize, iconSize);
             }
 
@@ -95,7 +95,7 @@ public class TileController implements View.OnClickListener {
             List<Tile> folderList = (List<Tile>) folderTile.getTag(R.string.TILE_FOLDER_LIST);
             folderTile.removeAllViews();
             folderTile.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            FolderTileViews.addSmallFolderGrid(context, (RelativeLayout) LauncherState.dropTarget.getChildAt(0), Launcher.gridColumns, folderList);
+            FolderTileViews.addSmallFolderGrid(context, (RelativeLayout) LauncherState.dropTarget.getChildAt(0), Launcher.gridCellSize, folderList);
         }
     }
 
@@ -109,7 +109,7 @@ public class TileController implements View.OnClickListener {
             List<Tile> folderList = (List<Tile>) folderTile.getTag(R.string.TILE_FOLDER_LIST);
             folderTile.removeAllViews();
             folderTile.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            FolderTileViews.addMediumFolderGrid(context, (RelativeLayout) LauncherState.dropTarget.getChildAt(0), Launcher.gridColumns * 2, folderList);
+            FolderTileViews.addMediumFolderGrid(context, (RelativeLayout) LauncherState.dropTarget.getChildAt(0), Launcher.gridCellSize * 2, folderList);
         }
     }
 
@@ -121,11 +121,11 @@ public class TileController implements View.OnClickListener {
         String bgColor = LauncherState.dropTarget != null ? (LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_COLOR) != null ?
                 String.valueOf(LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_COLOR)) : "#FFFFFF00") : "#FFFFFF00";
         // The preview is built only when a folder target exists. Otherwise the click does nothing.
-        if (LauncherState.folderTarget != null) {
-            RelativeLayout panelHolder = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
+        if (LauncherState.messageOverlay != null) {
+            RelativeLayout panelHolder = (RelativeLayout) LauncherState.messageOverlay.getChildAt(0);
             panelHolder.removeAllViews();
             panelHolder.addView(DeleteTileDialog.buildDeleteLayout(Launcher.appContext, Launcher.screenWidth, bgColor, Launcher.prefs));
-            LauncherState.folderTarget.setVisibility(View.VISIBLE);
+            LauncherState.messageOverlay.setVisibility(View.VISIBLE);
         }
     }
 
@@ -141,8 +141,8 @@ public class TileController implements View.OnClickListener {
             LayoutParams tileIconParams;
             ImageView tileIcon = (ImageView) smallTile.getChildAt(0);
 
-            int cellWidth = Launcher.gridColumns * 4;
-            int cellHeight = Launcher.gridColumns * 2;
+            int cellWidth = Launcher.gridCellSize * 4;
+            int cellHeight = Launcher.gridCellSize * 2;
             if ("STRETCH".equals(sizeMode)) {
                 tileIconParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             } else {
@@ -173,8 +173,8 @@ public class TileController implements View.OnClickListener {
                 label.setGravity(Gravity.RIGHT);
             }
 
-            // The text size is given in raw pixels, taken from cellSize.
-            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.cellSize);
+            // The text size is given in raw pixels, taken from labelTextSize.
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.labelTextSize);
             label.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             label.setText(smallTile.getTag(R.string.TILE_NAME).toString());
             // Keep Tile inside the right border of the screen
@@ -190,8 +190,8 @@ public class TileController implements View.OnClickListener {
         } else if (LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_TYPE).toString().equals("FOLDER")) {
             LauncherState.dropTarget.setPadding(Launcher.halfIconUnit, Launcher.halfIconUnit, Launcher.halfIconUnit, Launcher.halfIconUnit);
             RelativeLayout folderTile = (RelativeLayout) LauncherState.dropTarget.getChildAt(0);
-            int cellWidth = Launcher.gridColumns * 4;
-            int cellHeight = Launcher.gridColumns * 2;
+            int cellWidth = Launcher.gridCellSize * 4;
+            int cellHeight = Launcher.gridCellSize * 2;
             List<Tile> folderList = (List<Tile>) folderTile.getTag(R.string.TILE_FOLDER_LIST);
             folderTile.removeAllViews();
             folderTile.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -307,7 +307,7 @@ public class TileController implements View.OnClickListener {
             // Open tile settings
             Intent settings = new Intent(Launcher.appContext, TileSettingActivity.class);
             // The settings screen receives the tile's current pixel width. Its size class can be
-            // read from this against gridColumns.
+            // read from this against gridCellSize.
             settings.putExtra("tileWid", tileWid);
             Launcher.appContext.startActivity(settings);
         } else if (view == PageFragment.bottomArrow) {

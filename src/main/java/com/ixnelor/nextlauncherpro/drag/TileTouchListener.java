@@ -109,7 +109,7 @@ public class TileTouchListener implements View.OnTouchListener {
                 sceneScaler.start();
 
                 // Edit buttons are half a grid column square.
-                int arrowSize = Launcher.gridColumns / 2;
+                int arrowSize = Launcher.gridCellSize / 2;
                 //Get  the host container
                 RelativeLayout tileHost;
                 // The touched host gets the buttons and zero padding; every other host gets

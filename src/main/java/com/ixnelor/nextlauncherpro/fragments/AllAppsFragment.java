@@ -256,7 +256,7 @@ public class AllAppsFragment extends ListFragment {
                 letterTextView = new TextView(Launcher.appContext);
                 letterTextView.setText(letter);
                 letterTextView.setGravity(Gravity.CENTER);
-                letterTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.cellSize);
+                letterTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.labelTextSize);
                 letterTextView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
                 // Dark letters only for an exact "#FFFFFFFF" background; any other value gives
                 // white.
@@ -492,14 +492,14 @@ public class AllAppsFragment extends ListFragment {
             public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
                 // The menu shows only when a folder target exists. Returning true stops the long
                 // press from also counting as a click that opens the app.
-                if (LauncherState.folderTarget != null) {
-                    RelativeLayout target = LauncherState.folderTarget;
+                if (LauncherState.messageOverlay != null) {
+                    RelativeLayout target = LauncherState.messageOverlay;
                     RelativeLayout child = (RelativeLayout) target.getChildAt(0);
                     child.removeAllViews();
                     child.addView(AppActionsMenu.buildAppMenu(
                             Launcher.appContext, String.valueOf(v.getTag(R.string.ACTIVITY_AND_PKG_STR_TAG)),
                             String.valueOf(v.getTag(R.string.ALL_APP_APP_NAME)), Launcher.prefs));
-                    LauncherState.folderTarget.setVisibility(View.VISIBLE);
+                    LauncherState.messageOverlay.setVisibility(View.VISIBLE);
                 }
                 return true;
             }

@@ -144,10 +144,10 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
         // Size of one grid cell in pixels: the screen width minus a tileSize margin on each side,
         // split into maxColumns. With width 1080, tileSize 40 and 8 columns, that is (1080 - 80) /
         // 8 = 125. The remainder is dropped.
-        Launcher.gridColumns = (Launcher.screenWidth - (Launcher.tileSize * 2)) / Launcher.maxColumns;
+        Launcher.gridCellSize = (Launcher.screenWidth - (Launcher.tileSize * 2)) / Launcher.maxColumns;
         // Four iconUnits, plus the extra height, plus 11 cells. With iconUnit 10, extra 0 and cell
         // 125, that is 40 + 1375 = 1415.
-        pageHeight = Launcher.iconUnit * 4 + Launcher.extraPageHeight + (Launcher.gridColumns * 11);
+        pageHeight = Launcher.iconUnit * 4 + Launcher.extraPageHeight + (Launcher.gridCellSize * 11);
 
         scrollView = new ScrollView(Launcher.appContext);
         LinearLayout.LayoutParams scrollLp = new LinearLayout.LayoutParams(Launcher.screenWidth, pageHeight);
@@ -219,10 +219,10 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
 
                         // The hit zone is the tile shrunk by a third of a cell on every side, so a
                         // touch near an edge does not merge. With cell 125, the inset is 41 px.
-                        int innerLeft = (int) (tileGrid.getChildAt(i).getX() + (Launcher.gridColumns / 3));
-                        int innerTop = (int) (tileGrid.getChildAt(i).getY() + (Launcher.gridColumns / 3));
-                        int innerRight = (int) (tileGrid.getChildAt(i).getX() + tileGrid.getChildAt(i).getWidth() - (Launcher.gridColumns / 3));
-                        int innerBottom = (int) (tileGrid.getChildAt(i).getY() + tileGrid.getChildAt(i).getHeight() - (Launcher.gridColumns / 3));
+                        int innerLeft = (int) (tileGrid.getChildAt(i).getX() + (Launcher.gridCellSize / 3));
+                        int innerTop = (int) (tileGrid.getChildAt(i).getY() + (Launcher.gridCellSize / 3));
+                        int innerRight = (int) (tileGrid.getChildAt(i).getX() + tileGrid.getChildAt(i).getWidth() - (Launcher.gridCellSize / 3));
+                        int innerBottom = (int) (tileGrid.getChildAt(i).getY() + tileGrid.getChildAt(i).getHeight() - (Launcher.gridCellSize / 3));
 
                         // The dragged tile (dropTarget) is never its own merge target.
                         if (LauncherState.dropTarget != null && LauncherState.dropTarget != tileGrid.getChildAt(i)) {
@@ -243,10 +243,10 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
                                         String tileType = (String) (appTile.getTag(R.string.TILE_TYPE));
                                         // Converts pixels back to a cell index, the inverse of the
                                         // tileX/tileY formula used when building tiles.
-                                        int gridX = (int) (((tileGrid.getChildAt(i).getX() - Launcher.tileSize) / Launcher.gridColumns));
-                                        int gridY = (int) (((tileGrid.getChildAt(i).getY() - Launcher.tileSize) / Launcher.gridColumns));
-                                        int columns = tileGrid.getChildAt(i).getLayoutParams().width / Launcher.gridColumns;
-                                        int rows = tileGrid.getChildAt(i).getLayoutParams().height / Launcher.gridColumns;
+                                        int gridX = (int) (((tileGrid.getChildAt(i).getX() - Launcher.tileSize) / Launcher.gridCellSize));
+                                        int gridY = (int) (((tileGrid.getChildAt(i).getY() - Launcher.tileSize) / Launcher.gridCellSize));
+                                        int columns = tileGrid.getChildAt(i).getLayoutParams().width / Launcher.gridCellSize;
+                                        int rows = tileGrid.getChildAt(i).getLayoutParams().height / Launcher.gridCellSize;
                                         int hasSettings = (int) (appTile.getTag(R.string.HAS_SETTINGS));
                                         int hasDelete = (int) (appTile.getTag(R.string.HAS_DELETE));
                                         int hasExpand = (int) (appTile.getTag(R.string.HAS_EXPAND));
@@ -315,11 +315,11 @@ public class PageFragment extends Fragment implements View.OnTouchListener {
             Launcher.packageManager = Launcher.appContext.getPackageManager();
 
             for (int i = 0; i < Launcher.apps.size(); i++) {
-                int viewWidth = Launcher.apps.get(i).getColumns() * Launcher.gridColumns;
-                int viewHeight = Launcher.apps.get(i).getRows() * Launcher.gridColumns;
+                int viewWidth = Launcher.apps.get(i).getColumns() * Launcher.gridCellSize;
+                int viewHeight = Launcher.apps.get(i).getRows() * Launcher.gridCellSize;
                 // With tileSize 40, cell 125 and gridX 2, the tile sits at 40 + 250 = 290.
-                int tileX = Launcher.tileSize + (Launcher.apps.get(i).getGridX() * Launcher.gridColumns);
-                int tileY = Launcher.tileSize + (Launcher.apps.get(i).getGridY() * Launcher.gridColumns);
+                int tileX = Launcher.tileSize + (Launcher.apps.get(i).getGridX() * Launcher.gridCellSize);
+                int tileY = Launcher.tileSize + (Launcher.apps.get(i).getGridY() * Launcher.gridCellSize);
 
                 RelativeLayout launcherTile = LauncherUtils.createTileLayout(Launcher.appContext , viewWidth, viewHeight, tileX, tileY, Launcher.iconUnit, Launcher.apps.get(i).getType());
 

@@ -34,13 +34,13 @@ public class AppTileView {
     appTile.setBackgroundColor(Color.parseColor(tile.getColor()));
     appTile.setLayoutParams(tileLayout);
 
-    // The tile's pixel size is its column and row count times Launcher.gridColumns, e.g. 2 columns
+    // The tile's pixel size is its column and row count times Launcher.gridCellSize, e.g. 2 columns
     // at 150 gives 300. iconSize is the square side used for CENTER icons.
     int
         tileWidth =
-        (tile.getColumns() * Launcher.gridColumns),
+        (tile.getColumns() * Launcher.gridCellSize),
         tileHeight =
-        (tile.getRows() * Launcher.gridColumns),
+        (tile.getRows() * Launcher.gridCellSize),
         iconSize =
         LauncherUtils.centerIconSize(tileWidth, tileHeight);
 
@@ -101,9 +101,9 @@ public class AppTileView {
         name.setGravity(Gravity.RIGHT);
       }
       name.setText(tileName);
-      // The size is in raw pixels equal to LauncherState.cellSize, not scaled sp.
+      // The size is in raw pixels equal to LauncherState.labelTextSize, not scaled sp.
       name.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-          LauncherState.cellSize);
+          LauncherState.labelTextSize);
       name.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
       appTile.addView(name);
     }

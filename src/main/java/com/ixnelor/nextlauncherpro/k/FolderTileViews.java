@@ -39,13 +39,13 @@ public class FolderTileViews {
     if(1 == tile.getColumns()) {
         // Column counts other than 1, 2 or 4 match no branch, so the folder shows only its
         // background color.
-        addSmallFolderGrid(activityContext, folderTile, tile.getColumns() * Launcher.gridColumns, tile.getTiles());
+        addSmallFolderGrid(activityContext, folderTile, tile.getColumns() * Launcher.gridCellSize, tile.getTiles());
     } else if (2 == tile.getColumns()) {
-      addMediumFolderGrid(activityContext, folderTile, tile.getColumns() * Launcher.gridColumns, tile.getTiles());
+      addMediumFolderGrid(activityContext, folderTile, tile.getColumns() * Launcher.gridCellSize, tile.getTiles());
     } else if (4 == tile.getColumns()) {
-      // Only the large grid uses rows. Its height is rows times Launcher.gridColumns, e.g. 2 rows
+      // Only the large grid uses rows. Its height is rows times Launcher.gridCellSize, e.g. 2 rows
       // at 150 gives 300.
-      addLargeFolderGrid(activityContext, folderTile, tile.getColumns() * Launcher.gridColumns, tile.getRows() * Launcher.gridColumns, tile.getTiles());
+      addLargeFolderGrid(activityContext, folderTile, tile.getColumns() * Launcher.gridCellSize, tile.getRows() * Launcher.gridCellSize, tile.getTiles());
     }
 
     // Tags are attached only when tagged is true. TILE_FOLDER_LIST holds the child list itself, so

@@ -192,15 +192,15 @@ public class NewSettingActivity extends BaseActivity {
 
                     case 2://transparency
                         // The transparency panel is shown on the launcher's page 0 inside
-                        // folderTarget's first child. This screen then finishes so the launcher is
-                        // visible. If folderTarget is null, the screen just closes.
+                        // messageOverlay's first child. This screen then finishes so the launcher is
+                        // visible. If messageOverlay is null, the screen just closes.
                         Launcher.pager.setCurrentItem(0);
-                        if (LauncherState.folderTarget != null) {
-                            LauncherState.folderTarget.setBackgroundColor(Color.TRANSPARENT);
-                            RelativeLayout panelFrame = (RelativeLayout) LauncherState.folderTarget.getChildAt(0);
+                        if (LauncherState.messageOverlay != null) {
+                            LauncherState.messageOverlay.setBackgroundColor(Color.TRANSPARENT);
+                            RelativeLayout panelFrame = (RelativeLayout) LauncherState.messageOverlay.getChildAt(0);
                             panelFrame.removeAllViews();
                             panelFrame.addView(TileTransparencyPanel.buildTransparencyPanel(instance, screenWidth, screenHeight));
-                            LauncherState.folderTarget.setVisibility(View.VISIBLE);
+                            LauncherState.messageOverlay.setVisibility(View.VISIBLE);
                         }
                         finish();
                         break;

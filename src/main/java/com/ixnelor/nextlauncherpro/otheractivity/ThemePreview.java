@@ -203,13 +203,13 @@ public class ThemePreview extends BaseActivity{
 		if(items != null){
 			for(int i=0; i < items.size(); i++){
 				
-				// Sizes and offsets are grid cells times Launcher.gridColumns. For example, with
-				// gridColumns 100 and tileSize 40, a 2×1 tile at gridX 2, gridY 3 becomes 200×100
+				// Sizes and offsets are grid cells times Launcher.gridCellSize. For example, with
+				// gridCellSize 100 and tileSize 40, a 2×1 tile at gridX 2, gridY 3 becomes 200×100
 				// at x = 40+200 = 240 and y = 10+300 = 310.
-				int tileWidth = Launcher.gridColumns * items.get(i).getColumns();
-				int tileHeight = Launcher.gridColumns * items.get(i).getRows();
-				int x = Launcher.tileSize + (items.get(i).getGridX() * Launcher.gridColumns);
-				int y = Launcher.tileSize/4 + (items.get(i).getGridY() * Launcher.gridColumns);
+				int tileWidth = Launcher.gridCellSize * items.get(i).getColumns();
+				int tileHeight = Launcher.gridCellSize * items.get(i).getRows();
+				int x = Launcher.tileSize + (items.get(i).getGridX() * Launcher.gridCellSize);
+				int y = Launcher.tileSize/4 + (items.get(i).getGridY() * Launcher.gridCellSize);
 				RelativeLayout tileLayout = LauncherUtils.createTileLayout(context, tileWidth, tileHeight, x, y, Launcher.iconUnit, items.get(i).getType());
 				
 		        // A type other than SIMPLE, FOLDER or PEOPLE still adds an empty tile container.

@@ -294,7 +294,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 						LauncherUtils.saveTileToDb(context, LauncherState.dropTarget,
 								PageFragment.folderOpen, null);
 					}
-					if (LauncherState.dropTarget.getChildAt(0).getWidth() != Launcher.gridColumns) {
+					if (LauncherState.dropTarget.getChildAt(0).getWidth() != Launcher.gridCellSize) {
 						// Child 1 of the tile is restyled as its label only when it is a TextView.
 						if (((RelativeLayout) LauncherState.dropTarget
 								.getChildAt(0)).getChildAt(1) != null
@@ -303,7 +303,7 @@ public class AppBindAdapter extends BaseAdapter implements Filterable {
 							TextView label = (TextView) ((RelativeLayout) LauncherState.dropTarget
 									.getChildAt(0)).getChildAt(1);
 							label.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-									LauncherState.cellSize);
+									LauncherState.labelTextSize);
 							label.setTypeface(typeface);
 							label.setText(filteredItems.get(position)
 									.getLabel());

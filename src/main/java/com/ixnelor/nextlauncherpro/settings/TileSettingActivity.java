@@ -130,14 +130,14 @@ public class TileSettingActivity extends BaseActivity {
 
         // The icon size is derived from the grid column value. The same value is reused for the
         // centered icon on both the preview and the live tile.
-        iconSize = LauncherUtils.centerIconSize(Launcher.gridColumns * 2, Launcher.gridColumns * 2);
+        iconSize = LauncherUtils.centerIconSize(Launcher.gridCellSize * 2, Launcher.gridCellSize * 2);
 
         RelativeLayout tileBack = new RelativeLayout(context);
         // Only a tile whose width is four times the grid column value gets the wide rectangular
         // preview. Every other width, including 0 when no width extra was passed, gets the square
         // preview.
-        if (tileWidth == Launcher.gridColumns * 4) {
-            cellWidth = Launcher.gridColumns * 4;
+        if (tileWidth == Launcher.gridCellSize * 4) {
+            cellWidth = Launcher.gridCellSize * 4;
             RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(cellWidth, screenWidth / 3);
             rllp.setMargins(padding, 0, 0, 0);
             tileBack.setLayoutParams(rllp);
@@ -149,7 +149,7 @@ public class TileSettingActivity extends BaseActivity {
             textureBack.setBackgroundResource(R.drawable.texture_rect);
             tileBack.addView(textureBack);
         } else {
-            cellWidth = Launcher.gridColumns * 2;
+            cellWidth = Launcher.gridCellSize * 2;
             RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(screenWidth / 3, screenWidth / 3);
             rllp.setMargins(padding, 0, 0, 0);
             tileBack.setLayoutParams(rllp);
@@ -174,9 +174,9 @@ public class TileSettingActivity extends BaseActivity {
             // picks which grid builder is used. Any width other than one or two times the column
             // value, including 0, is drawn as the large grid.
             ArrayList<Tile> folderTileList = (ArrayList<Tile>) LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_FOLDER_LIST);
-            if (tileWidth == Launcher.gridColumns)
+            if (tileWidth == Launcher.gridCellSize)
                 FolderTileViews.addSmallFolderGrid(context, previewLayout, cellWidth, folderTileList);
-            else if (tileWidth == Launcher.gridColumns * 2)
+            else if (tileWidth == Launcher.gridCellSize * 2)
                 FolderTileViews.addMediumFolderGrid(context, previewLayout, cellWidth, folderTileList);
             else
                 FolderTileViews.addLargeFolderGrid(context, previewLayout, cellWidth, cellWidth / 2, folderTileList);
@@ -237,7 +237,7 @@ public class TileSettingActivity extends BaseActivity {
             lllp.setMargins(0, 0, 0, padding);
             folderNameText.setLayoutParams(lllp);
             folderNameText.setText(tileName);
-            folderNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.cellSize);
+            folderNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.labelTextSize);
             folderNameText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             folderNameText.setTextColor(Color.parseColor("#808080"));
             folderNameText.setGravity(Gravity.CENTER_VERTICAL);
@@ -288,7 +288,7 @@ public class TileSettingActivity extends BaseActivity {
             appNameText.setLayoutParams(lllp);
             appNameText.setText(String.valueOf(LauncherState.dropTarget.getChildAt(0).getTag(R.string.TILE_NAME)));
             appNameText.setTextColor(Color.parseColor("#808080"));
-            appNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.cellSize);
+            appNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.labelTextSize);
             appNameText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
             appNameText.setGravity(Gravity.CENTER_VERTICAL);
             appNameText.setPadding(padding * 2, 0, padding, padding);
@@ -372,7 +372,7 @@ public class TileSettingActivity extends BaseActivity {
         lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         transparencyText.setLayoutParams(lllp);
         transparencyText.setText("0");
-        transparencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.cellSize);
+        transparencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.labelTextSize);
         transparencyText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         transparencyText.setTextColor(Color.parseColor("#808080"));
         transparencyText.setGravity(Gravity.CENTER_VERTICAL);
@@ -488,7 +488,7 @@ public class TileSettingActivity extends BaseActivity {
             leftText.setGravity(Gravity.CENTER_VERTICAL);
             leftText.setText(context.getResources().getString(R.string.center));
             leftText.setTextColor(Color.WHITE);
-            leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.cellSize);
+            leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.labelTextSize);
             leftText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
             LinearLayout rightPosLayout = new LinearLayout(context);
@@ -511,7 +511,7 @@ public class TileSettingActivity extends BaseActivity {
             rightText.setGravity(Gravity.CENTER_VERTICAL);
             rightText.setText(context.getResources().getString(R.string.stretch));
             rightText.setTextColor(Color.WHITE);
-            rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.cellSize);
+            rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, LauncherState.labelTextSize);
             rightText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
             // Shows the saved scale mode. Any TILE_ICON_SIZE value other than "STRETCH", including

@@ -107,8 +107,8 @@ public class ControlCenterTest {
     }
 
     private static ViewGroup overlayPanel() {
-        assertEquals(View.VISIBLE, LauncherState.folderTarget.getVisibility());
-        return (ViewGroup) ((ViewGroup) LauncherState.folderTarget.getChildAt(0)).getChildAt(0);
+        assertEquals(View.VISIBLE, LauncherState.messageOverlay.getVisibility());
+        return (ViewGroup) ((ViewGroup) LauncherState.messageOverlay.getChildAt(0)).getChildAt(0);
     }
 
     @Test
@@ -183,7 +183,7 @@ public class ControlCenterTest {
         picker.getChildAt(1).performClick();
         assertEquals(BackgroundColorChangeActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(View.GONE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.GONE, LauncherState.messageOverlay.getVisibility());
 
         shadowOf(launcher.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         picker.getChildAt(2).performClick();
@@ -209,7 +209,7 @@ public class ControlCenterTest {
             View tile = ((ViewGroup) PageFragment.tileGrid.getChildAt(i)).getChildAt(0);
             assertEquals(Color.parseColor("#" + alpha + "0050EF"), ((ColorDrawable) tile.getBackground()).getColor());
         }
-        assertEquals(View.GONE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.GONE, LauncherState.messageOverlay.getVisibility());
         LauncherDatabase database = new LauncherDatabase(launcher);
         database.open();
         List<Tile> saved = database.loadCurrentTheme();
@@ -253,7 +253,7 @@ public class ControlCenterTest {
 
         assertEquals("TEXT_ALIGNMENT_CENTER", Launcher.prefs.getString("TEXT_ALIGNMENT", null));
         assertEquals(launcher.getString(R.string.textAlignedMsg), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.GONE, LauncherState.messageOverlay.getVisibility());
         int labels = 0;
         for (int i = 0; i < PageFragment.tileGrid.getChildCount(); i++) {
             ViewGroup tile = (ViewGroup) ((ViewGroup) PageFragment.tileGrid.getChildAt(i)).getChildAt(0);

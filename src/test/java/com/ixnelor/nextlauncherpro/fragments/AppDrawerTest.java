@@ -194,12 +194,12 @@ public class AppDrawerTest {
         // Rows: [A], Alpha, [L], Launcher
         touchRow(0, false);
         touchRow(0, true);
-        assertEquals(View.GONE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.GONE, LauncherState.messageOverlay.getVisibility());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         touchRow(1, true);
-        assertEquals(View.VISIBLE, LauncherState.folderTarget.getVisibility());
-        LauncherState.folderTarget.setVisibility(View.GONE);
+        assertEquals(View.VISIBLE, LauncherState.messageOverlay.getVisibility());
+        LauncherState.messageOverlay.setVisibility(View.GONE);
         touchRow(1, false);
         assertEquals(new ComponentName("com.a", "com.a.Main"), shadowOf(app).getNextStartedActivity().getComponent());
     }
@@ -208,8 +208,8 @@ public class AppDrawerTest {
     private static ViewGroup longPress(String label) {
         int position = positionOf(label);
         AllAppsFragment.appsListView.getOnItemLongClickListener().onItemLongClick(AllAppsFragment.appsListView, row(position), position, position);
-        assertEquals(View.VISIBLE, LauncherState.folderTarget.getVisibility());
-        return (ViewGroup) ((ViewGroup) LauncherState.folderTarget.getChildAt(0)).getChildAt(0);
+        assertEquals(View.VISIBLE, LauncherState.messageOverlay.getVisibility());
+        return (ViewGroup) ((ViewGroup) LauncherState.messageOverlay.getChildAt(0)).getChildAt(0);
     }
 
     @Test
@@ -221,7 +221,7 @@ public class AppDrawerTest {
         assertEquals(tiles + 1, PageFragment.tileGrid.getChildCount());
         assertEquals(0, Launcher.pager.getCurrentItem());
         assertEquals(app.getString(R.string.pin), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.GONE, LauncherState.messageOverlay.getVisibility());
         LauncherDatabase db = new LauncherDatabase(app).open();
         Tile pinned = db.loadCurrentTheme().get(tiles);
         assertEquals("com.a.Main##com.a 2x2", pinned.getPackageName() + " " + pinned.getColumns() + "x" + pinned.getRows());

@@ -77,8 +77,8 @@ public class HomeScreenTest {
 
         tap(host("Mail"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(View.VISIBLE, LauncherState.folderTarget.getVisibility());
-        assertEquals(1, ((ViewGroup) LauncherState.folderTarget.getChildAt(0)).getChildCount());
+        assertEquals(View.VISIBLE, LauncherState.messageOverlay.getVisibility());
+        assertEquals(1, ((ViewGroup) LauncherState.messageOverlay.getChildAt(0)).getChildCount());
     }
 
     @Test
@@ -171,9 +171,9 @@ public class HomeScreenTest {
         RelativeLayout phone = host("Phone");
         longPress(phone);
         PageFragment.bottomArrow.performClick();
-        assertEquals(View.VISIBLE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.VISIBLE, LauncherState.messageOverlay.getVisibility());
         confirm(2);
-        assertEquals(View.GONE, LauncherState.folderTarget.getVisibility());
+        assertEquals(View.GONE, LauncherState.messageOverlay.getVisibility());
         assertEquals(PageFragment.tileGrid, phone.getParent());
 
         PageFragment.bottomArrow.performClick();
@@ -429,7 +429,7 @@ public class HomeScreenTest {
 
     // Clicks Yes (0) or No (2) on the delete panel in the overlay
     private static void confirm(int button) {
-        ViewGroup panel = (ViewGroup) ((ViewGroup) LauncherState.folderTarget.getChildAt(0)).getChildAt(0);
+        ViewGroup panel = (ViewGroup) ((ViewGroup) LauncherState.messageOverlay.getChildAt(0)).getChildAt(0);
         ((ViewGroup) panel.getChildAt(2)).getChildAt(button).performClick();
         ShadowLooper.idleMainLooper();
     }

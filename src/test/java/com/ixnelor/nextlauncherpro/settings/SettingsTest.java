@@ -309,8 +309,8 @@ public class SettingsTest {
         assertEquals(1, dialogPanel(settings).getChildCount());
 
         tap(settings, 2);
-        assertEquals(View.VISIBLE, LauncherState.folderTarget.getVisibility());
-        assertEquals(1, ((ViewGroup) LauncherState.folderTarget.getChildAt(0)).getChildCount());
+        assertEquals(View.VISIBLE, LauncherState.messageOverlay.getVisibility());
+        assertEquals(1, ((ViewGroup) LauncherState.messageOverlay.getChildAt(0)).getChildCount());
         assertEquals(0, Launcher.pager.getCurrentItem());
         assertTrue(settings.isFinishing());
     }
